@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import sys.RemoteSystem;
+
+/**
+ * Confirm handler: only the local system path does anything, saving its state; the remote branch
+ * has no effect.
+ */
+final class ConfirmListener implements DialogInterface.OnClickListener {
+   final GameController screen;
+
+   ConfirmListener(GameController controller) {
+      this.screen = controller;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+      if(this.screen.remoteSystem != null) {
+         RemoteSystem remote = this.screen.remoteSystem;
+      } else {
+         this.screen.localSystem.save();
+      }
+
+   }
+}

@@ -1,0 +1,41 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import sys.RemoteSystem;
+import util.BitmapLoader;
+
+/**
+ * Handles the exit button of the data error dialog by pausing, wiping stored data, then saving.
+ */
+final class ErrorDialogClickListener implements DialogInterface.OnClickListener {
+   final ErrorDialogRunnable parent;
+
+   ErrorDialogClickListener(ErrorDialogRunnable runnable) {
+      this.parent = runnable;
+   }
+
+   public final void onClick(DialogInterface dialog, int which) {
+      // A failure while pausing is only logged, so the data clearing below still runs.
+      try {
+         if(this.parent.screen.remoteSystem != null) {
+            RemoteSystem remote = this.parent.screen.remoteSystem;
+         } else {
+            this.parent.screen.localSystem.pause();
+         }
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+      // Cached loader data and save files are cleared before the final save call.
+      BitmapLoader.clearData(this.parent.screen.mContext);
+      this.parent.screen.clearSaveFiles();
+      dialog.dismiss();
+      if(this.parent.screen.remoteSystem != null) {
+         RemoteSystem remote = this.parent.screen.remoteSystem;
+      } else {
+         this.parent.screen.localSystem.save();
+      }
+
+   }
+}

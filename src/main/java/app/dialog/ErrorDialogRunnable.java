@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+
+import sys.RemoteSystem;
+
+/**
+ * Shows a non-cancelable data error dialog; its only button leads to app exit through
+ * ErrorDialogClickListener.
+ */
+final class ErrorDialogRunnable implements Runnable {
+   final GameController screen;
+
+   ErrorDialogRunnable(GameController controller) {
+      this.screen = controller;
+   }
+
+   public final void run() {
+      if(this.screen.remoteSystem != null) {
+         RemoteSystem remote = this.screen.remoteSystem;
+      } else {
+         // The local system is updated before the dialog appears, so this happens before the user
+         // can respond.
+         this.screen.localSystem.update();
+      }
+
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.screen.mContext);
+      builder.setTitle("データエラー");
+      builder.setMessage("不正なセーブデータが読み込まれました。(プレイデータは保存されません)");
+      builder.setCancelable(false);
+      builder.setPositiveButton("アプリ終了", new ErrorDialogClickListener(this));
+      builder.show();
+   }
+}

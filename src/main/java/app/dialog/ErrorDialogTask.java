@@ -1,0 +1,33 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+
+import server.client.error.model.MessageSource;
+
+	final class ErrorDialogTask implements Runnable
+	{
+		final GameController game;
+		private final MessageSource message;
+		
+		ErrorDialogTask(GameController base, MessageSource csum)
+		{
+			game = base;
+			message = csum;
+		}
+		
+		
+		/**
+		 * Shows a non-cancellable alert with the message's title and text. OK is the only way to
+		 * close it, so the refresh in ErrorOkClickListener always runs when the alert is closed.
+		 */
+		@Override
+		public final void run()
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(game.mContext);
+			builder.setTitle(message.getTitle());
+			builder.setMessage(message.getMessage());
+			builder.setCancelable(false);
+			builder.setPositiveButton("OK", new ErrorOkClickListener(this));
+			builder.show();
+		}
+	}

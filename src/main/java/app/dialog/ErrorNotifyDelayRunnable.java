@@ -1,0 +1,27 @@
+package app.dialog;
+
+/**
+ * Closes the error notice without reporting the dismissal, disposes the message box, then moves
+ * the game to state 6.
+ */
+final class ErrorNotifyDelayRunnable implements Runnable {
+   final ErrorNotifyClickListener parent;
+
+   ErrorNotifyDelayRunnable(ErrorNotifyClickListener listener) {
+      this.parent = listener;
+   }
+
+   public final void run() {
+      // The dialog may already be gone by the time this delayed task runs.
+      if(this.parent.parent.screen.infoDialog != null) {
+         this.parent.parent.screen.infoDialog.setReportDismiss(false);
+         this.parent.parent.screen.infoDialog.dismiss();
+         if(this.parent.parent.screen.messageBox != null) {
+            this.parent.parent.screen.messageBox.Dispose();
+         }
+
+         this.parent.parent.screen.setGameState(6);
+      }
+
+   }
+}

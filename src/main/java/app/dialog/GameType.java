@@ -1,0 +1,9 @@
+package app.dialog;
+
+/**
+ * Game kinds the controller can run.
+ */
+public enum GameType {
+   SLOT,
+   PACHI
+}

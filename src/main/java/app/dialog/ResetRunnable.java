@@ -1,0 +1,23 @@
+package app.dialog;
+
+import sys.RemoteSystem;
+
+/**
+ * Reloads local system state; with a remote system present this does nothing.
+ */
+final class ResetRunnable implements Runnable {
+   final GameController screen;
+
+   ResetRunnable(GameController controller) {
+      this.screen = controller;
+   }
+
+   public final void run() {
+      if(this.screen.remoteSystem != null) {
+         RemoteSystem remote = this.screen.remoteSystem;
+      } else {
+         this.screen.localSystem.load();
+      }
+
+   }
+}

@@ -1,0 +1,56 @@
+package app.dialog;
+
+import sys.GameDialog;
+
+/**
+ * Shows the settlement result dialog, finishing play first unless a retry is pending.
+ */
+final class ResultDialogTask implements Runnable {
+	final GameController owner;
+
+	ResultDialogTask(GameController controller) {
+		owner = controller;
+	}
+
+	@Override
+	public final void run() {
+		// Cleanup only when retryCount is 0; state is reset in every case.
+		if (owner.retryCount == 0) {
+			if (owner.remoteSystem != null) {
+				// a remote system is left as it is
+			} else {
+				owner.localSystem.finishPlay();
+			}
+			owner.directions.clear();
+			BitmapLoader.releaseAll(owner.mContext);
+			owner.clearSaveFiles();
+		}
+		GameController.resetState(owner);
+		if (owner.menuDialog == null) {
+			owner.menuDialog = new GameDialog(owner.mContext, 0);
+		} else {
+			owner.menuDialog.rebuildLayout();
+		}
+		// For slot games the offset comes from the remote system when present, otherwise the local
+		// one, and is shown as a display count.
+		if (owner.gameType == GameType.SLOT) {
+			int offsetX = 0;
+			if (owner.remoteSystem != null) {
+				offsetX = owner.remoteSystem.getOffsetX();
+			} else {
+				offsetX = owner.localSystem.getOffsetX();
+			}
+			int num = GameController.getDisplayCount(offsetX);
+			owner.menuDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
+		} else {
+			owner.menuDialog.setMessage("精算しました。");
+		}
+		owner.menuDialog.setPrimaryButton(3, new ResultDialogOkListener(this));
+		// Key handling is attached as well as the OK button.
+		owner.menuDialog.setOnKeyListener(new ResultDialogKeyListener(this));
+		// ビューの追加
+		owner.menuDialog.addPrimaryButtonView(owner
+				.createLayoutParams(232, 68, 184, 150, 0, true));
+		owner.menuDialog.show2();
+	}
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.view.View;
+
+import sys.ClickListener;
+
+	final class RetryShortCutClickListener implements ClickListener
+	{
+		final ShortCutDialogTask task;
+		
+		
+		RetryShortCutClickListener(ShortCutDialogTask base)
+		{
+			task = base;
+		}
+		
+		
+		/**
+		 * The item position is left as it is, presumably because requestItemSend needs it. The
+		 * game is paused and switched to view mode 1 before the send request is made.
+		 */
+		@Override
+		public final void ClickEvent(View v)
+		{
+			task.game.saveDialog.setReportDismiss(false);
+			task.game.saveDialog.dismiss();
+			task.game.viewMode = 0;
+			task.game.pauseGame();
+			task.game.setViewMode(1);
+			task.game.requestItemSend();
+			task.game.isDataChanged = false;
+		}
+		
+	}

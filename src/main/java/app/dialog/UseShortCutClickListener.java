@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.view.View;
+
+import sys.ClickListener;
+
+	final class UseShortCutClickListener implements ClickListener
+	{
+		final ShortCutDialogTask task;
+		
+		
+		UseShortCutClickListener(ShortCutDialogTask base)
+		{
+			task = base;
+		}
+		
+		
+		/**
+		 * Uses the item at itemPosY, closes the dialog without reporting the dismiss, pauses the
+		 * game and resets the selected item position to 0,0.
+		 */
+		@Override
+		public final void ClickEvent(View v)
+		{
+			task.game.menuBarView.UseShortCutItem(task.game.itemPosY);
+			task.game.saveDialog.setReportDismiss(false);
+			task.game.saveDialog.dismiss();
+			task.game.viewMode = 0;
+			task.game.isGamePaused = true;
+			task.game.itemPosX = 0;
+			task.game.itemPosY = 0;
+			task.game.isDataChanged = false;
+		}
+		
+	}

@@ -1,0 +1,4 @@
+package com.tellenix.ue0245;
+
+public final class R {
+}

@@ -1,0 +1,184 @@
+package lordetro;
+
+import com.tellenix.ue0245.SlotMainActivity;
+
+import item.ItemData;
+
+import lib.data.panel.model.DataEntry;
+
+import sys.LibraryListener;
+
+/**
+ * Maps the library's generic callbacks onto native engine calls. Several names differ from the
+ * native call they forward to, for example getRowCount returns nscnGetNowGame, so keep each
+ * pairing as written when editing.
+ */
+public class uk_LibMethodListener implements LibraryListener { 
+	
+	@Override
+	public final void setItems(ItemData[] reelItems) {
+		// Null slots are skipped, so a sparse array is accepted. An empty array sends nothing.
+		for (int i = 0; i < reelItems.length; i++) {
+			if (reelItems[i] != null) {
+				ukJniBridge.nscnItem(
+						reelItems[i].bet,
+						reelItems[i].payout,
+						reelItems[i].effect,
+						reelItems[i].time,
+						reelItems[i].animeNum,
+						reelItems[i].animeId,
+						reelItems[i].groupNum,
+						reelItems[i].groupId,
+						reelItems[i].groupLock,
+						reelItems[i].lamp);
+			}
+		}
+	}
+	@Override
+	public final void reset() {
+		ukJniBridge.nscnAuto();
+	}
+	@Override
+	public final void load() {
+		ukJniBridge.nscnSetting();
+	}
+	@Override
+	public final void save() {
+		
+		uk_SystemModule s = uk_SystemModule.getInstance();
+		s.disposeEngine();
+		
+		SlotMainActivity act = SlotMainActivity.smInstance;
+		act.quit();
+	}	
+	@Override
+	public final int getColumnCount() {
+		return ukJniBridge.nscnGetMaxGame();
+	}
+	@Override
+	public final int getRowCount() {
+		return ukJniBridge.nscnGetNowGame();
+	}
+	@Override
+	public final int getLevel() {
+		return ukJniBridge.nscnGetCntGame();
+	}
+	@Override
+	public final int[] getCellIndices() {
+		return ukJniBridge.nscnGetPanelNum();
+	}
+	@Override
+	public final int getCount() {
+		return ukJniBridge.nscnGetCoinNum();
+	}
+	@Override
+	public final int getIndex() {
+		return ukJniBridge.nscnGetGameState();
+	}
+	@Override
+	public final int[] getIndexArray() {
+		return ukJniBridge.nscnGetUsedItem();
+	}
+	@Override
+	public final void clear() {
+		ukJniBridge.nscnGameResume();
+	}
+	@Override
+	public final void show() {
+		ukJniBridge.nscnGamePause();
+	}	
+	@Override
+	public final void hide() {
+		ukJniBridge.nscnMenuBtnClick();
+	}
+	@Override
+	public final void update() {
+		uk_SystemModule s = uk_SystemModule.getInstance();
+		s.active = true;
+		SlotMainActivity.smInstance.onPause();
+	}
+	@Override
+	public final void refresh() {
+		uk_SystemModule s = uk_SystemModule.getInstance();
+		s.active= false;
+		SlotMainActivity.smInstance.onResume();
+	}
+	@Override
+	public final void pause() {
+		ukJniBridge.nscnDeleteData();
+	}
+	@Override
+	public final void resume() {
+		ukJniBridge.nscnOKButton();
+	}
+	@Override
+	public final void stop() {
+		ukJniBridge.nscnCancelButton();
+	}	
+	@Override
+	public final int getOffsetX() {
+		return ukJniBridge.nscnGetSetNum();
+	}
+	@Override
+	public final int getOffsetY() {
+		return ukJniBridge.nscnGetAutoMode();
+	}
+	@Override
+	public final int getSpan() {
+		return ukJniBridge.nscnGetPlayIn();
+	}
+	@Override
+	public final int getPeak() {
+		return ukJniBridge.nscnGetPlayOut();
+	}
+	@Override
+	public final int[] getPoints() {
+		return ukJniBridge.nscnGetPlayData();
+	}
+	@Override
+	public final DataEntry[] getTiles() {
+		DataEntry[] t = {
+		         new DataEntry("総プレイ数", "ゲーム", 0),
+		         new DataEntry("精算時獲得枚数", "枚", 0),
+		         new DataEntry("アステカボーナス回数", "回", 0),
+		         new DataEntry("魂の祭壇回数", "回", 0),
+		         new DataEntry("CT付きBB回数", "回", 0),
+		         new DataEntry("SCT付きBB回数", "回", 0),
+		         new DataEntry("CT突入回数", "回", 0),
+		         new DataEntry("SCT突入回数", "回", 0),
+		         new DataEntry("ART引き戻し回数", "回", 0),
+		         new DataEntry("獣CZ突入回数", "回", 0),
+		         new DataEntry("獣CZ成功回数", "回", 0),
+		         new DataEntry("魚CZ突入回数", "回", 0),
+		         new DataEntry("魚CZ成功回数", "回", 0),
+		         new DataEntry("鳥CZ突入回数", "回", 0),
+		         new DataEntry("鳥CZ成功回数", "回", 0),
+		         new DataEntry("コンチ音発生回数", "回", 0),
+		         new DataEntry("天井到達回数", "回", 0),
+		         new DataEntry("リーチ目リプレイ当選回数", "回", 0),
+		         new DataEntry("ART中上乗せゲーム数", "G", 0),
+		         new DataEntry("ART中BB回数", "回", 0),
+		         new DataEntry("CT中BB回数", "回", 0),
+		         new DataEntry("ART最大獲得枚数", "枚", 1),
+		         new DataEntry("CT中最大上乗せゲーム数", "G", 1),
+		         new DataEntry("CT中連続チリリプレイ揃い回数", "回", 1),
+		         new DataEntry("SCT中最大上乗せゲーム数", "G", 1),
+		         new DataEntry("SCT中連続チリリプレイ揃い回数", "回", 1),
+		         new DataEntry("アステカボーナス中最大上乗せゲーム数", "G", 1),
+		         new DataEntry("魂の祭壇中最大上乗せゲーム数", "G", 1),
+		         new DataEntry("ART中最大上乗せゲーム数", "G", 1),
+		         new DataEntry("サボテン連続取得回数（オート券可）", "回", 1),
+		         new DataEntry("サボテン連続取得回数（オート券不可）", "回", 1),
+		         new DataEntry("1BB中、白7揃い最大回数", "回", 1),
+		         new DataEntry("CZ連続失敗回数", "回", 1),
+		         new DataEntry("CZ連続成功回数", "回", 1),
+		         new DataEntry("最大ハマリゲーム回数", "G", 1),
+		         new DataEntry("持ちメダル", "枚", 0)
+		};
+		return t;
+	}
+	@Override
+	public final void release() {
+		ukJniBridge.nscnSeisanSend();
+	}
+}

@@ -1,0 +1,7 @@
+package mlib.env;
+
+/**
+ * Has no members.
+ */
+public final class EmptyChecker {
+}

@@ -1,0 +1,25 @@
+package sys;
+
+import app.dialog.SnsManager;
+
+/**
+ * Dismisses the low battery dialog and then closes the game; it relies on dialog having been set
+ * by LowBatteryDialog.
+ */
+final class DismissDialogTask implements Runnable {
+
+	final LowBatteryDialog parent;
+
+	DismissDialogTask(LowBatteryDialog parent)
+	{
+		this.parent = parent;
+	}
+	
+	public final void run() 
+	{
+		this.parent.outer.dialog.dismiss();
+		
+        // ゲームを終了
+        SnsManager.instance.closeSystemGame();
+	}
+}

@@ -1,0 +1,50 @@
+package sys;
+
+import android.app.AlertDialog;
+
+import app.dialog.SnsManager;
+
+/**
+ * Runs on the SnsManager handler, shows a dialog that cannot be cancelled, and then schedules the
+ * game to close.
+ */
+final class LowBatteryDialog implements Runnable
+{
+	final BatteryMonitor outer;
+	private final boolean visible;
+
+	LowBatteryDialog(BatteryMonitor outer, boolean visible)
+	{
+		this.outer = outer;
+		this.visible = visible;
+	}
+	
+
+    public final void run() {
+    	
+    	// The game is only paused when the screen is being shown.
+    	if(visible)
+    	{
+        	// ゲームを一時停止させる
+        	SnsManager.instance.pauseGame();
+    	}
+		
+        // ダイアログを生成(タイトル・メッセージをセット)
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.outer.mContext);
+        alertBuilder.setTitle("バッテリー残量低下");
+        alertBuilder.setMessage("バッテリーの残量が10%以下のため、アプリを終了します。\n"
+        		+ "バッテリーを充電した後、再度アプリを起動してください。");
+        alertBuilder.setCancelable(false);     
+        
+        // ダイアログを生成して保持
+        this.outer.dialog = alertBuilder.create();    
+        
+        // ダイアログを表示
+        this.outer.dialog.show();
+    	// 指定時間後に、ゲームを終了
+        SnsManager.instance.mHandler.postDelayed(new DismissDialogTask(this), 10000);
+    	
+    	this.outer.warned = true;
+    }
+    
+}

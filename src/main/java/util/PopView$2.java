@@ -1,0 +1,32 @@
+package util;
+
+import android.view.View;
+
+import game.GameController;
+
+/**
+ * Tapping the banner dismisses it early and polls again after 1 s instead of waiting out the
+ * animations.
+ */
+class PopView$2
+implements android.view.View.OnClickListener
+{
+
+	// Fields
+	final PopView popView;
+
+	// Constructors
+	PopView$2(PopView popview) {
+		popView = popview;
+		return;
+	}
+
+	// Methods
+	@Override
+	public void onClick(View view)
+	{
+		popView.Remove();
+		GameController.instance.mHandler.postDelayed(popView.PopUpRunnable, 1000L);
+		return;
+	}
+}
