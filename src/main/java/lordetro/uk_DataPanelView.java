@@ -2,7 +2,7 @@ package lordetro;
 
 import android.app.Activity;
 
-import game.GameController;
+import app.dialog.GameController;
 import app.dialog.SegmentDisplay;
 
 public class uk_DataPanelView {

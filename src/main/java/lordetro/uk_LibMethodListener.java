@@ -2,35 +2,35 @@ package lordetro;
 
 import com.tellenix.ue0245.SlotMainActivity;
 
-import item.ItemData;
+import util.DataSlot;
 
-import lib.data.panel.model.DataEntry;
+import sns.lib.net.model.Tile;
 
-import sys.LibraryListener;
+import sys.GameDataProvider;
 
 /**
  * Maps the library's generic callbacks onto native engine calls. Several names differ from the
  * native call they forward to, for example getRowCount returns nscnGetNowGame, so keep each
  * pairing as written when editing.
  */
-public class uk_LibMethodListener implements LibraryListener { 
+public class uk_LibMethodListener implements GameDataProvider { 
 	
 	@Override
-	public final void setItems(ItemData[] reelItems) {
+	public final void setItems(DataSlot[] reelItems) {
 		// Null slots are skipped, so a sparse array is accepted. An empty array sends nothing.
 		for (int i = 0; i < reelItems.length; i++) {
 			if (reelItems[i] != null) {
 				ukJniBridge.nscnItem(
-						reelItems[i].bet,
-						reelItems[i].payout,
-						reelItems[i].effect,
-						reelItems[i].time,
-						reelItems[i].animeNum,
-						reelItems[i].animeId,
-						reelItems[i].groupNum,
-						reelItems[i].groupId,
-						reelItems[i].groupLock,
-						reelItems[i].lamp);
+						reelItems[i].typeId,
+						reelItems[i].subId,
+						reelItems[i].paramB,
+						reelItems[i].paramC,
+						reelItems[i].paramD,
+						reelItems[i].param1,
+						reelItems[i].param2,
+						reelItems[i].param3,
+						reelItems[i].param4,
+						reelItems[i].param5);
 			}
 		}
 	}
@@ -136,44 +136,44 @@ public class uk_LibMethodListener implements LibraryListener {
 		return ukJniBridge.nscnGetPlayData();
 	}
 	@Override
-	public final DataEntry[] getTiles() {
-		DataEntry[] t = {
-		         new DataEntry("総プレイ数", "ゲーム", 0),
-		         new DataEntry("精算時獲得枚数", "枚", 0),
-		         new DataEntry("アステカボーナス回数", "回", 0),
-		         new DataEntry("魂の祭壇回数", "回", 0),
-		         new DataEntry("CT付きBB回数", "回", 0),
-		         new DataEntry("SCT付きBB回数", "回", 0),
-		         new DataEntry("CT突入回数", "回", 0),
-		         new DataEntry("SCT突入回数", "回", 0),
-		         new DataEntry("ART引き戻し回数", "回", 0),
-		         new DataEntry("獣CZ突入回数", "回", 0),
-		         new DataEntry("獣CZ成功回数", "回", 0),
-		         new DataEntry("魚CZ突入回数", "回", 0),
-		         new DataEntry("魚CZ成功回数", "回", 0),
-		         new DataEntry("鳥CZ突入回数", "回", 0),
-		         new DataEntry("鳥CZ成功回数", "回", 0),
-		         new DataEntry("コンチ音発生回数", "回", 0),
-		         new DataEntry("天井到達回数", "回", 0),
-		         new DataEntry("リーチ目リプレイ当選回数", "回", 0),
-		         new DataEntry("ART中上乗せゲーム数", "G", 0),
-		         new DataEntry("ART中BB回数", "回", 0),
-		         new DataEntry("CT中BB回数", "回", 0),
-		         new DataEntry("ART最大獲得枚数", "枚", 1),
-		         new DataEntry("CT中最大上乗せゲーム数", "G", 1),
-		         new DataEntry("CT中連続チリリプレイ揃い回数", "回", 1),
-		         new DataEntry("SCT中最大上乗せゲーム数", "G", 1),
-		         new DataEntry("SCT中連続チリリプレイ揃い回数", "回", 1),
-		         new DataEntry("アステカボーナス中最大上乗せゲーム数", "G", 1),
-		         new DataEntry("魂の祭壇中最大上乗せゲーム数", "G", 1),
-		         new DataEntry("ART中最大上乗せゲーム数", "G", 1),
-		         new DataEntry("サボテン連続取得回数（オート券可）", "回", 1),
-		         new DataEntry("サボテン連続取得回数（オート券不可）", "回", 1),
-		         new DataEntry("1BB中、白7揃い最大回数", "回", 1),
-		         new DataEntry("CZ連続失敗回数", "回", 1),
-		         new DataEntry("CZ連続成功回数", "回", 1),
-		         new DataEntry("最大ハマリゲーム回数", "G", 1),
-		         new DataEntry("持ちメダル", "枚", 0)
+	public final Tile[] getTiles() {
+		Tile[] t = {
+		         new Tile("総プレイ数", "ゲーム", 0),
+		         new Tile("精算時獲得枚数", "枚", 0),
+		         new Tile("アステカボーナス回数", "回", 0),
+		         new Tile("魂の祭壇回数", "回", 0),
+		         new Tile("CT付きBB回数", "回", 0),
+		         new Tile("SCT付きBB回数", "回", 0),
+		         new Tile("CT突入回数", "回", 0),
+		         new Tile("SCT突入回数", "回", 0),
+		         new Tile("ART引き戻し回数", "回", 0),
+		         new Tile("獣CZ突入回数", "回", 0),
+		         new Tile("獣CZ成功回数", "回", 0),
+		         new Tile("魚CZ突入回数", "回", 0),
+		         new Tile("魚CZ成功回数", "回", 0),
+		         new Tile("鳥CZ突入回数", "回", 0),
+		         new Tile("鳥CZ成功回数", "回", 0),
+		         new Tile("コンチ音発生回数", "回", 0),
+		         new Tile("天井到達回数", "回", 0),
+		         new Tile("リーチ目リプレイ当選回数", "回", 0),
+		         new Tile("ART中上乗せゲーム数", "G", 0),
+		         new Tile("ART中BB回数", "回", 0),
+		         new Tile("CT中BB回数", "回", 0),
+		         new Tile("ART最大獲得枚数", "枚", 1),
+		         new Tile("CT中最大上乗せゲーム数", "G", 1),
+		         new Tile("CT中連続チリリプレイ揃い回数", "回", 1),
+		         new Tile("SCT中最大上乗せゲーム数", "G", 1),
+		         new Tile("SCT中連続チリリプレイ揃い回数", "回", 1),
+		         new Tile("アステカボーナス中最大上乗せゲーム数", "G", 1),
+		         new Tile("魂の祭壇中最大上乗せゲーム数", "G", 1),
+		         new Tile("ART中最大上乗せゲーム数", "G", 1),
+		         new Tile("サボテン連続取得回数（オート券可）", "回", 1),
+		         new Tile("サボテン連続取得回数（オート券不可）", "回", 1),
+		         new Tile("1BB中、白7揃い最大回数", "回", 1),
+		         new Tile("CZ連続失敗回数", "回", 1),
+		         new Tile("CZ連続成功回数", "回", 1),
+		         new Tile("最大ハマリゲーム回数", "G", 1),
+		         new Tile("持ちメダル", "枚", 0)
 		};
 		return t;
 	}

@@ -15,7 +15,7 @@ public class uk_SystemController {
 	}
 
 	public static void RemoveMenubar(){
-		uk_SystemModule.getInstance().markDetachPending();
+		uk_SystemModule.getInstance().setLockOn();
 	}
 	
 	public static void CheckAutoMode(){
@@ -97,7 +97,7 @@ public class uk_SystemController {
 	// called on battery check.
 	public static void BatteryCheck(){
 		// soundManager can be null, so it is checked before use.
-		if (uk_SystemModule.getInstance().engine.soundManager != null) uk_SystemModule.getInstance().engine.soundManager.setBatteryCheck(true);
+		if (uk_SystemModule.getInstance().engine.soundManager != null) uk_SystemModule.getInstance().engine.soundManager.checkBattery(true);
 	}
 	
 	// ロードコードを取得する
@@ -155,14 +155,14 @@ public class uk_SystemController {
 	
 	// テロップ表示フラグを設定する
 	public static void setTelopDrawFlg(boolean draw) {
-		uk_SystemModule.getInstance().engine.telop.setDrawFlg(draw);
-		uk_SystemModule.getInstance().engine.updateTelop();
+		uk_SystemModule.getInstance().engine.panelLayout.setVisible(draw);
+		uk_SystemModule.getInstance().engine.postCloseTask();
 	}
 	
 	public static void MaxGameCount() {
 		// Log output only; the next line does the update.
 		Log.d("SystemController", "MaxGameCount");
-		uk_SystemModule.getInstance().engine.UpdateLordetroDataPanel();
+		uk_SystemModule.getInstance().engine.UpdateDataPanel();
 	}
 	
 	// 制御コード適用処理を行う

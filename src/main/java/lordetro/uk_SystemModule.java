@@ -8,7 +8,7 @@ import android.os.StrictMode;
 import android.os.StrictMode.ThreadPolicy;
 import android.view.View;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 import com.tellenix.ue0245.ResourceDownload;
 import com.tellenix.ue0245.SlotMainActivity;
@@ -30,7 +30,7 @@ public final class uk_SystemModule implements DfUk {
 	private static int[] controlCodes = new int[63];
 
 	/** フレームワーク操作クラス */
-	public SnsManager engine = null;
+	public GameController engine = null;
 
 	public boolean active = false;
 
@@ -74,7 +74,7 @@ public final class uk_SystemModule implements DfUk {
 		controlCodes = ukJniBridge.ControlCodeGet(controlCodes, code);
 
 		// コントロールコードをセット
-		instance.engine.setControlCodes(controlCodes);
+		instance.engine.handleRewardResult(controlCodes);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class uk_SystemModule implements DfUk {
 		evaluationData = ukJniBridge.EvaluationGet(evaluationData);
 
 		// 評価情報をセット
-		instance.engine.setEvaluation(evaluationData);
+		instance.engine.sendEvaluation(evaluationData);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class uk_SystemModule implements DfUk {
 		StrictMode.setThreadPolicy(new ThreadPolicy.Builder().permitAll().build());
 
 		// フレームワークを構築
-		engine = new SnsManager(activity, "ue0245", "0.1.2", libMethodListener);
+		engine = new GameController(activity, "ue0245", "0.1.2", libMethodListener);
 
 		// Clearing both flags means a re-initialize does not act on attach or detach requests left
 		// over from the previous engine.
@@ -318,7 +318,7 @@ public final class uk_SystemModule implements DfUk {
 			if (attachPendingFlag) {
 				// The attach request is handled before the detach request, so if both are set in
 				// one frame, the view is attached and then detached again.
-				engine.attachViewGroup(SlotMainActivity.smInstance.mViewGroup);
+				engine.activate(SlotMainActivity.smInstance.mViewGroup);
 				// デバッグ表示があれば再配置
 				if (debugView != null)
 					if (debugView.isVisible())
@@ -331,7 +331,7 @@ public final class uk_SystemModule implements DfUk {
 			if (lockLevel) {
 				// The detach is deferred to this frame update rather than done in setLockOn, so
 				// the view group changes only between frames.
-				engine.detachViewGroup();
+				engine.deactivate();
 				if (debugView != null) {
 					// Each detach flips the debug view's visibility; it is hidden only when the
 					// flip leaves it invisible.
@@ -343,7 +343,7 @@ public final class uk_SystemModule implements DfUk {
 			}
 
 			// フレーム更新
-			engine.updateFrame();
+			engine.postCloseTask();
 		}
 	}
 
@@ -355,7 +355,7 @@ public final class uk_SystemModule implements DfUk {
 		// even when it does not.
 		if (engine != null) {
 			// 開始を通知
-			engine.onStart();
+			engine.resumeIfActive();
 		}
 
 		// デバッグモードチェック
@@ -374,7 +374,7 @@ public final class uk_SystemModule implements DfUk {
 	public final void onPause() {
 		if (engine != null)
 			// 一時停止を通知
-			engine.onPause();
+			engine.requestLoadIfActive();
 	}
 
 	/**
@@ -383,7 +383,7 @@ public final class uk_SystemModule implements DfUk {
 	public final void onFinish() {
 		// The engine is used without a null check, so this must run after initialize and before
 		// disposeEngine.
-		engine.onFinish();
+		engine.initLayout();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package sys;
 
-import d.a.a.b.p;
+import sns.lib.net.model.Tile;
 
 /**
  * Board and piece data for the game screen, with a maximum value and an input-enabled flag that
@@ -60,7 +60,7 @@ public interface BasicDataProvider {
     /**
      * 各タイルの状態
      */
-    public abstract p[] getTiles();
+    public abstract Tile[] getTiles();
 
     /**
      * ユーザーからの操作を受けられる状態ならtrue

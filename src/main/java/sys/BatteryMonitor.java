@@ -9,8 +9,8 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import app.dialog.SnsManager;
-import app.core.debug.config.DebugSettings;
+import app.dialog.GameController;
+import sns.lib.net.config.DebugSettings;
 
 /**
  * Tracks battery state from ACTION_BATTERY_CHANGED broadcasts and posts a dialog that closes the
@@ -94,7 +94,7 @@ public final class BatteryMonitor
 	{
 		if(DebugSettings.getDebugMode())
 		{
-			SnsManager.debugLog("デバッグ : バッテリー非チェック");
+			GameController.debugLog("デバッグ : バッテリー非チェック");
 			return true;
 		}
 		
@@ -102,22 +102,22 @@ public final class BatteryMonitor
 	    switch (health) 
 	    {
 	        case BatteryManager.BATTERY_HEALTH_UNKNOWN:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_UNKNOWN");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_UNKNOWN");
 	            break;
 	        case BatteryManager.BATTERY_HEALTH_GOOD:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_GOOD");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_GOOD");
 	            break;
 	        case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_OVERHEAT");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_OVERHEAT");
 	            break;
 	        case BatteryManager.BATTERY_HEALTH_DEAD:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_DEAD");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_DEAD");
 	            break;
 	        case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_OVER_VOLTAGE");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_OVER_VOLTAGE");
 	            break;
 	        case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-	        	SnsManager.debugLog("バッテリー状態 : BATTERY_HEALTH_UNSPECIFIED_FAILURE");
+	        	GameController.debugLog("バッテリー状態 : BATTERY_HEALTH_UNSPECIFIED_FAILURE");
 	            break;
 	        default:
 	          break;
@@ -126,7 +126,7 @@ public final class BatteryMonitor
 	    
 	    // バッテリー残量をパーセントに変換
 		int level = (int)(((batteryLevel / maxLevel) * 100));
-		SnsManager.debugLog("バッテリー残量:" + level + "%");
+		GameController.debugLog("バッテリー残量:" + level + "%");
 		
 		// バッテリー残量が10パーセント以下
 		if(level <= 10)
@@ -135,7 +135,7 @@ public final class BatteryMonitor
 			// post another.
 			if(!warned)
 			{				
-				SnsManager.instance.mHandler.post(new LowBatteryDialog(this, visible));
+				GameController.instance.mHandler.post(new LowBatteryDialog(this, visible));
 			}
 			
 			return false;

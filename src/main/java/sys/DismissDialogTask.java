@@ -1,6 +1,6 @@
 package sys;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 /**
  * Dismisses the low battery dialog and then closes the game; it relies on dialog having been set
@@ -20,6 +20,6 @@ final class DismissDialogTask implements Runnable {
 		this.parent.outer.dialog.dismiss();
 		
         // ゲームを終了
-        SnsManager.instance.closeSystemGame();
+        GameController.instance.closeSystemGame();
 	}
 }

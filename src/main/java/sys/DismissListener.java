@@ -1,7 +1,7 @@
 package sys;
 
 import android.content.DialogInterface;
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 /**
  * Restores game state when the dialog closes; skipped entirely when reporting is turned off,
@@ -21,12 +21,12 @@ final class DismissListener implements DialogInterface.OnDismissListener {
         if (dialog.mReportDismiss) {
             // Mode 1 goes through the interrupt-close path instead of re-enabling input.
             if (dialog.mMode != 1) {
-                SnsManager.instance.enableInput();
+                GameController.instance.enableInput();
             } else {
-                SnsManager.instance.handleInterruptClose();
-                SnsManager.instance.isKeepEnabled = false;
+                GameController.instance.handleInterruptClose();
+                GameController.instance.isKeepEnabled = false;
             }
-            SnsManager.instance.resumeGame();
+            GameController.instance.resumeGame();
         }
     }
 }

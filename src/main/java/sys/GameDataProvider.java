@@ -1,6 +1,6 @@
 package sys;
 
-import d.a.a.b.p;
+import sns.lib.net.model.Tile;
 import util.DataSlot;
 
 /**
@@ -58,7 +58,7 @@ public interface GameDataProvider {
 	/**
 	 * タイル配列
 	 */
-	public abstract p[] getTiles();
+	public abstract Tile[] getTiles();
 
 	/**
 	 * アイテム情報をセット

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 import util.BitmapLoader;
 
 /**
@@ -89,21 +89,21 @@ public final class GameDialog extends Dialog {
 		// Any mode other than 0 or 1 yields an empty layout.
 		switch (mode) {
 		case 0:
-			mImage.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_waku_0.png"))));
-			// Sizes appear to be in a base resolution that SnsManager scales; the text box (500x70
+			mImage.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_waku_0.png"))));
+			// Sizes appear to be in a base resolution that GameController scales; the text box (500x70
 			// at 50,50) sits inside the 600x240 frame.
-			mLayout.addView(mImage, SnsManager.instance.createLayoutParams(600, 240, 0, 0, 0, true));
-			mLayout.addView(mText, SnsManager.instance.createLayoutParams(500, 70, 50, 50, 0, true));
+			mLayout.addView(mImage, GameController.instance.createLayoutParams(600, 240, 0, 0, 0, true));
+			mLayout.addView(mText, GameController.instance.createLayoutParams(500, 70, 50, 50, 0, true));
 			break;
 		
 		case 1:
-			mLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "menu_wak_gol_00.png"))));
+			mLayout.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "menu_wak_gol_00.png"))));
 			// The whole panel closes on tap, which triggers DismissListener.
 			mLayout.setOnClickListener(new CloseClickListener(this));
 			mText.setTextHeightNum(4);
 			setCancelable(true);
 			setCanceledOnTouchOutside(true);
-			mLayout.addView(mText, SnsManager.instance.createLayoutParams(480, 150, 35, 8, 0, true));
+			mLayout.addView(mText, GameController.instance.createLayoutParams(480, 150, 35, 8, 0, true));
 			break;
 		}
 
@@ -130,20 +130,20 @@ public final class GameDialog extends Dialog {
 		// Button numbers 0 to 13 pick the image; any other number leaves the previous button, or
 		// null on first call, which then fails on the listener line.
 		switch (no) {
-		case 0: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_ok.png"))), true); break;
-		case 1: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_no.png"))), true); break;
-		case 2: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_check.png"))), true); break;
-		case 3: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_kingdom.png"))), true); break;
-		case 4: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_item.png"))), true); break;
-		case 5: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_seisan.png"))), true); break;
-		case 6: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_replay.png"))), true); break;
-		case 7: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_ok.png"))), true); break;
-		case 8: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_no.png"))), true); break;
-		case 9: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png"))), true); break;
-		case 10: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_change.png"))), true); break;
-		case 11: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_shop.png"))), true); break;
-		case 12: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_shop.png"))), true); break;
-		case 13: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap((SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_close.png"))), true); break;
+		case 0: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_ok.png"))), true); break;
+		case 1: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_no.png"))), true); break;
+		case 2: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_check.png"))), true); break;
+		case 3: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_kingdom.png"))), true); break;
+		case 4: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_item.png"))), true); break;
+		case 5: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_seisan.png"))), true); break;
+		case 6: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_replay.png"))), true); break;
+		case 7: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_ok.png"))), true); break;
+		case 8: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_no.png"))), true); break;
+		case 9: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png"))), true); break;
+		case 10: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_change.png"))), true); break;
+		case 11: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_shop.png"))), true); break;
+		case 12: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_shop.png"))), true); break;
+		case 13: mPrimaryButton = new ImageButton2(mContext, BitmapLoader.load((GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_close.png"))), true); break;
 		
 		}
 		// Setting a button does not show it; call addPrimaryButtonView afterwards.
@@ -164,7 +164,7 @@ public final class GameDialog extends Dialog {
 	 */
 	public final void setTertiaryButton(final ClickListener listener) {
 		// Always uses the small change image, unlike primary and secondary which take a number.
-		mTertiaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png")), true);
+		mTertiaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png")), true);
 		mTertiaryButton.SetClickEventListener(listener);
 	}
 	
@@ -176,20 +176,20 @@ public final class GameDialog extends Dialog {
 	public final void setSecondaryButton(final int no, final ClickListener listener) {
 		// Same 0 to 13 table as the primary button, but built with false as the last flag.
 		switch (no) {
-		case 0: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_ok.png")), false); break;
-		case 1: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_no.png")), false); break;
-		case 2: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_check.png")), false); break;
-		case 3: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_kingdom.png")), false); break;
-		case 4: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_item.png")), false); break;
-		case 5: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_seisan.png")), false); break;
-		case 6: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_replay.png")), false); break;
-		case 7: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_ok.png")), false); break;
-		case 8: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_no.png")), false); break;
-		case 9: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png")), false); break;
-		case 10: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_change.png")), false); break;
-		case 11: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_shop.png")), false); break;
-		case 12: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_shop.png")), false); break;
-		case 13: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.loadBitmap(SnsManager.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_close.png")), false); break;
+		case 0: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_ok.png")), false); break;
+		case 1: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_no.png")), false); break;
+		case 2: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_check.png")), false); break;
+		case 3: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_kingdom.png")), false); break;
+		case 4: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_item.png")), false); break;
+		case 5: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_seisan.png")), false); break;
+		case 6: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_replay.png")), false); break;
+		case 7: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_ok.png")), false); break;
+		case 8: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_no.png")), false); break;
+		case 9: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_change.png")), false); break;
+		case 10: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_change.png")), false); break;
+		case 11: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_shop.png")), false); break;
+		case 12: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_shop.png")), false); break;
+		case 13: mSecondaryButton = new ImageButton2(mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + "dialog_btn_s_close.png")), false); break;
 		}
 		mSecondaryButton.SetClickEventListener(listener);
 	}
@@ -219,11 +219,11 @@ public final class GameDialog extends Dialog {
 			if (mMode == 1){
 				// Cleared again in DismissListener when this mode-1 dialog closes with reporting
 				// on.
-				SnsManager.instance.isKeepEnabled = true;
+				GameController.instance.isKeepEnabled = true;
 				// The window is placed at absolute top-left coordinates from the scaled margins
 				// rather than centred; mode 1 uses a 520x160 box at 60,400, other modes 600x240 at
 				// 20,360.
-				RelativeLayout.LayoutParams lpParent = SnsManager.instance.createLayoutParams(520, 160, 60, 400, 0, false);
+				RelativeLayout.LayoutParams lpParent = GameController.instance.createLayoutParams(520, 160, 60, 400, 0, false);
 				WindowManager.LayoutParams wl = getWindow().getAttributes();
 				wl.gravity = Gravity.TOP|Gravity.LEFT;
 				wl.x = lpParent.leftMargin;
@@ -232,7 +232,7 @@ public final class GameDialog extends Dialog {
 				wl.height = lpParent.height;
 				getWindow().setAttributes(wl);
 			} else {
-				RelativeLayout.LayoutParams lpParent = SnsManager.instance.createLayoutParams(600, 240, 20, 360, 0, false);
+				RelativeLayout.LayoutParams lpParent = GameController.instance.createLayoutParams(600, 240, 20, 360, 0, false);
 				WindowManager.LayoutParams wl = getWindow().getAttributes();
 				wl.gravity = Gravity.TOP|Gravity.LEFT;
 				wl.x = lpParent.leftMargin;
@@ -245,7 +245,7 @@ public final class GameDialog extends Dialog {
 			show();
 			// Paused after show() so the game stops only once the dialog is actually displayed;
 			// resumeGame is in DismissListener.
-			SnsManager.instance.pauseGame();
+			GameController.instance.pauseGame();
 			isOpen = true;
 		}
 	}

@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 /**
  * ImageView button that darkens with a filter while pressed, can be disabled, and notifies
- * SnsManager before calling its listener.
+ * GameController before calling its listener.
  */
 public class ImageButton2 extends ImageView implements View.OnClickListener, View.OnTouchListener
 {	
@@ -98,8 +98,8 @@ public class ImageButton2 extends ImageView implements View.OnClickListener, Vie
 			if( mClickLisener != null )
 			{
 				//OKボタンかどうかで通知を切り替える
-				if( isOKButton == true ) SnsManager.instance.handleInterruptOpen();
-				else					 SnsManager.instance.handleInterruptClose();
+				if( isOKButton == true ) GameController.instance.handleInterruptOpen();
+				else					 GameController.instance.handleInterruptClose();
 			
 				mClickLisener.ClickEvent( view );
 			}

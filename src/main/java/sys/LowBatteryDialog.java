@@ -2,10 +2,10 @@ package sys;
 
 import android.app.AlertDialog;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 /**
- * Runs on the SnsManager handler, shows a dialog that cannot be cancelled, and then schedules the
+ * Runs on the GameController handler, shows a dialog that cannot be cancelled, and then schedules the
  * game to close.
  */
 final class LowBatteryDialog implements Runnable
@@ -26,7 +26,7 @@ final class LowBatteryDialog implements Runnable
     	if(visible)
     	{
         	// ゲームを一時停止させる
-        	SnsManager.instance.pauseGame();
+        	GameController.instance.pauseGame();
     	}
 		
         // ダイアログを生成(タイトル・メッセージをセット)
@@ -42,7 +42,7 @@ final class LowBatteryDialog implements Runnable
         // ダイアログを表示
         this.outer.dialog.show();
     	// 指定時間後に、ゲームを終了
-        SnsManager.instance.mHandler.postDelayed(new DismissDialogTask(this), 10000);
+        GameController.instance.mHandler.postDelayed(new DismissDialogTask(this), 10000);
     	
     	this.outer.warned = true;
     }

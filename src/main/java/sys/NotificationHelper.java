@@ -9,7 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 /**
  * Holds one ongoing status-bar notification that reopens this activity and can be updated or
@@ -52,7 +52,7 @@ public final class NotificationHelper {
 	public final void Dispose() {
 		// Cancelling here removes the notification; the rest only drops references so
 		// showNotification can build afresh.
-		SnsManager.debugLog("Notification Dispose");
+		GameController.debugLog("Notification Dispose");
 		
 		if (mNotificationManager != null) {
 			mNotificationManager.cancel(mNotificationId);
@@ -79,7 +79,7 @@ public final class NotificationHelper {
 	 * ノーティフィケーションのテキストを更新.
 	 * @param text								テキスト
 	 */
-	public final void updateText(String text) {
+	public final void showMessage(String text) {
 		// Must follow showNotification; before it, the views, builder and manager are null.
 		if(android.os.Build.VERSION.SDK_INT >= 11) {
 			// On API 11 and later the text lives in the custom layout, so only the RemoteViews
@@ -88,7 +88,7 @@ public final class NotificationHelper {
 		} else {
 			mBuilder.setContentText(text);
 		}
-		mNotificationManager.notify(mNotificationId, mBuilder.build());
+		mNotificationManager.notify(mNotificationId, mBuilder.getNotification());
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public final class NotificationHelper {
 			}
 			
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.notify(mNotificationId, mBuilder.build());
+			mNotificationManager.notify(mNotificationId, mBuilder.getNotification());
 		}
 	}
 }

@@ -29,7 +29,7 @@ import java.util.LinkedList;
 
 public abstract class AbstractScrollView extends ArrayAdapter {
 
-	public abstract class AbstractCreateTask implements Runnable {
+	public static abstract class AbstractCreateTask implements Runnable {
 
 		protected int mHeight;
 		protected int mMarginBottom;
@@ -90,7 +90,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		}
 	}
 
-	public class AddItemTask implements Runnable {
+	public static class AddItemTask implements Runnable {
 
 		private final Object mRow;
 		final AbstractScrollView scrollView;
@@ -110,7 +110,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		}
 	}
 
-	public class DisposeTask implements Runnable {
+	public static class DisposeTask implements Runnable {
 
 		final AbstractScrollView scrollView;
 
@@ -138,7 +138,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		}
 	}
 
-	public class VisibleChangeTask implements Runnable {
+	public static class VisibleChangeTask implements Runnable {
 		final AbstractScrollView scrollView;
 
 		private final int mVisibleFlag;

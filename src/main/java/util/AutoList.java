@@ -196,7 +196,7 @@ public class AutoList extends AbstractScrollView
 		final int marginLeft, final int marginTop, final int marginRight,
 		final int marginBottom)
 		{
-			super(width, height, marginLeft, marginTop, marginRight, marginBottom);
+			super(AutoList.this, width, height, marginLeft, marginTop, marginRight, marginBottom);
 		}
 		
 		
@@ -257,6 +257,7 @@ public class AutoList extends AbstractScrollView
 	
 	class DisposeTaskEx extends DisposeTask
 	{
+		DisposeTaskEx() { super(AutoList.this); }
 		@Override
 		public void run()
 		{
@@ -312,7 +313,7 @@ public class AutoList extends AbstractScrollView
 	{
 		public VisibleChangeTaskEx(boolean isVisible)
 		{
-			super(isVisible);
+			super(AutoList.this, isVisible);
 		}
 		
 		@Override

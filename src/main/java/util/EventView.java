@@ -11,9 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
-import image.BitmapLoader;
 
 import sys.ImageButton2;
 
@@ -60,9 +59,9 @@ public class EventView extends ArrayAdapter{
 			if( animation == OpenAnim )
 			{
 				// イベントデータを取得
-				if( SnsManager.instance.networkManager.getEventInfo() != null ){
+				if( GameController.instance.networkManager.getEventInfo() != null ){
 					// 存在すれば表示する
-					eventData.setText( SnsManager.instance.networkManager.getEventInfo().message );
+					eventData.setText( GameController.instance.networkManager.getEventInfo().message );
 				}else{
 					// 何もない
 					eventData.setText( "イベント情報が存在しません。" );
@@ -108,8 +107,8 @@ public class EventView extends ArrayAdapter{
 		// イベントウインドウの表示
 		mEventView = new RelativeLayout(mContext);
 		// Sizes appear to be on a 640x960 base, converted by createLayoutParams.
-		mEventView.setLayoutParams( SnsManager.instance.createLayoutParams( 640, 960, 0, 0, 0, true ) );
-		mEventView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.decode( SnsManager.instance.classLoader.getResource( "res/drawable/eve_waku_0.png" ) ) ) );
+		mEventView.setLayoutParams( GameController.instance.createLayoutParams( 640, 960, 0, 0, 0, true ) );
+		mEventView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load( GameController.instance.classLoader.getResource( "res/drawable/eve_waku_0.png" ) ) ) );
 		mEventView.setVisibility( View.INVISIBLE );
 			
 		// 土台リスト
@@ -117,15 +116,15 @@ public class EventView extends ArrayAdapter{
 		list.setVerticalFadingEdgeEnabled( false );
 		// The list uses this object as its adapter, so add and clear change the rows it shows.
 		list.setAdapter(this);
-		mEventView.addView( list, SnsManager.instance.createLayoutParams( 638, 575, 2, 273, 0, true ) );
+		mEventView.addView( list, GameController.instance.createLayoutParams( 638, 575, 2, 273, 0, true ) );
 	
 		// イベントデータ
 		eventData = new sys.CustomText( mContext, 5, 0 );
 		eventData.setTextColor( Color.WHITE );
-		mEventView.addView( eventData, SnsManager.instance.createLayoutParams( 630, 150, 90, 70, 0, true ) );
+		mEventView.addView( eventData, GameController.instance.createLayoutParams( 630, 150, 90, 70, 0, true ) );
 		
 		// OKボタン
-		okButton = new ImageButton2( mContext, BitmapLoader.decode( SnsManager.instance.resourceLoader.okButtonImage ), true );
+		okButton = new ImageButton2( mContext, BitmapLoader.load( GameController.instance.resourceLoader.okButtonImage ), true );
 		okButton.SetClickEventListener( new sys.ClickListener(){
 			// クリックしたときに呼ばれます
 			@Override
@@ -136,7 +135,7 @@ public class EventView extends ArrayAdapter{
 		} );
 		
 		// バツボタン
-		Cancel = new ImageButton2( mContext, BitmapLoader.decode( SnsManager.instance.classLoader.getResource( "res/drawable/btn_itm_close_1.png" ) ), false );
+		Cancel = new ImageButton2( mContext, BitmapLoader.load( GameController.instance.classLoader.getResource( "res/drawable/btn_itm_close_1.png" ) ), false );
 		Cancel.SetClickEventListener( new sys.ClickListener()
 		{
 			// キャンセルボタンがクリックされたとき
@@ -149,9 +148,9 @@ public class EventView extends ArrayAdapter{
 		Cancel.SetFilterColor( 0 );
 		
 		// イベントウインドウにボタンをはる
-		mEventView.addView( okButton, SnsManager.instance.createLayoutParams( 184, 68, 220, 870, 0, true ) );
+		mEventView.addView( okButton, GameController.instance.createLayoutParams( 184, 68, 220, 870, 0, true ) );
 		// A negative top margin moves the close button up past the window's top edge.
-		mEventView.addView( Cancel, SnsManager.instance.createLayoutParams( 84, 82, 557, -2, 0, true ) );
+		mEventView.addView( Cancel, GameController.instance.createLayoutParams( 84, 82, 557, -2, 0, true ) );
 		
 		int openAnimId = mContext.getResources().getIdentifier("open_dialog", "anim", mContext.getPackageName());
 		OpenAnim = AnimationUtils.loadAnimation( mContext, openAnimId );
@@ -206,11 +205,11 @@ public class EventView extends ArrayAdapter{
 		// never runs and the window never becomes visible.
 		if( !isOpenWindow && !isWindowAnimation )
 		{
-			SnsManager.instance.getGameLayout().addView( mEventView );	
+			GameController.instance.getGameLayout().addView( mEventView );	
 			mEventView.startAnimation( OpenAnim );	
 		
 			// イベントを追加
-			String[] eventData = SnsManager.instance.networkManager.getEventTexts();
+			String[] eventData = GameController.instance.networkManager.getEventTexts();
 			// A null array adds no rows. The rows added here are dropped by clear() in Remove, so
 			// each open starts from the current texts.
 			if( eventData != null )
@@ -235,12 +234,12 @@ public class EventView extends ArrayAdapter{
 			mEventView.setVisibility( View.GONE );
 			isOpenWindow = false;
 			
-			SnsManager.instance.getGameLayout().removeView( mEventView );
+			GameController.instance.getGameLayout().removeView( mEventView );
 			// サブウインドウのアイテムを解放
 			clear();
 			// サブウインドウが無くなれば、ゲームを続けることができる・クリックも有効に
-			SnsManager.instance.enableInput();
-			SnsManager.instance.resumeGame();
+			GameController.instance.enableInput();
+			GameController.instance.resumeGame();
 		}
 	}
 	
@@ -251,11 +250,11 @@ public class EventView extends ArrayAdapter{
 		// only get new text.
 		if (convertView == null) {
 			convertView = mContext.getLayoutInflater().inflate(eventlistID, null);
-			convertView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.decode( SnsManager.instance.classLoader.getResource( "res/drawable/itm_waku_1.png" ) ) ) );
+			convertView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load( GameController.instance.classLoader.getResource( "res/drawable/itm_waku_1.png" ) ) ) );
 			
 			// テキスト
 			sys.CustomText achieveText = (sys.CustomText) convertView.findViewById( achieveTextID );
-			achieveText.setLayoutParams( SnsManager.instance.ChangeParams( achieveText.getLayoutParams(), 630, 80 ) );
+			achieveText.setLayoutParams( GameController.instance.ChangeParams( achieveText.getLayoutParams(), 630, 80 ) );
 			
 			holder = new ViewHolder();
 			holder.achieveText = achieveText;

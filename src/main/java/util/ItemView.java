@@ -15,16 +15,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import core.CommonUtility;
-import core.ItemStore;
+import app.dialog.GameController;
+import app.dialog.FileStore;
 
-import model.BitmapLoader;
 import model.ItemEntry;
-import model.ReserveItem;
-import model.ShortcutItem;
-import model.UseItem;
+import model.ItemData;
 
-import game.item.data.model.GameItem;
+import sns.lib.net.api.ItemSlot;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +134,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	private void AddItemList()
 	{
-		GameItem[] itemList = CommonUtility.instance.itemInventory.getItems();
+		ItemSlot[] itemList = GameController.instance.networkManager.getItemList();
 		if ( itemList != null ) {
 			// && binds tighter than ||, so each pair reads as (group chosen AND its cache
 			// non-empty).
@@ -149,7 +146,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 			int oldkind = 0;
 			for (int i = 0; i < itemList.length; i++) {
-				int NewKind = itemList[i].kind ;
+				int NewKind = itemList[i].itemCategory ;
 
 				switch ( NewKind )
 				{
@@ -158,7 +155,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 					{
 						if( oldkind != NewKind )
 						{
-							FlgArray.add(new ItemEntry(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_2.png"))));
+							FlgArray.add(new ItemEntry(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_2.png"))));
 						}
 						FlgArray.add( new ItemEntry( itemList[i], i ) );
 					}
@@ -168,7 +165,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 					{
 						if( oldkind != NewKind )
 						{
-							FlgArray.add(new ItemEntry(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_3.png"))));
+							FlgArray.add(new ItemEntry(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_3.png"))));
 						}
 
 						FlgArray.add( new ItemEntry( itemList[i], i ) );
@@ -180,7 +177,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 					{
 						if(oldkind != NewKind)
 						{
-							FlgArray.add(new ItemEntry(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_4.png"))));
+							FlgArray.add(new ItemEntry(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_4.png"))));
 						}
 
 						// items with the same key are stacked into one row
@@ -190,10 +187,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							if ( ((ItemEntry)FlgArray.get(n)).key == itemList[i].key )
 							{
 								ItemEntry entry = (ItemEntry)FlgArray.get(n);
-								GameItem item = itemList[i];
+								ItemSlot item = itemList[i];
 								entry.items.add( item );
 								int total = entry.totalCount;
-								entry.totalCount = item.count + total;
+								entry.totalCount = item.itemCount + total;
 								// countText shows two digits capped at 99: a total of 7 shows
 								// "x07", 42 shows "x42", and 150 shows "x99".
 								if ( entry.totalCount < 10 )
@@ -223,7 +220,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 					if( itemChoiceID == 1) {
 						if(oldkind != NewKind)
 						{
-							SupportArray.add( new ItemEntry( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_5.png") )));
+							SupportArray.add( new ItemEntry( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_5.png") )));
 						}
 						SupportArray.add( new ItemEntry( itemList[i], i ) );
 					}
@@ -233,7 +230,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 					{
 						if(oldkind != NewKind)
 						{
-							SupportArray.add( new ItemEntry( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_6.png") )));
+							SupportArray.add( new ItemEntry( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_6.png") )));
 						}
 						SupportArray.add( new ItemEntry( itemList[i], i ) );
 					}
@@ -262,87 +259,87 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	private void CreateButton()
 	{
 		Setting = new ImageButton( mContext );
-		Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_set.png"))));
+		Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_set.png"))));
 		Setting.setOnClickListener( this );
 
 		Support = new ImageButton( mContext );
-		Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_support.png"))));
+		Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_support.png"))));
 		Support.setOnClickListener( this );
 
 		Flg = new ImageButton( mContext );
-		Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_flag.png"))));
+		Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_flag.png"))));
 		Flg.setOnClickListener( this );
 
 		Other = new ImageButton( mContext );
-		Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_extend.png"))));
+		Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_extend.png"))));
 		Other.setOnClickListener( this );
 
-		OK = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceLoader.okButtonImage), true );
+		OK = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.resourceLoader.okButtonImage), true );
 		OK.SetClickEventListener( ButtonClickListener );
 
-		Shop = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceLoader.shopButtonImage), true );
+		Shop = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.resourceLoader.shopButtonImage), true );
 		Shop.SetClickEventListener( ButtonClickListener );
 
-		Cancel = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_itm_close_0.png")), false );
+		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false );
 		Cancel.SetClickEventListener( ButtonClickListener );
 		Cancel.SetFilterColor( 0 );
 
 		choiceIcon = new android.widget.ImageView( mContext );
-		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_select_00.png"))));
+		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
 
-		mItemView.addView( Setting, CommonUtility.instance.createLayoutParams(96, 96, 44, 250, 0, true));
-		mItemView.addView( Support, CommonUtility.instance.createLayoutParams(96, 96, 44, 390, 0, true));
-		mItemView.addView( Flg, CommonUtility.instance.createLayoutParams(96, 96, 44, 530, 0, true));
-		mItemView.addView( Other, CommonUtility.instance.createLayoutParams(96, 96, 44, 670, 0, true));
-		mItemView.addView( OK, CommonUtility.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, L_BTN_X, BTN_Y, 0, true));
-		mItemView.addView( Shop, CommonUtility.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, R_BTN_X, BTN_Y, 0, true));
-		mItemView.addView( Cancel, CommonUtility.instance.createLayoutParams(84, 83, 553, 152, 0, true));
+		mItemView.addView( Setting, GameController.instance.createLayoutParams(96, 96, 44, 250, 0, true));
+		mItemView.addView( Support, GameController.instance.createLayoutParams(96, 96, 44, 390, 0, true));
+		mItemView.addView( Flg, GameController.instance.createLayoutParams(96, 96, 44, 530, 0, true));
+		mItemView.addView( Other, GameController.instance.createLayoutParams(96, 96, 44, 670, 0, true));
+		mItemView.addView( OK, GameController.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, L_BTN_X, BTN_Y, 0, true));
+		mItemView.addView( Shop, GameController.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, R_BTN_X, BTN_Y, 0, true));
+		mItemView.addView( Cancel, GameController.instance.createLayoutParams(84, 83, 553, 152, 0, true));
 	}
 
 	private void CreateShortCutButton( boolean isUse )
 	{
 		Setting = new ImageButton( mContext );
-		Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_set.png"))));
+		Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_set.png"))));
 		Setting.setOnClickListener( this );
 
 		Support = new ImageButton( mContext );
-		Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_support.png"))));
+		Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_support.png"))));
 		Support.setOnClickListener( this );
 
 		Flg = new ImageButton( mContext );
-		Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_flag.png"))));
+		Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_flag.png"))));
 		Flg.setOnClickListener( this );
 
 		Other = new ImageButton( mContext );
-		Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_extend.png"))));
+		Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_extend.png"))));
 		Other.setOnClickListener( this );
 
-		Register = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceLoader.registerButtonImage), true);
+		Register = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.resourceLoader.registerButtonImage), true);
 		Register.SetClickEventListener( RegisterButtonClickListener );
 
 		if ( isUse )
 		{
-			Remove = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceLoader.removeButtonImage), true);
+			Remove = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.resourceLoader.removeButtonImage), true);
 			Remove.SetClickEventListener( RegisterButtonClickListener );
 		}
 
-		Cancel = new ImageButton2( mContext, BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_itm_close_0.png")), false);
+		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false);
 		Cancel.SetClickEventListener( RegisterButtonClickListener );
 		Cancel.SetFilterColor(0);
 
 		choiceIcon = new android.widget.ImageView( mContext );
-		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_select_00.png"))));
+		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
 
-		mItemView.addView( Setting, CommonUtility.instance.createLayoutParams(96, 96, 44, 250, 0, true) );
-		mItemView.addView( Support, CommonUtility.instance.createLayoutParams(96, 96, 44, 390, 0, true) );
-		mItemView.addView( Flg, CommonUtility.instance.createLayoutParams(96, 96, 44, 530, 0, true) );
-		mItemView.addView( Other, CommonUtility.instance.createLayoutParams(96, 96, 44, 670, 0, true) );
-		mItemView.addView( Register, CommonUtility.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, L_BTN_X, BTN_Y, 0, true) );
+		mItemView.addView( Setting, GameController.instance.createLayoutParams(96, 96, 44, 250, 0, true) );
+		mItemView.addView( Support, GameController.instance.createLayoutParams(96, 96, 44, 390, 0, true) );
+		mItemView.addView( Flg, GameController.instance.createLayoutParams(96, 96, 44, 530, 0, true) );
+		mItemView.addView( Other, GameController.instance.createLayoutParams(96, 96, 44, 670, 0, true) );
+		mItemView.addView( Register, GameController.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, L_BTN_X, BTN_Y, 0, true) );
 		if ( isUse )
 		{
-			mItemView.addView( Remove, CommonUtility.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, R_BTN_X, BTN_Y, 0, true) );
+			mItemView.addView( Remove, GameController.instance.createLayoutParams(BTN_WIDTH, BTN_HEIGHT, R_BTN_X, BTN_Y, 0, true) );
 		}
-		mItemView.addView( Cancel, CommonUtility.instance.createLayoutParams(84, 83, 553, 152, 0, true) );
+		mItemView.addView( Cancel, GameController.instance.createLayoutParams(84, 83, 553, 152, 0, true) );
 	}
 
 	/**
@@ -406,19 +403,19 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 		{
 		case 0:
 			mItemView.removeView( choiceIcon );
-			mItemView.addView( choiceIcon, CommonUtility.instance.createLayoutParams( 120, 120, 31, 238, 0, true));
+			mItemView.addView( choiceIcon, GameController.instance.createLayoutParams( 120, 120, 31, 238, 0, true));
 			break;
 		case 1:
 			mItemView.removeView( choiceIcon );
-			mItemView.addView( choiceIcon, CommonUtility.instance.createLayoutParams( 120, 120, 31, 378, 0, true));
+			mItemView.addView( choiceIcon, GameController.instance.createLayoutParams( 120, 120, 31, 378, 0, true));
 			break;
 		case 2:
 			mItemView.removeView( choiceIcon );
-			mItemView.addView( choiceIcon, CommonUtility.instance.createLayoutParams( 120, 120, 31, 518, 0, true));
+			mItemView.addView( choiceIcon, GameController.instance.createLayoutParams( 120, 120, 31, 518, 0, true));
 			break;
 		case 3:
 			mItemView.removeView( choiceIcon );
-			mItemView.addView( choiceIcon, CommonUtility.instance.createLayoutParams( 120, 120, 31, 658, 0, true));
+			mItemView.addView( choiceIcon, GameController.instance.createLayoutParams( 120, 120, 31, 658, 0, true));
 			break;
 
 		default:
@@ -427,16 +424,16 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 	private void init() {
 		mItemView = new RelativeLayout( mContext );
-		mItemView.setLayoutParams( CommonUtility.instance.createLayoutParams( WINDOW_WIDTH, WINDOW_HEIGHT, 0, 6, 0, true) );
+		mItemView.setLayoutParams( GameController.instance.createLayoutParams( WINDOW_WIDTH, WINDOW_HEIGHT, 0, 6, 0, true) );
 		mItemView.setVisibility( View.INVISIBLE );
-		mItemView.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_0.png"))));
+		mItemView.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_0.png"))));
 
 		list = new ListView( mContext );
 		list.setVerticalFadingEdgeEnabled( false );
 		list.setAdapter( this );
 		list.setOnItemClickListener( ItemClickListener );
 
-		mItemView.addView( list, CommonUtility.instance.createLayoutParams( 457, 600, 159, 214, 0, true) );
+		mItemView.addView( list, GameController.instance.createLayoutParams( 457, 600, 159, 214, 0, true) );
 
 		CreateButton();
 
@@ -462,32 +459,32 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	private void init( int kind ) {
 		mItemView = new RelativeLayout( mContext );
-		mItemView.setLayoutParams( CommonUtility.instance.createLayoutParams( WINDOW_WIDTH, WINDOW_HEIGHT, 0, 6, 0, true) );
+		mItemView.setLayoutParams( GameController.instance.createLayoutParams( WINDOW_WIDTH, WINDOW_HEIGHT, 0, 6, 0, true) );
 		mItemView.setVisibility( View.INVISIBLE );
 		list = new ListView( mContext );
 		list.setVerticalFadingEdgeEnabled( false );
 		list.setAdapter( this );
 		list.setOnItemClickListener( ItemClickListener );
 
-		mItemView.addView( list, CommonUtility.instance.createLayoutParams( 457, 600, 159, 214, 0, true) );
+		mItemView.addView( list, GameController.instance.createLayoutParams( 457, 600, 159, 214, 0, true) );
 
 		if ( kind == 1 )
 		{
-			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_0_reg.png"))));
+			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_0_reg.png"))));
 			CreateShortCutButton( true );
 			windowKind = 1;
 		}
 		else if (kind == 2)
 		{
 			// ショートカット登録画面
-			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_0_reg.png"))));
+			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_0_reg.png"))));
 			CreateShortCutButton( false );
 			windowKind = 1;
 		}
 		else
 		{
 			// アイテム使用画面
-			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_0.png"))));
+			mItemView.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_0.png"))));
 			windowKind = 0;
 			CreateButton();
 		}
@@ -513,20 +510,20 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	{
 		for ( int i = 0; i < SetItem.length; i++ ) {
 			if ( SetItem[i] == null ) {
-				ItemStore.delete(mContext, "reserveitem" + i);
+				FileStore.delete(mContext, "reserveitem" + i);
 			}
 			else
 			{
-                ReserveItem fragsave = new ReserveItem();
+                DataSlot fragsave = new DataSlot();
 
-                int disp = CommonUtility.randomInt( SetItem[i].items.size() );
+                int disp = GameController.randomInt( SetItem[i].items.size() );
                 fragsave.typeId = SetItem[i].typeId;
 				fragsave.subId = SetItem[i].subId;
 
-                fragsave.paramA = ((GameItem)SetItem[i].items.get(disp)).paramA;
-                fragsave.paramB = ((GameItem)SetItem[i].items.get(disp)).paramB;
-                fragsave.paramC = ((GameItem)SetItem[i].items.get(disp)).paramC;
-                fragsave.paramD = ((GameItem)SetItem[i].items.get(disp)).paramD;
+                fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+                fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+                fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+                fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
 
 				fragsave.param1 = SetItem[i].param1;
@@ -535,36 +532,36 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 				fragsave.param4 = SetItem[i].param4;
                 fragsave.param5 = SetItem[i].param5;
 
-                ItemStore.save( mContext, fragsave, "reserveitem" + i);
+                FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
 			//0 = アクセサリーセット
 			//1 = サポート
 			//2 = フラグ
 			//3 = エクステンド
 				if( SetItem[0] != null )
 				{
-					SaveItem( (GameItem)SetItem[0].items.get(0), 0);
+					SaveItem( (ItemSlot)SetItem[0].items.get(0), 0);
 				}
 
 				if ( SetItem[1] != null )
 				{
 					if ( SetItem[1].category == 13 )
 					{
-						SaveItem( (GameItem)SetItem[1].items.get(0), 1);
+						SaveItem( (ItemSlot)SetItem[1].items.get(0), 1);
 					}
 					else if ( SetItem[1].category == 14 )
 					{
-						SaveItem( (GameItem)SetItem[1].items.get(0), 2);
+						SaveItem( (ItemSlot)SetItem[1].items.get(0), 2);
 					}
 				}
 
 				if ( SetItem[2] != null )
 				{
-					SaveItem( (GameItem)SetItem[2].items.get(0), 3);
+					SaveItem( (ItemSlot)SetItem[2].items.get(0), 3);
 				}
 			}
 		}
 
-		CommonUtility.instance.requestReserveItem();
+		GameController.instance.requestReserveItem();
 
 	}
 
@@ -578,8 +575,8 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 		{
 			mItemView.startAnimation( CloseAnim );
 		}
-		CommonUtility.instance.itemPosX = 0;
-		CommonUtility.instance.itemPosY = 0;
+		GameController.instance.itemPosX = 0;
+		GameController.instance.itemPosY = 0;
 	}
 
 	/**
@@ -664,7 +661,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	public void GetGameState()
 	{
-		long mjj = CommonUtility.instance.getStartCount() ;
+		long mjj = GameController.instance.getStartCount() ;
 		if ( mjj <= 0 )
 		{
 			gameState = (long)( 0x4000000000000000L ) ;
@@ -684,7 +681,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 		if ( !isOpenWindow && !isWindowAnimation )
 		{
 			GetGameState();
-			CommonUtility.instance.getGameLayout().addView( mItemView );
+			GameController.instance.getGameLayout().addView( mItemView );
 			mItemView.startAnimation( OpenAnim );
 
 		}
@@ -699,10 +696,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 		if ( isOpenWindow ) {
 			mItemView.setVisibility( View.GONE );
 			isOpenWindow = false;
-			Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_set.png"))));
-			Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_support.png"))));
-			Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_flag.png"))));
-			Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_extend.png"))));
+			Setting.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_set.png"))));
+			Support.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_support.png"))));
+			Flg.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_flag.png"))));
+			Other.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_extend.png"))));
 
 
 			SetItem[0] = null;
@@ -710,7 +707,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			SetItem[2] = null;
 			SetItem[3] = null;
 
-			CommonUtility.instance.getGameLayout().removeView( mItemView );
+			GameController.instance.getGameLayout().removeView( mItemView );
 
 			for ( int i = 0; i < SetArray.size(); i++ )
 			{
@@ -742,33 +739,33 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 
 			choiceIcon.clearAnimation();
-			CommonUtility.instance.enableInput();
-			CommonUtility.instance.resumeGame();
+			GameController.instance.enableInput();
+			GameController.instance.resumeGame();
 		}
 	}
 
 	public void RemoveShortCutItem( int index )
 	{
 		ShortcutItem function = new ShortcutItem();
-		ItemStore.delete(mContext, "shortcutitem_" + CommonUtility.instance.getAppName() + "_" + index);
-		CommonUtility.instance.UpdateShortCutIcon( index );
+		FileStore.delete(mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + index);
+		GameController.instance.UpdateShortCutIcon( index );
 	}
 
 	/**
 	 * This stores under "useitem"+kind, then clears that itemSlots entry. A null item is skipped
 	 * entirely.
 	 */
-	public void SaveItem( GameItem item, int kind )
+	public void SaveItem( ItemSlot item, int kind )
 	{
 		if ( item != null )
 		{
-			UseItem function = new UseItem();
-			function.id = item.ids[0];
-			function.extraA = item.extraA;
-			function.imageUrl = item.imageUrl;
-			ItemStore.save( mContext, function, "useitem" + kind );
+			ItemData function = new ItemData();
+			function.itemType = item.itemTypes[0];
+			function.itemDescription = item.itemDescription;
+			function.iconUrl = item.iconUrl;
+			FileStore.saveObject( mContext, function, "useitem" + kind );
 
-			CommonUtility.instance.itemSlots[kind] = null;
+			GameController.instance.itemSlots[kind] = null;
 		}
 	}
 
@@ -776,65 +773,65 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 * The icon is saved as PNG beside the shortcut. If the PNG write throws IOException, any stale
 	 * icon at that index is deleted so icon and record do not disagree.
 	 */
-	public void SaveShortCutItem( GameItem iteminfo, int index, int slot, ItemEntry itement)
+	public void SaveShortCutItem( ItemSlot iteminfo, int index, int slot, ItemEntry itement)
 	{
 		if ( iteminfo != null )
 		{
 			ShortcutItem shortcut = new ShortcutItem();
-			shortcut.id = iteminfo.ids[0];
-			shortcut.subType = iteminfo. subType;
-			shortcut.count = iteminfo.count;
-			shortcut.slot = slot;
-			shortcut.kind = iteminfo.kind;
-			shortcut.flag = iteminfo.flag;
-			shortcut.param0 = itement.param0;
-			shortcut.param1 = itement.param1;
-			shortcut.param4 = itement.param4;
-			shortcut.param6 = itement.param6;
-			shortcut.imageUrl = iteminfo.imageUrl;
+			shortcut.itemType = iteminfo.itemTypes[0];
+			shortcut.paramNum = iteminfo. paramNum;
+			shortcut.itemCount = iteminfo.itemCount;
+			shortcut.itemKind = slot;
+			shortcut.itemCategory = iteminfo.itemCategory;
+			shortcut.itemName = iteminfo.flag;
+			shortcut.slotId = itement.param0;
+			shortcut.dynamicItemId = itement.param1;
+			shortcut.flagId = itement.param4;
+			shortcut.itemIndex = itement.param6;
+			shortcut.iconUrl = iteminfo.iconUrl;
 
-			ItemStore.save( mContext, shortcut, "shortcutitem_" + CommonUtility.instance.getAppName() + "_" + index );
+			FileStore.saveObject( mContext, shortcut, "shortcutitem_" + GameController.instance.getAppName() + "_" + index );
 
-			CommonUtility db = CommonUtility.instance;
-			Bitmap bitmap = CommonUtility.loadBitmapFromUrl( iteminfo.imageUrl );
+			GameController db = GameController.instance;
+			Bitmap bitmap = GameController.loadBitmapFromUrl( iteminfo.iconUrl );
 
 			try {
-				ItemStore.save(mContext, CommonUtility.bitmapToPng(bitmap), "itemicon_" + CommonUtility.instance.getAppName() + "_" + index);
+				FileStore.saveObject(mContext, GameController.bitmapToPng(bitmap), "itemicon_" + GameController.instance.getAppName() + "_" + index);
 			}
 			catch ( IOException e ) {
-				CommonUtility.debugLog( "アイコンセーブ失敗" );
-				ItemStore.delete(mContext, "itemicon_" + CommonUtility.instance.getAppName() + "_" + index);
+				GameController.debugLog( "アイコンセーブ失敗" );
+				FileStore.delete(mContext, "itemicon_" + GameController.instance.getAppName() + "_" + index);
 				e.printStackTrace();
 			}
 		}
 
-		CommonUtility.instance.UpdateShortCutIcon( index );
+		GameController.instance.UpdateShortCutIcon( index );
 	}
 
 	/**
 	 * This is the same record as SaveShortCutItem, but the icon file is left unchanged.
 	 */
-	public void SaveShortCutItem_FromDialog( GameItem iteminfo, int index, int slot, ItemEntry itement )
+	public void SaveShortCutItem_FromDialog( ItemSlot iteminfo, int index, int slot, ItemEntry itement )
 	{
 		if ( iteminfo != null )
 		{
 			ShortcutItem shortcut = new ShortcutItem();
-			shortcut.id = iteminfo.ids[0];
-			shortcut.subType = iteminfo. subType;
-			shortcut.count = iteminfo.count;
-			shortcut.slot = slot;
-			shortcut.kind = iteminfo.kind;
-			shortcut.flag = iteminfo.flag;
-			shortcut.param0 = itement.param0;
-			shortcut.param1 = itement.param1;
-			shortcut.param4 = itement.param4;
-			shortcut.param6 = itement.param6;
-			shortcut.imageUrl = iteminfo.imageUrl;
+			shortcut.itemType = iteminfo.itemTypes[0];
+			shortcut.paramNum = iteminfo. paramNum;
+			shortcut.itemCount = iteminfo.itemCount;
+			shortcut.itemKind = slot;
+			shortcut.itemCategory = iteminfo.itemCategory;
+			shortcut.itemName = iteminfo.flag;
+			shortcut.slotId = itement.param0;
+			shortcut.dynamicItemId = itement.param1;
+			shortcut.flagId = itement.param4;
+			shortcut.itemIndex = itement.param6;
+			shortcut.iconUrl = iteminfo.iconUrl;
 
-			ItemStore.save( mContext, shortcut, "shortcutitem_" + CommonUtility.instance.getAppName() + "_" + index);
+			FileStore.saveObject( mContext, shortcut, "shortcutitem_" + GameController.instance.getAppName() + "_" + index);
 		}
 
-		CommonUtility.instance.UpdateShortCutIcon( index );
+		GameController.instance.UpdateShortCutIcon( index );
 	}
 
 	/**
@@ -854,39 +851,39 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			{
 				if ( SetItem[0] != null )
 				{
-					CommonUtility.instance.itemSlots[0] = (GameItem)SetItem[0].items.get(0);
+					GameController.instance.itemSlots[0] = (ItemSlot)SetItem[0].items.get(0);
 				}
 
 				if ( SetItem[1] != null )
 				{
 					if ( SetItem[1].category == 13 )
 					{
-						CommonUtility.instance.itemSlots[1] = (GameItem)SetItem[1].items.get(0);
+						GameController.instance.itemSlots[1] = (ItemSlot)SetItem[1].items.get(0);
 					}
 					else if ( SetItem[1].category == 14 )
 					{
-						CommonUtility.instance.itemSlots[2] = (GameItem)SetItem[1].items.get(0);
+						GameController.instance.itemSlots[2] = (ItemSlot)SetItem[1].items.get(0);
 					}
 				}
 
 				if ( SetItem[2] != null )
 				{
-					CommonUtility.instance.itemSlots[3] = (GameItem)SetItem[2].items.get(0);
-					CommonUtility.instance.UseItemEffect( SetItem[2] );
+					GameController.instance.itemSlots[3] = (ItemSlot)SetItem[2].items.get(0);
+					GameController.instance.UseItemEffect( SetItem[2] );
 				}
 
-				CommonUtility.instance.isOfflineMode = true;
-				CommonUtility.instance.setNetLocked(true);
-				CommonUtility.instance.resetDataPanel();
-				CommonUtility.instance.UpdateDataPanel();
+				GameController.instance.isOfflineMode = true;
+				GameController.instance.setNetLocked(true);
+				GameController.instance.resetDataPanel();
+				GameController.instance.UpdateDataPanel();
 
-				if ( CommonUtility.instance.getGameStarted() )
+				if ( GameController.instance.getGameStarted() )
 				{
 
 					// This refreshes all 15 shortcut icons so they show counts changed by the use.
 					for ( int i = 0; i < 15; i++ )
 					{
-						CommonUtility.instance.UpdateShortCutIcon( i );
+						GameController.instance.UpdateShortCutIcon( i );
 					}
 				}
 				Remove();
@@ -905,11 +902,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			sys.CustomText numText = (sys.CustomText) convertView.findViewById(numTextID);
 			sys.CustomText itemText = (sys.CustomText) convertView.findViewById(itemTextID);
 
-			listback.setLayoutParams( CommonUtility.instance.ChangeParams( listback.getLayoutParams(), 457, 30));
-			select.setLayoutParams( CommonUtility.instance.ChangeParams( select.getLayoutParams(), 457, 130));
-			icon.setLayoutParams( CommonUtility.instance.ChangeParams( icon.getLayoutParams(), 96, 96));
-			itemText.setLayoutParams( CommonUtility.instance.ChangeParams( itemText.getLayoutParams(), 320, 130));
-			numText.setLayoutParams( CommonUtility.instance.ChangeParams( numText.getLayoutParams(), 45, 130));
+			listback.setLayoutParams( GameController.instance.ChangeParams( listback.getLayoutParams(), 457, 30));
+			select.setLayoutParams( GameController.instance.ChangeParams( select.getLayoutParams(), 457, 130));
+			icon.setLayoutParams( GameController.instance.ChangeParams( icon.getLayoutParams(), 96, 96));
+			itemText.setLayoutParams( GameController.instance.ChangeParams( itemText.getLayoutParams(), 320, 130));
+			numText.setLayoutParams( GameController.instance.ChangeParams( numText.getLayoutParams(), 45, 130));
 
 			holder = new ViewHolder();
 			holder.listback = listback;
@@ -942,7 +939,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 		} else {
 
-			convertView.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/itm_waku_1.png"))));
+			convertView.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_waku_1.png"))));
 			entry.isUsed = true;
 			holder.listback.setImageDrawable(null);
 			holder.listback.setVisibility(View.GONE);
@@ -989,7 +986,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			// isUsed is written here, during drawing, so a row's clickability is only known after
 			// it has been shown. The onItemClick check relies on getView having run for that
 			// position.
-			boolean canUse = CommonUtility.instance.checkHitFlag(entry.typeId, entry.category, entry.param4, entry.param0);
+			boolean canUse = GameController.instance.checkHitFlag(entry.typeId, entry.category, entry.param4, entry.param0);
 			entry.isUsed = canUse;
 
 			holder.numText.setTextHeightNum( 4 );
@@ -999,7 +996,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			// In register mode (windowKind 1), rows are greyed by whether they are already
 			// registered. In use mode, they are greyed by checkHitFlag.
 			if (windowKind == 1) {
-				if (CommonUtility.instance.IsItemRegistered(entry.typeId, entry.param1, entry.subId)) {
+				if (GameController.instance.IsItemRegistered(entry.typeId, entry.param1, entry.subId)) {
 					holder.icon.setColorFilter(0x88000000);
 					holder.itemText.setText(entry.name + "\n既に登録済みです");
 					holder.itemText.setTextColor(0xFFFFFF00);
@@ -1041,9 +1038,9 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			// itemPosX is nonzero, a row is clickable only when it is not already registered and
 			// is not a header (category 9000). Otherwise, and outside a game, the row's isUsed,
 			// set in getView, decides.
-			if ( CommonUtility.instance.getGameStarted()
-					? !bItemUseClickFlg && ( CommonUtility.instance.itemPosX != 0
-						? !CommonUtility.instance.IsItemRegistered( ((ItemEntry)parent.getItemAtPosition( position )).typeId, ((ItemEntry)parent.getItemAtPosition( position )).param1, ((ItemEntry)parent.getItemAtPosition( position )).subId) && ((ItemEntry)parent.getItemAtPosition( position )).category != 9000
+			if ( GameController.instance.getGameStarted()
+					? !bItemUseClickFlg && ( GameController.instance.itemPosX != 0
+						? !GameController.instance.IsItemRegistered( ((ItemEntry)parent.getItemAtPosition( position )).typeId, ((ItemEntry)parent.getItemAtPosition( position )).param1, ((ItemEntry)parent.getItemAtPosition( position )).subId) && ((ItemEntry)parent.getItemAtPosition( position )).category != 9000
 						: ((ItemEntry)parent.getItemAtPosition( position )).isUsed )
 					: ((ItemEntry)parent.getItemAtPosition( position )).isUsed )
 			{
@@ -1056,10 +1053,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						Setting.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[0].icon ) );
 						Setting.startAnimation( AnimationUtils.loadAnimation( mContext, openanim ) );
 						SetSelect.add( position );
-						CommonUtility.instance.handleInterruptOpen();
+						GameController.instance.handleInterruptOpen();
 
-						if ( CommonUtility.instance.getGameStarted() ) {
-							if ( CommonUtility.instance.itemPosX != 0 ) {
+						if ( GameController.instance.getGameStarted() ) {
+							if ( GameController.instance.itemPosX != 0 ) {
 								DeleteGroupItem(0);
 							}
 						}
@@ -1072,9 +1069,9 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							Setting.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[0].icon ) );
 							SetSelect.clear();
 							SetSelect.add( position );
-							CommonUtility.instance.handleInterruptOpen();
-							if ( CommonUtility.instance.getGameStarted() ) {
-								if ( CommonUtility.instance.itemPosX != 0 ) {
+							GameController.instance.handleInterruptOpen();
+							if ( GameController.instance.getGameStarted() ) {
+								if ( GameController.instance.itemPosX != 0 ) {
 									DeleteGroupItem(0);
 								}
 							}
@@ -1084,7 +1081,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						{
 							DeleteItem( 0 );
 							SetSelect.clear();
-							CommonUtility.instance.handleInterruptClose();
+							GameController.instance.handleInterruptClose();
 						}
 					}
 					notifyDataSetChanged();
@@ -1096,11 +1093,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						Support.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[1].icon ) );
 						Support.startAnimation( AnimationUtils.loadAnimation( mContext, openanim ) );
 						SupportSelect.add( position );
-						CommonUtility.instance.handleInterruptOpen();
+						GameController.instance.handleInterruptOpen();
 
-						if ( CommonUtility.instance.getGameStarted() )
+						if ( GameController.instance.getGameStarted() )
 						{
-							if ( CommonUtility.instance.itemPosX != 0 )
+							if ( GameController.instance.itemPosX != 0 )
 							{
 								DeleteGroupItem(1);
 							}
@@ -1115,10 +1112,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							Support.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[1].icon ) );
 							SupportSelect.clear();
 							SupportSelect.add( position );
-							CommonUtility.instance.handleInterruptOpen();
-							if ( CommonUtility.instance.getGameStarted() )
+							GameController.instance.handleInterruptOpen();
+							if ( GameController.instance.getGameStarted() )
 							{
-								if ( CommonUtility.instance.itemPosX != 0 )
+								if ( GameController.instance.itemPosX != 0 )
 								{
 									DeleteGroupItem(1);
 								}
@@ -1129,7 +1126,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						{
 							DeleteItem( 1 );
 							SupportSelect.clear();
-							CommonUtility.instance.handleInterruptClose();
+							GameController.instance.handleInterruptClose();
 						}
 					}
 					notifyDataSetChanged();
@@ -1142,11 +1139,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						Flg.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[2].icon ) );
 						Flg.startAnimation( AnimationUtils.loadAnimation( mContext, openanim ) );
 						FlgSelect.add( position );
-						CommonUtility.instance.handleInterruptOpen();
+						GameController.instance.handleInterruptOpen();
 
-						if ( CommonUtility.instance.getGameStarted() )
+						if ( GameController.instance.getGameStarted() )
 						{
-							if ( CommonUtility.instance.itemPosX != 0 )
+							if ( GameController.instance.itemPosX != 0 )
 							{
 								DeleteGroupItem(2);
 							}
@@ -1161,10 +1158,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							Flg.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[2].icon ) );
 							FlgSelect.clear();
 							FlgSelect.add( position );
-							CommonUtility.instance.handleInterruptOpen();
-							if ( CommonUtility.instance.getGameStarted() )
+							GameController.instance.handleInterruptOpen();
+							if ( GameController.instance.getGameStarted() )
 							{
-								if ( CommonUtility.instance.itemPosX != 0 )
+								if ( GameController.instance.itemPosX != 0 )
 								{
 									DeleteGroupItem(2);
 								}
@@ -1174,7 +1171,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						{
 							DeleteItem( 2 );
 							FlgSelect.clear();
-							CommonUtility.instance.handleInterruptClose();
+							GameController.instance.handleInterruptClose();
 						}
 					}
 					notifyDataSetChanged();
@@ -1186,11 +1183,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						Other.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[3].icon ) );
 						Other.startAnimation( AnimationUtils.loadAnimation( mContext, openanim ) );
 						OthSelect.add( position );
-						CommonUtility.instance.handleInterruptOpen();
+						GameController.instance.handleInterruptOpen();
 
-						if ( CommonUtility.instance.getGameStarted() )
+						if ( GameController.instance.getGameStarted() )
 						{
-							if ( CommonUtility.instance.itemPosX != 0 )
+							if ( GameController.instance.itemPosX != 0 )
 							{
 								DeleteGroupItem(3);
 							}
@@ -1205,10 +1202,10 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							Other.setBackgroundDrawable( new BitmapDrawable( mContext.getResources(), SetItem[3].icon ) );
 							OthSelect.clear();
 							OthSelect.add( position );
-							CommonUtility.instance.handleInterruptOpen();
-							if ( CommonUtility.instance.getGameStarted() )
+							GameController.instance.handleInterruptOpen();
+							if ( GameController.instance.getGameStarted() )
 							{
-								if ( CommonUtility.instance.itemPosX != 0 )
+								if ( GameController.instance.itemPosX != 0 )
 								{
 									DeleteGroupItem(3);
 								}
@@ -1219,7 +1216,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						{
 							DeleteItem( 3 );
 							OthSelect.clear();
-							CommonUtility.instance.handleInterruptClose();
+							GameController.instance.handleInterruptClose();
 						}
 					}
 					notifyDataSetChanged();
@@ -1240,7 +1237,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			if ( SetItem[0] != null )
 			{
 				DeleteItem( 0 );
-				CommonUtility.instance.handleInterruptClose();
+				GameController.instance.handleInterruptClose();
 			}
 			else if ( itemChoiceID == 0 )
 			{
@@ -1248,7 +1245,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtility.instance.handleInterruptOpen();
+				GameController.instance.handleInterruptOpen();
 			}
 			MoveChoiceIcon( 0 );
 			ItemSort( 0 );
@@ -1259,7 +1256,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			if ( SetItem[1] != null )
 			{
 				DeleteItem( 1 );
-				CommonUtility.instance.handleInterruptClose();
+				GameController.instance.handleInterruptClose();
 			}
 			else if ( itemChoiceID == 1 )
 			{
@@ -1267,7 +1264,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtility.instance.handleInterruptOpen();
+				GameController.instance.handleInterruptOpen();
 			}
 			MoveChoiceIcon( 1 );
 			ItemSort( 1 );
@@ -1278,7 +1275,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			if ( SetItem[2] != null )
 			{
 				DeleteItem( 2 );
-				CommonUtility.instance.handleInterruptClose();
+				GameController.instance.handleInterruptClose();
 			}
 			else if ( itemChoiceID == 2 )
 			{
@@ -1286,7 +1283,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtility.instance.handleInterruptOpen();
+				GameController.instance.handleInterruptOpen();
 			}
 			MoveChoiceIcon( 2 );
 			ItemSort( 2 );
@@ -1297,7 +1294,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			if ( SetItem[3] != null )
 			{
 				DeleteItem( 3 );
-				CommonUtility.instance.handleInterruptClose();
+				GameController.instance.handleInterruptClose();
 			}
 			else if ( itemChoiceID == 3 )
 			{
@@ -1305,7 +1302,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-				CommonUtility.instance.handleInterruptOpen();
+				GameController.instance.handleInterruptOpen();
 			}
 			MoveChoiceIcon( 3 );
 			ItemSort( 3 );
@@ -1326,12 +1323,12 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			{
 				// The shop action runs one second later on the shared handler. The dialog stays
 				// open and OK/Cancel remain live during that wait.
-				CommonUtility.instance.mHandler.postDelayed( new Runnable(){
+				GameController.instance.mHandler.postDelayed( new Runnable(){
 					public void run(){
 						isUsed = false;
 						CloseItemView();
-						CommonUtility.instance.skipNextClose = true;
-						CommonUtility.instance.changeState( 2 );
+						GameController.instance.skipNextClose = true;
+						GameController.instance.launchHomeApp( 2 );
 						}
                	}, 1000);//一秒Ｗａｉｔ
 			}
@@ -1345,24 +1342,24 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						// 0..3 always mirror the current SetItem array after OK.
 						if ( SetItem[i] == null )
 						{
-							ItemStore.delete(mContext, "reserveitem" + i);
+							FileStore.delete(mContext, "reserveitem" + i);
 						}
 						else
 						{
-							ReserveItem fragsave = new ReserveItem();
+							DataSlot fragsave = new DataSlot();
 
 							// A random member of the stacked entry supplies paramA..paramD, so
 							// with three stacked items disp is 0, 1 or 2. Every other field comes
 							// from the entry itself. Saving the same selection twice can store
 							// different params.
-							int disp = CommonUtility.randomInt( SetItem[i].items.size() );
+							int disp = GameController.randomInt( SetItem[i].items.size() );
 							fragsave.typeId = SetItem[i].typeId;
 							fragsave.subId = SetItem[i].subId;
 
-							fragsave.paramA = ((GameItem)SetItem[i].items.get(disp)).paramA;
-							fragsave.paramB = ((GameItem)SetItem[i].items.get(disp)).paramB;
-							fragsave.paramC = ((GameItem)SetItem[i].items.get(disp)).paramC;
-							fragsave.paramD = ((GameItem)SetItem[i].items.get(disp)).paramD;
+							fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+							fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+							fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+							fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
 							fragsave.param1 = SetItem[i].param1;
 							fragsave.param2 = SetItem[i].param2;
@@ -1370,7 +1367,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							fragsave.param4 = SetItem[i].param4;
                             fragsave.param5 = SetItem[i].param5;
 
-							ItemStore.save( mContext, fragsave, "reserveitem" + i);
+							FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
 
 							//0 = アクセサリーセット
 							//1 = サポート
@@ -1378,14 +1375,14 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							//3 = エクステンド
 							if( SetItem[0] != null )
 							{
-								SaveItem( (GameItem)SetItem[0].items.get(0), 0);
-								if ( CommonUtility.instance.getGameStarted() )
+								SaveItem( (ItemSlot)SetItem[0].items.get(0), 0);
+								if ( GameController.instance.getGameStarted() )
 								{
-									int useitemslot = CommonUtility.instance.getUseItemIndex( SetItem[0].typeId, SetItem[0].param1, SetItem[0].subId );
+									int useitemslot = GameController.instance.getUseItemIndex( SetItem[0].typeId, SetItem[0].param1, SetItem[0].subId );
 									if ( useitemslot != -1 )
 									{
-										((GameItem)SetItem[0].items.get(0)).count--;
-										SaveShortCutItem_FromDialog( (GameItem)SetItem[0].items.get(0), useitemslot, 0, SetItem[0] );
+										((ItemSlot)SetItem[0].items.get(0)).itemCount--;
+										SaveShortCutItem_FromDialog( (ItemSlot)SetItem[0].items.get(0), useitemslot, 0, SetItem[0] );
 									}
 								}
 							}
@@ -1394,27 +1391,27 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 							{
 								if ( SetItem[1].category == 13 )
 								{
-									SaveItem( (GameItem)SetItem[1].items.get(0), 1);
-									if ( CommonUtility.instance.getGameStarted() )
+									SaveItem( (ItemSlot)SetItem[1].items.get(0), 1);
+									if ( GameController.instance.getGameStarted() )
 									{
-										int useitemslot = CommonUtility.instance.getUseItemIndex( SetItem[1].typeId, SetItem[1].param1, SetItem[1].subId );
+										int useitemslot = GameController.instance.getUseItemIndex( SetItem[1].typeId, SetItem[1].param1, SetItem[1].subId );
 										if ( useitemslot != -1 )
 										{
-											((GameItem)SetItem[1].items.get(0)).count--;
-											SaveShortCutItem_FromDialog( (GameItem)SetItem[1].items.get(0), useitemslot, 1, SetItem[1] );
+											((ItemSlot)SetItem[1].items.get(0)).itemCount--;
+											SaveShortCutItem_FromDialog( (ItemSlot)SetItem[1].items.get(0), useitemslot, 1, SetItem[1] );
 										}
 									}
 								}
 								else if ( SetItem[1].category == 14 )
 								{
-									SaveItem( (GameItem)SetItem[1].items.get(0), 2);
-									if ( CommonUtility.instance.getGameStarted() )
+									SaveItem( (ItemSlot)SetItem[1].items.get(0), 2);
+									if ( GameController.instance.getGameStarted() )
 									{
-										int useitemslot = CommonUtility.instance.getUseItemIndex( SetItem[1].typeId, SetItem[1].param1, SetItem[1].subId );
+										int useitemslot = GameController.instance.getUseItemIndex( SetItem[1].typeId, SetItem[1].param1, SetItem[1].subId );
 										if ( useitemslot != -1 )
 										{
-											((GameItem)SetItem[1].items.get(0)).count--;
-											SaveShortCutItem_FromDialog( (GameItem)SetItem[1].items.get(0), useitemslot, 1, SetItem[1] );
+											((ItemSlot)SetItem[1].items.get(0)).itemCount--;
+											SaveShortCutItem_FromDialog( (ItemSlot)SetItem[1].items.get(0), useitemslot, 1, SetItem[1] );
 										}
 									}
 								}
@@ -1422,32 +1419,32 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 							if( SetItem[2] != null )
 							{
-								SaveItem( (GameItem)SetItem[2].items.get(0), 3);
-								if ( CommonUtility.instance.getGameStarted() )
+								SaveItem( (ItemSlot)SetItem[2].items.get(0), 3);
+								if ( GameController.instance.getGameStarted() )
 								{
-									int useitemslot = CommonUtility.instance.getUseItemIndex( SetItem[2].typeId, SetItem[2].param1, SetItem[2].subId );
+									int useitemslot = GameController.instance.getUseItemIndex( SetItem[2].typeId, SetItem[2].param1, SetItem[2].subId );
 									if ( useitemslot != -1 )
 									{
-										((GameItem)SetItem[2].items.get(0)).count--;
-										SaveShortCutItem_FromDialog( (GameItem)SetItem[2].items.get(0), useitemslot, 2, SetItem[2] );
+										((ItemSlot)SetItem[2].items.get(0)).itemCount--;
+										SaveShortCutItem_FromDialog( (ItemSlot)SetItem[2].items.get(0), useitemslot, 2, SetItem[2] );
 									}
 								}
 							}
 							if ( SetItem[3] != null )
 							{
-								if ( CommonUtility.instance.getGameStarted() )
+								if ( GameController.instance.getGameStarted() )
 								{
-									int useitemslot = CommonUtility.instance.getUseItemIndex( SetItem[3].typeId, SetItem[3].param1, SetItem[3].subId );
+									int useitemslot = GameController.instance.getUseItemIndex( SetItem[3].typeId, SetItem[3].param1, SetItem[3].subId );
 									if ( useitemslot != -1 )
 									{
-										((GameItem)SetItem[3].items.get(0)).count--;
-										SaveShortCutItem_FromDialog( (GameItem)SetItem[3].items.get(0), useitemslot, 3, SetItem[3] );
+										((ItemSlot)SetItem[3].items.get(0)).itemCount--;
+										SaveShortCutItem_FromDialog( (ItemSlot)SetItem[3].items.get(0), useitemslot, 3, SetItem[3] );
 									}
 								}
 							}
 						}
 					}
-					CommonUtility.instance.requestReserveItem();
+					GameController.instance.requestReserveItem();
 					// bItemUseClickFlg blocks further list clicks during a started game until the
 					// close animation clears it. Without it, taps after OK could change the
 					// selection that has already been saved.
@@ -1477,26 +1474,26 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 				{
 					if ( SetItem[0] != null )
 					{
-						SaveShortCutItem( (GameItem)SetItem[0].items.get(0), shortcutIndex, 0, SetItem[0] );
+						SaveShortCutItem( (ItemSlot)SetItem[0].items.get(0), shortcutIndex, 0, SetItem[0] );
 					}
 					else if ( SetItem[1] != null )
 					{
 						if ( SetItem[1].category == 13 )
 						{
-							SaveShortCutItem( (GameItem)SetItem[1].items.get(0), shortcutIndex, 1, SetItem[1] );
+							SaveShortCutItem( (ItemSlot)SetItem[1].items.get(0), shortcutIndex, 1, SetItem[1] );
 						}
 						else if ( SetItem[1].category == 14 )
 						{
-							SaveShortCutItem( (GameItem)SetItem[1].items.get(0), shortcutIndex, 1, SetItem[1] );
+							SaveShortCutItem( (ItemSlot)SetItem[1].items.get(0), shortcutIndex, 1, SetItem[1] );
 						}
 					}
 					else if( SetItem[2] != null )
 					{
-						SaveShortCutItem( (GameItem)SetItem[2].items.get(0), shortcutIndex, 2, SetItem[2] );
+						SaveShortCutItem( (ItemSlot)SetItem[2].items.get(0), shortcutIndex, 2, SetItem[2] );
 					}
 					else if( SetItem[3] != null )
 					{
-						SaveShortCutItem( (GameItem)SetItem[3].items.get(0), shortcutIndex, 3, SetItem[3] );
+						SaveShortCutItem( (ItemSlot)SetItem[3].items.get(0), shortcutIndex, 3, SetItem[3] );
 					}
 					CloseItemView();
 					bItemUseClickFlg = true;
@@ -1518,7 +1515,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			{
 				// In a started game, the window always reopens on group 2; otherwise it keeps the
 				// last chosen group.
-				if ( CommonUtility.instance.getGameStarted() )
+				if ( GameController.instance.getGameStarted() )
 				{
 					MoveChoiceIcon(2);
 					ItemSort(2);
@@ -1531,29 +1528,29 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 			if ( animation == DeleteItem[0] )
 			{
-				CommonUtility.debugLog("animation:DeleteItem[0]");
-				Setting.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_set.png"))) );
+				GameController.debugLog("animation:DeleteItem[0]");
+				Setting.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_set.png"))) );
 				SetSelect.clear();
 				notifyDataSetChanged();
 			}
 			else if( animation == DeleteItem[1] )
 			{
-				CommonUtility.debugLog("animation:DeleteItem[1]");
-				Support.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_support.png"))) );
+				GameController.debugLog("animation:DeleteItem[1]");
+				Support.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_support.png"))) );
 				SupportSelect.clear();
 				notifyDataSetChanged();
 			}
 			else if( animation == DeleteItem[2] )
 			{
-				CommonUtility.debugLog("animation:DeleteItem[2]");
-				Flg.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_flag.png"))) );
+				GameController.debugLog("animation:DeleteItem[2]");
+				Flg.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_flag.png"))) );
 				FlgSelect.clear();
 				notifyDataSetChanged();
 			}
 			else if( animation == DeleteItem[3] )
 			{
-				CommonUtility.debugLog("animation:DeleteItem[3]");
-				Other.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(CommonUtility.instance.resourceManager.getResource("res/drawable/btn_use_extend.png"))) );
+				GameController.debugLog("animation:DeleteItem[3]");
+				Other.setBackgroundDrawable( new BitmapDrawable( BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_use_extend.png"))) );
 				OthSelect.clear();
 				notifyDataSetChanged();
 			}

@@ -16,21 +16,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.res.SegmentAnimationListener;
+import com.tellenix.ue0245.R;
 
-import core.GameController;
+import app.dialog.GameController;
 import app.dialog.GameType;
-import core.ObjectStorage;
+import app.dialog.FileStore;
 import app.dialog.SegmentDisplay;
 
-import model.BitmapLoader;
-import model.DecideItem;
 import model.ItemData;
-import model.ItemUseInfo;
-import model.ShortcutItem;
+import model.ItemEntry;
 
 import server.api.data.model.Notice;
-import server.api.data.model.ServerItem;
+import sns.lib.net.api.ItemSlot;
 
 import java.io.IOException;
 
@@ -283,8 +280,8 @@ public class MenuBarView {
 					// straight away.
 					GameController.instance.mHandler.postDelayed(new Runnable() {
 						public void run() {
-							GameController.instance.isMyPageOpening = true;
-							GameController.instance.openView(3);
+							GameController.instance.skipNextClose = true;
+							GameController.instance.launchHomeApp(3);
 						}
 					}, 1000);
 				}
@@ -325,8 +322,8 @@ public class MenuBarView {
 						GameController.instance.itemPosY = count;
 						// The slot is reloaded from storage instead of trusting the cached array,
 						// so the count checked below is the saved one.
-						ShortCutItemData[count] = (ShortcutItem) ObjectStorage
-								.load(mContext,
+						ShortCutItemData[count] = (ShortcutItem) FileStore
+								.loadObject(mContext,
 										"shortcutitem_"
 												+ GameController.instance.getAppName()
 												+ "_" + count);
@@ -576,7 +573,7 @@ public class MenuBarView {
 	 * means nothing is pending.
 	 */
 	int itemkindBuf = -1;
-	ServerItem itemBuf = null;
+	ItemSlot itemBuf = null;
 
 	/**
 	 * コンストラクタ
@@ -726,7 +723,7 @@ public class MenuBarView {
 				ShortCutItem[i].SetClickEventListener(shortCutItemClick);
 
 				ShortCutItemBadge[i] = new ImageView(mContext);
-				ShortCutItemBadge[i].setBackgroundResource(SegmentAnimationListener.menu_item_num_badge);
+				ShortCutItemBadge[i].setBackgroundResource(R.drawable.menu_item_num_badge);
 				badgeRel.addView(ShortCutItemBadge[i], GameController.instance.createLayoutParams(36,36, 68 + i * 105, 80, 0,true));
 				ShortCutItemNumText[i] = new CustomText(mContext, 1, 0);
 				ShortCutItemNumText[i].setLayoutParams(GameController.instance.createLayoutParams(40,96, 68 + i * 105, 82, 10,true));
@@ -782,7 +779,7 @@ public class MenuBarView {
 	/**
 	 * アイテムパラメータから動的アイテムIDを取得する
 	 */
-	private int GetDynamicItemId(ServerItem item) {
+	private int GetDynamicItemId(ItemSlot item) {
 		int mDynamicItemId = 0;
 		if(item.itemTypes[0] == 1357001 || item.itemTypes[0] == 1357002) {
 			String item_param_s = item.itemParam;
@@ -804,22 +801,22 @@ public class MenuBarView {
 	/**
 	 * Shortcutアイテムを更新する
 	 */
-	private void UpdateShortCutIcon(ServerItem[] itemdata, int i) {
-		ShortCutItemData[i] = (ShortcutItem)ObjectStorage.load(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+	private void UpdateShortCutIcon(ItemSlot[] itemdata, int i) {
+		ShortCutItemData[i] = (ShortcutItem)FileStore.loadObject(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 
 		boolean itemIconFlg = false; // アイテムのアイコン再取得フラグ
 		boolean itemDataFlag = true; // サーバの個数を反映するかのフラグ
-		ServerItem Local_ItemData = null;
+		ItemSlot Local_ItemData = null;
 
 		if (itemdata != null) {
 			if (ShortCutItemData[i] == null) {
-				ShortCutItem[i].SetImageResource(SegmentAnimationListener.btn_shortcut_empty);
+				ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
 				ShortCutItemNumText[i].setText("");
 				ShortCutItemBadge[i].setVisibility(View.INVISIBLE);
 			} else if(ShortCutItemData[i].itemIndex < 0)// 本人の持ってるアイテムのindexがマイナス値の場合
 			{
-				ObjectStorage.remove(mContext,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
-				ShortCutItem[i].SetImageResource(SegmentAnimationListener.btn_shortcut_empty);
+				FileStore.delete(mContext,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+				ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
 				ShortCutItemNumText[i].setText("");
 				ShortCutItemBadge[i].setVisibility(View.INVISIBLE);
 			}
@@ -856,11 +853,11 @@ public class MenuBarView {
 								tmp_ShortcutItem.itemIndex = j;
 								tmp_ShortcutItem.iconUrl = ShortCutItemData[i].iconUrl;
 
-								ObjectStorage.save(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+								FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 								GameController.debugLog("ローカルのアイテムデータと一致しないため、アイテム情報再取得 item_type："+tmp_ShortcutItem.itemType+" item_index："+tmp_ShortcutItem.itemIndex);
 								// itemIconFlg forces a fresh icon download below, because the
 								// cached icon may belong to another item.
-								ObjectStorage.remove(mContext,"itemicon_"+GameController.instance.getAppName()+"_"+i);
+								FileStore.delete(mContext,"itemicon_"+GameController.instance.getAppName()+"_"+i);
 								itemIconFlg = true;
 								break;
 							}
@@ -885,9 +882,9 @@ public class MenuBarView {
 							tmp_ShortcutItem.itemIndex = j;
 							tmp_ShortcutItem.iconUrl = ShortCutItemData[i].iconUrl;
 
-							ObjectStorage.save(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+							FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 							GameController.debugLog("ローカルのアイテムデータと一致しないため、アイテム情報再取得 item_type："+tmp_ShortcutItem.itemType+" item_index："+tmp_ShortcutItem.itemIndex);
-							ObjectStorage.remove(mContext,"itemicon_"+GameController.instance.getAppName()+"_"+i);
+							FileStore.delete(mContext,"itemicon_"+GameController.instance.getAppName()+"_"+i);
 							itemIconFlg = true;
 							break;
 						}
@@ -916,17 +913,17 @@ public class MenuBarView {
 						tmp_ShortcutItem.itemIndex = ShortCutItemData[i].itemIndex;
 						tmp_ShortcutItem.iconUrl = ShortCutItemData[i].iconUrl;
 						itemDataFlag = false;
-						ObjectStorage.save(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+						FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 					}
 				}
 				
 				// Reloaded so that the later code sees whatever the branches above saved.
-				ShortCutItemData[i] = (ShortcutItem)ObjectStorage.load(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+				ShortCutItemData[i] = (ShortcutItem)FileStore.loadObject(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 				// 画像設定
 				if (Local_ItemData != null && ShortCutItemData[i] != null) {
 					Bitmap bitmap = null;
 					if (!itemIconFlg) {
-						byte[] buf = (byte[]) ObjectStorage.load(mContext, "itemicon_" + GameController.instance.getAppName() + "_" + i);
+						byte[] buf = (byte[]) FileStore.loadObject(mContext, "itemicon_" + GameController.instance.getAppName() + "_" + i);
 						GameController.debugLog("UpdateShortCutIcon1 index:" + itemIndex + " load:" + buf);
 						try {
 							if (buf != null) {
@@ -944,7 +941,7 @@ public class MenuBarView {
 						byte[] tmp = null;
 						try {
 							tmp = GameController.bitmapToPng(bitmap);
-							ObjectStorage.save(mContext, tmp,
+							FileStore.saveObject(mContext, tmp,
 									"itemicon_" + GameController.instance.getAppName() + "_" + i);
 						} catch (IOException e) {
 							GameController.debugLog("アイコンセーブ失敗");
@@ -970,7 +967,7 @@ public class MenuBarView {
 						tmp_ShortcutItem.flagId = ShortCutItemData[i].flagId;
 						tmp_ShortcutItem.itemIndex = ShortCutItemData[i].itemIndex;
 						tmp_ShortcutItem.iconUrl = ShortCutItemData[i].iconUrl;
-						ObjectStorage.save(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+						FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 					}
 
 					String buf = null;
@@ -980,7 +977,7 @@ public class MenuBarView {
 					ShortCutItemNumText[i].setText(buf);
 					ShortCutItemBadge[i].setVisibility(View.VISIBLE);
 				} else {
-					ShortCutItem[i].SetImageResource(SegmentAnimationListener.btn_shortcut_empty);
+					ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
 					ShortCutItemNumText[i].setText("");
 					ShortCutItemBadge[i].setVisibility(View.INVISIBLE);
 				}
@@ -992,7 +989,7 @@ public class MenuBarView {
 	 * 全てShortcutアイテムを更新する
 	 */
 	public void AllUpdateShortCutIcon() {
-		ServerItem[] itemdata = GameController.instance.networkManager
+		ItemSlot[] itemdata = GameController.instance.networkManager
 				.getItemList();
 		for (int i = 0; i < ShortCutItemData.length; i++) {
 			UpdateShortCutIcon(itemdata, i);
@@ -1070,7 +1067,7 @@ public class MenuBarView {
 		return false;
 	}
 
-	public void CheckUsedItem(ServerItem[] itemdata, boolean isSuspend) {
+	public void CheckUsedItem(ItemSlot[] itemdata, boolean isSuspend) {
 		int[] useitemhis = GameController.instance.getHistory();
 
 		if (useitemhis != null) {
@@ -1087,7 +1084,7 @@ public class MenuBarView {
 					{
 						GameController.debugLog("CheckUsedItem isItemAdd クリア: ["+i+"] ");
 						ClearItem(i);
-						ObjectStorage.remove(mContext, "useitem"+i);
+						FileStore.delete(mContext, "useitem"+i);
 					}
 					else if(GameController.instance.isNetLocked() && i == 3)
 					{
@@ -1095,7 +1092,7 @@ public class MenuBarView {
 						isItemAdd[i] = true;
 						GameController.instance.setNetLocked(false);
 						ClearItem(i);
-						ObjectStorage.remove(mContext, "useitem"+i);
+						FileStore.delete(mContext, "useitem"+i);
 					}
 				} else {
 					if (itemdata[i] == null) {
@@ -1267,14 +1264,14 @@ public class MenuBarView {
 	/**
 	 * ローカルストレージに保存
 	 */
-	public void SaveItem(ServerItem itemdata, int no) {
+	public void SaveItem(ItemSlot itemdata, int no) {
 		if (itemdata != null) {
 			ItemData data = new ItemData();
 			// アイテムデータをローカルに保存
 			data.itemType = itemdata.itemTypes[0];
 			data.itemDescription = itemdata.itemDescription;
 			data.iconUrl = itemdata.iconUrl;
-			ObjectStorage.save(mContext, data, "useitem"+no);
+			FileStore.saveObject(mContext, data, "useitem"+no);
 			GameController.instance.itemSlots[no] = null;
 			
 		}
@@ -1285,7 +1282,7 @@ public class MenuBarView {
 		mDataPanel = panel;
 	}
 	
-	public void SetItem(ServerItem itemdata, int no, boolean isSuspend) {
+	public void SetItem(ItemSlot itemdata, int no, boolean isSuspend) {
 		// Only writes once per slot until ClearItem or CheckUsedItem resets isItemAdd.
 		if(!isItemAdd[no])// アイコン更新
 		{
@@ -1295,7 +1292,7 @@ public class MenuBarView {
 				data.itemType = itemdata.itemTypes[0];
 				data.itemDescription = itemdata.itemDescription;
 				data.iconUrl = itemdata.iconUrl;
-				ObjectStorage.save(mContext, data, "useitem" + no);
+				FileStore.saveObject(mContext, data, "useitem" + no);
 				GameController.instance.itemSlots[no] = null;
 			}
 
@@ -1304,7 +1301,7 @@ public class MenuBarView {
 				return;
 			}
 		
-			UseItemData[no] = (ItemData) ObjectStorage.load(mContext, "useitem"+no);
+			UseItemData[no] = (ItemData) FileStore.loadObject(mContext, "useitem"+no);
 	
 			if (GameController.instance.getGameStarted()) {
 				if (no >= 0 && no <= 1) {
@@ -1356,18 +1353,18 @@ public class MenuBarView {
 	 */
 	public void ShortCutItemUsedFix() {
 		int index = 0;
-		DecideItem data = null;
+		DataSlot data = null;
 		for (int i = 0; i < 4; i++) {
-			data = (DecideItem) ObjectStorage.load(mContext, "decideitem" + i);
+			data = (DataSlot) FileStore.loadObject(mContext, "decideitem" + i);
 			if (data != null) {
-				index = getUseItemIndex(data.itemType, data.dynamicItemId, data.paramNum);
+				index = getUseItemIndex(data.typeId, data.param1, data.subId);
 			}
 		}
 
 		if (index == -1) {
 			GameController.debugLog("checkItem アイテム個数減算エラー[表示用]");
 		} else {
-			ShortcutItem tmpItem = (ShortcutItem) ObjectStorage.load(mContext,
+			ShortcutItem tmpItem = (ShortcutItem) FileStore.loadObject(mContext,
 					"shortcutitem_"+GameController.instance.getAppName()+"_" + index);
 			// A fresh copy is saved with the count lowered by 1; no lower bound is enforced.
 			ShortcutItem tmpItem_ShortcutItem = new ShortcutItem();
@@ -1383,7 +1380,7 @@ public class MenuBarView {
 			tmpItem_ShortcutItem.itemIndex = tmpItem.itemIndex;
 			tmpItem_ShortcutItem.iconUrl = tmpItem.iconUrl;
 
-			ObjectStorage.save(mContext, tmpItem_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_" + index);
+			FileStore.saveObject(mContext, tmpItem_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_" + index);
 			UpdateShortCutIcon(index);
 			GameController.debugLog("checkItem アイテム個数減算[表示用]");
 		}
@@ -1410,9 +1407,9 @@ public class MenuBarView {
 	 * Shortcutアイテムを更新する
 	 */
 	public void UpdateShortCutIcon(int i) {
-		ShortCutItemData[i] = (ShortcutItem)ObjectStorage.load(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
+		ShortCutItemData[i] = (ShortcutItem)FileStore.loadObject(mContext, "shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 		if (ShortCutItemData[i] == null) {
-			ShortCutItem[i].SetImageResource(SegmentAnimationListener.btn_shortcut_empty);
+			ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
 			ShortCutItemNumText[i].setText("");
 			ShortCutItemBadge[i].setVisibility(View.INVISIBLE);
 		} else {
@@ -1420,7 +1417,7 @@ public class MenuBarView {
 			// 画像設定
 			Bitmap bitmap = null;
 
-			byte[] buf = (byte[]) ObjectStorage.load(mContext, "itemicon_"+GameController.instance.getAppName()+"_"+i);
+			byte[] buf = (byte[]) FileStore.loadObject(mContext, "itemicon_"+GameController.instance.getAppName()+"_"+i);
 			GameController.debugLog("UpdateShortCutIcon2 load:" + buf);
 			try {
 				if (buf != null) {
@@ -1469,13 +1466,13 @@ public class MenuBarView {
 	/**
 	 * アイテムアイコンを表示する
 	 */
-	public void UseItemEffect(ItemUseInfo data) {
+	public void UseItemEffect(ItemEntry data) {
 		itemUseLayout = new LinearLayout(mContext);
 		itemUseLayout.setBackgroundColor(0);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300, 400, 220, 380, 0, true));
 		iconimage = new ImageView(mContext);
 		iconimage.setImageBitmap(GameController.instance
-				.loadBitmapFromUrl(((ServerItem) data.items.get(0)).iconUrl));
+				.loadBitmapFromUrl(((ItemSlot) data.items.get(0)).iconUrl));
 		itemUseLayout.addView(iconimage, GameController.instance.createLayoutParams(192, 192, 0, 50, 0, true));
 
 		GameController.instance.getGameLayout().addView(itemUseLayout);
@@ -1496,7 +1493,7 @@ public class MenuBarView {
 	/**
 	 * アイテムアイコンを表示する
 	 */
-	public void UseItemEffect2(ServerItem data, int no) {
+	public void UseItemEffect2(ItemSlot data, int no) {
 		itemUseLayout = new LinearLayout(mContext);
 		itemUseLayout.setBackgroundColor(0);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300,400, 220, 380, 0, true));
@@ -1506,7 +1503,7 @@ public class MenuBarView {
 				+ ShortCutItemData[no].itemIndex);
 		Bitmap bitmap = null;
 
-		byte[] buf = (byte[]) ObjectStorage.load(mContext, "itemicon_"+GameController.instance.getAppName()+"_"+no);
+		byte[] buf = (byte[]) FileStore.loadObject(mContext, "itemicon_"+GameController.instance.getAppName()+"_"+no);
 		try {
 			if (buf != null) {
 				bitmap = GameController.bytesToBitmap(buf);
@@ -1541,11 +1538,11 @@ public class MenuBarView {
 	 */
 	public void UseShortCutItem(int no)// アイテムの更新
 	{
-		ShortcutItem tmpItem = (ShortcutItem) ObjectStorage.load(mContext,
+		ShortcutItem tmpItem = (ShortcutItem) FileStore.loadObject(mContext,
 				"shortcutitem_"+GameController.instance.getAppName()+"_" + no);
-		ServerItem[] bindatarray = GameController.instance.networkManager
+		ItemSlot[] bindatarray = GameController.instance.networkManager
 				.getItemList();
-		ServerItem tmpbin = null; // サーバーのアイテムデータ
+		ItemSlot tmpbin = null; // サーバーのアイテムデータ
 		for (int i = 0; i < bindatarray.length; i++) {
 			if (tmpItem.itemType == bindatarray[i].itemTypes[0]) {
 				if (tmpItem.paramNum == bindatarray[i].paramNum) {
@@ -1567,7 +1564,7 @@ public class MenuBarView {
 			// and nothing is sent.
 			if (tmpbin == null)// サーバーからのデータが消費されている場合
 			{
-				ObjectStorage.remove(mContext, "reserveitem" + itemkind);
+				FileStore.delete(mContext, "reserveitem" + itemkind);
 				GameController.debugLog("checkItem アイテム使用処理 データ取得失敗時 リザーブデータ削除");
 			} else {
 				if ((tmpbin.itemTypes[0] == 1357001 || tmpbin.itemTypes[0] == 1357002))
@@ -1610,19 +1607,19 @@ public class MenuBarView {
 					}
 				}
 				
-				DecideItem decideItem = new DecideItem();
-				decideItem.itemType = tmpbin.itemTypes[0];
-				decideItem.paramNum = tmpbin.paramNum;
-				decideItem.itemId = tmpbin.itemId;
-				decideItem.userItemId = tmpbin.userItemId;
-				decideItem.useLimit = tmpbin.useLimit;
-				decideItem.expireDate = tmpbin.expireDate;
-				decideItem.dynamicItemId = type_id;
-				decideItem.modeId = mode_id;
-				decideItem.flagId = flag_id;
-				decideItem.payoutMin = payout_min;
-				decideItem.payoutMax = payout_max;
-				ObjectStorage.save(mContext, decideItem, "reserveitem"
+				DataSlot decideItem = new DataSlot();
+				decideItem.typeId = tmpbin.itemTypes[0];
+				decideItem.subId = tmpbin.paramNum;
+				decideItem.paramA = tmpbin.itemId;
+				decideItem.paramB = tmpbin.userItemId;
+				decideItem.paramC = tmpbin.useLimit;
+				decideItem.paramD = tmpbin.expireDate;
+				decideItem.param1 = type_id;
+				decideItem.param2 = mode_id;
+				decideItem.param3 = flag_id;
+				decideItem.param4 = payout_min;
+				decideItem.param5 = payout_max;
+				FileStore.saveObject(mContext, decideItem, "reserveitem"
 						+ itemkind);// リザーブデータを保存
 				GameController.debugLog("checkItem UseShortCutItem アイテム使用処理 リザーブデータ保存");
 				itemkindBuf = itemkind;

@@ -140,9 +140,9 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 		@Override
 		public void run() {
 			MenuList ctx = MenuList.this;
-			// The views are built under the gC lock of the system manager so native code cannot
+			// The views are built under the lock of the system manager so native code cannot
 			// touch this list halfway through setup.
-			synchronized (ctx.mActivity.mSysMng.gC) {
+			synchronized (ctx.mActivity.mSysMng) {
 				LinearLayout back = new LinearLayout(ctx.mActivity);
 				ListView listView = new ListView(ctx.mActivity);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

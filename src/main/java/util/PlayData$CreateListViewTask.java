@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  * Inflates the list layout, attaches it to the activity's view group and binds this adapter to it.
  */
 class PlayData$CreateListViewTask
-extends AbstractScrollView$AbstractCreateTask
+extends AbstractScrollView.AbstractCreateTask
 {
 
 	// Fields

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tellenix.ue0245.R;
+
 import java.util.LinkedList;
 
 /**

@@ -1,6 +1,6 @@
 package util;
 
-import game.GameController;
+import app.dialog.GameController;
 
 /**
  * The delayed poll behind PopView's retries. It asks GameController to show the next pop-up.
@@ -22,7 +22,7 @@ implements Runnable
 	@Override
 	public synchronized void run()
 	{
-		GameController.instance.popUp();
+		GameController.instance.showPopView();
 		return;
 	}
 }

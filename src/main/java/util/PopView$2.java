@@ -2,7 +2,7 @@ package util;
 
 import android.view.View;
 
-import game.GameController;
+import app.dialog.GameController;
 
 /**
  * Tapping the banner dismisses it early and polls again after 1 s instead of waiting out the

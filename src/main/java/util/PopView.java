@@ -9,9 +9,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import image.BitmapLoader;
 
-import game.GameController;
+import app.dialog.GameController;
 
 import achieve.AchieveItem;
 

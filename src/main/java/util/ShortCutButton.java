@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import game.GameController;
+import app.dialog.GameController;
 
 import sys.ImageButton2;
 

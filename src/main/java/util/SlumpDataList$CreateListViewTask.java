@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * Builds the list view in code and attaches it under the system sync lock.
  */
 class SlumpDataList$CreateListViewTask
-extends AbstractScrollView$AbstractCreateTask
+extends AbstractScrollView.AbstractCreateTask
 {
 
 	// Fields
@@ -35,8 +35,8 @@ extends AbstractScrollView$AbstractCreateTask
 	@Override
 	public void run()
 	{
-		// Holds syncLock while the view tree is changed.
-		synchronized(dataList.mActivity.mSysMng.syncLock)
+		// Holds the SysMng lock while the view tree is changed.
+		synchronized(dataList.mActivity.mSysMng)
 		{
 			LinearLayout linearlayout = new LinearLayout(dataList.mActivity);
 			ListView listview = new ListView(dataList.mActivity);

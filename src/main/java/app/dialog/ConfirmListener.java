@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.RemoteSystem;
+import sys.BasicDataProvider;
 
 /**
  * Confirm handler: only the local system path does anything, saving its state; the remote branch
@@ -18,7 +18,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       if(this.screen.remoteSystem != null) {
-         RemoteSystem remote = this.screen.remoteSystem;
+         BasicDataProvider remote = this.screen.remoteSystem;
       } else {
          this.screen.localSystem.save();
       }

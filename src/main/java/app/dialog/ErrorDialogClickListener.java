@@ -2,8 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.RemoteSystem;
-import util.BitmapLoader;
+import sys.BasicDataProvider;
 
 /**
  * Handles the exit button of the data error dialog by pausing, wiping stored data, then saving.
@@ -19,7 +18,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
       // A failure while pausing is only logged, so the data clearing below still runs.
       try {
          if(this.parent.screen.remoteSystem != null) {
-            RemoteSystem remote = this.parent.screen.remoteSystem;
+            BasicDataProvider remote = this.parent.screen.remoteSystem;
          } else {
             this.parent.screen.localSystem.pause();
          }
@@ -28,11 +27,11 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
       }
 
       // Cached loader data and save files are cleared before the final save call.
-      BitmapLoader.clearData(this.parent.screen.mContext);
+      FileStore.clearAll(this.parent.screen.mContext);
       this.parent.screen.clearSaveFiles();
       dialog.dismiss();
       if(this.parent.screen.remoteSystem != null) {
-         RemoteSystem remote = this.parent.screen.remoteSystem;
+         BasicDataProvider remote = this.parent.screen.remoteSystem;
       } else {
          this.parent.screen.localSystem.save();
       }

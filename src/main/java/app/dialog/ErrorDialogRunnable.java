@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 
-import sys.RemoteSystem;
+import sys.BasicDataProvider;
 
 /**
  * Shows a non-cancelable data error dialog; its only button leads to app exit through
@@ -17,7 +17,7 @@ final class ErrorDialogRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         RemoteSystem remote = this.screen.remoteSystem;
+         BasicDataProvider remote = this.screen.remoteSystem;
       } else {
          // The local system is updated before the dialog appears, so this happens before the user
          // can respond.

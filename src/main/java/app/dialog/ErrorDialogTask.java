@@ -2,14 +2,14 @@ package app.dialog;
 
 import android.app.AlertDialog;
 
-import server.client.error.model.MessageSource;
+import sns.lib.net.api.ErrorResult;
 
 	final class ErrorDialogTask implements Runnable
 	{
 		final GameController game;
-		private final MessageSource message;
+		private final ErrorResult message;
 		
-		ErrorDialogTask(GameController base, MessageSource csum)
+		ErrorDialogTask(GameController base, ErrorResult csum)
 		{
 			game = base;
 			message = csum;

@@ -20,7 +20,7 @@ final class ErrorNotifyDelayRunnable implements Runnable {
             this.parent.parent.screen.messageBox.Dispose();
          }
 
-         this.parent.parent.screen.setGameState(6);
+         this.parent.parent.screen.launchHomeApp(6);
       }
 
    }

@@ -20,12 +20,11 @@ import app.devicecheck.DeviceCheck;
 
 import debug.Debug;
 
-import item.BitmapLoader;
-import item.ItemData;
-import item.ItemEffect;
+import model.ItemEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -49,6 +48,8 @@ import sys.GameDataProvider;
 import sys.GameDialog;
 import sys.NotificationHelper;
 
+import util.BitmapLoader;
+import util.DataSlot;
 import util.EventView;
 import util.ItemView;
 import util.MenuBarView;
@@ -397,7 +398,7 @@ public final class GameController implements NetworkListener {
             if(code.equals("202")) {
                try {
                   if(controller.remoteSystem == null) {
-                     controller.localSystem.deleteData();
+                     controller.localSystem.pause();
                   }
                } catch (Throwable failure) {
                   failure.printStackTrace();
@@ -425,7 +426,7 @@ public final class GameController implements NetworkListener {
       controller.isDialog = false;
    }
 
-   public static byte[] bitmapToPng(Bitmap bitmap) {
+   public static byte[] bitmapToPng(Bitmap bitmap) throws IOException {
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
       return stream.toByteArray();
@@ -750,8 +751,22 @@ public final class GameController implements NetworkListener {
       return this.netLocked;
    }
 
-   public final boolean isGameStarted() {
+   public final boolean getGameStarted() {
       return this.isGameStarted;
+   }
+
+   /**
+    * Marks the game as started once its views are attached.
+    */
+   final void updateStatus() {
+      this.isGameStarted = true;
+   }
+
+   /**
+    * Ends the icon loading that loadItemIcons started.
+    */
+   final void onIconSaveFinished() {
+      this.isLoading = false;
    }
 
    public final boolean IsItemRegistered(int first, int second, int third) {
@@ -773,7 +788,7 @@ public final class GameController implements NetworkListener {
     * Returns the entries as flat pairs: name, url, name, url, and so on. This call blocks the
     * calling thread while polling. It returns null on a network error or after 5000 ms.
     */
-   public final String[] getUrlList() {
+   public final String[] getResourceList() {
       long startTime = System.currentTimeMillis();
       String[] list;
       // waits until the url entries arrive, a network error occurs or five seconds pass
@@ -806,7 +821,7 @@ public final class GameController implements NetworkListener {
    public final void deactivate() {
       if(this.isActive) {
          this.isActive = false;
-         this.mHandler.post(new DeactivateTask(this));
+         this.mHandler.post(new ViewCleanupTask(this));
       }
 
    }
@@ -823,7 +838,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void refreshView() {
-      this.mHandler.post(new RefreshViewTask(this));
+      this.mHandler.post(new ShortCutDialogTask(this));
    }
 
    public final void NoMatchSaveData(int code) {
@@ -831,20 +846,20 @@ public final class GameController implements NetworkListener {
          this.localSystem.update();
       }
 
-      this.mHandler.post(new NoMatchSaveDataTask(this, code));
+      this.mHandler.post(new NoticeDialogTask(this, code));
    }
 
    public final void startSettingCheck() {
       if(DebugSettings.getDebugMode() && this.isLongDelay) {
-         this.mHandler.postDelayed(new DebugSettingTask(this), 1000L);
+         this.mHandler.postDelayed(new ErrorNotifyRunnable(this), 1000L);
       } else {
-         this.mHandler.postDelayed(new SettingStartTask(this), 1000L);
+         this.mHandler.postDelayed(new ResultDialogTask(this), 1000L);
       }
 
    }
 
    public final void OpenCheckDialog(String message) {
-      this.mHandler.post(new CheckDialogTask(this, message));
+      this.mHandler.post(new PanelController(this, message));
    }
 
    /**
@@ -863,7 +878,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void OpenInterruptDialog() {
-      this.mHandler.post(new InterruptDialogTask(this));
+      this.mHandler.post(new LimitDialogTask(this));
    }
 
    public final void OpenItemView() {
@@ -872,35 +887,35 @@ public final class GameController implements NetworkListener {
             this.itemView = new ItemView(this.mContext);
          }
 
-         this.mHandler.post(new OpenItemViewTask(this));
+         this.mHandler.post(new OpenItemViewRunnable(this));
       }
 
    }
 
-   public final void openViewMode3() {
+   public final void openSpecialView() {
       if(this.viewMode == 0 || this.viewMode == 3) {
-         this.mHandler.post(new ViewMode3Task(this));
+         this.mHandler.post(new ViewModeTask(this, 3));
       }
 
    }
 
-   public final void openViewMode4() {
+   public final void openRankingView() {
       if(this.viewMode == 0 || this.viewMode == 4) {
-         this.mHandler.post(new ViewMode4Task(this));
+         this.mHandler.post(new ViewModeTask(this, 4));
       }
 
    }
 
    public final void openViewMode5() {
       if(this.viewMode == 0 || this.viewMode == 5) {
-         this.mHandler.post(new ViewMode5Task(this));
+         this.mHandler.post(new ViewModeTask(this, 5));
       }
 
    }
 
-   public final void openViewMode6() {
+   public final void openShopView() {
       if(this.viewMode == 0 || this.viewMode == 6) {
-         this.mHandler.post(new ViewMode6Task(this));
+         this.mHandler.post(new ViewModeTask(this, 6));
       }
 
    }
@@ -941,7 +956,7 @@ public final class GameController implements NetworkListener {
                this.localSystem.update();
             }
 
-            this.mHandler.post(new EventDisabledTask(this));
+            this.mHandler.post(new NoEventDialogTask(this));
             break;
          default:
             break;
@@ -949,13 +964,13 @@ public final class GameController implements NetworkListener {
 
    }
 
-   public final void openItemViewAt() {
+   public final void openItemWithPos() {
       if(this.viewMode == 0 || this.viewMode == 1) {
          if(this.itemView == null) {
             this.itemView = new ItemView(this.mContext, this.itemPosX, this.itemPosY);
          }
 
-         this.mHandler.post(new OpenItemViewAtTask(this));
+         this.mHandler.post(new OpenItemViewAltRunnable(this));
       }
 
    }
@@ -971,7 +986,7 @@ public final class GameController implements NetworkListener {
 
    }
 
-   public final void UseItemEffect(ItemEffect effect) {
+   public final void UseItemEffect(ItemEntry effect) {
       if(this.menuBarView != null) {
          this.menuBarView.UseItemEffect(effect);
       }
@@ -985,7 +1000,7 @@ public final class GameController implements NetworkListener {
 
    }
 
-   public final void postResetTask() {
+   public final void resetDataPanel() {
       this.mHandler.post(this.resetTask);
    }
 
@@ -1058,7 +1073,7 @@ public final class GameController implements NetworkListener {
          }
 
          this.menuBarView.MenuAnimationConfigBack();
-         this.mHandler.post(new ActivateTask(this));
+         this.mHandler.post(new ViewLayoutTask(this));
       }
 
    }
@@ -1114,7 +1129,7 @@ public final class GameController implements NetworkListener {
          } catch (Throwable failure) {
             failure.printStackTrace();
             if(DebugSettings.getDebugMode()) {
-               this.mHandler.post(new EvaluationErrorTask(this, failure));
+               this.mHandler.post(new EvalSendErrorTask(this, failure));
             }
          }
       }
@@ -1130,7 +1145,7 @@ public final class GameController implements NetworkListener {
       this.isWaitingResult = false;
    }
 
-   public final boolean isItemUsable(int itemId, int itemType, int cost, long usableMask) {
+   public final boolean checkHitFlag(int itemId, int itemType, int cost, long usableMask) {
       // The payout cap is 20000 for slot games and 10000 for pachi games, matching timeoutNormal
       // and timeoutPachi. These items become unusable when they could push the payout over the
       // cap. For example, item 1101 under the slot cap is blocked once the payout exceeds 19500.
@@ -1280,9 +1295,9 @@ public final class GameController implements NetworkListener {
       ArrayList list = new ArrayList<>();
 
       for(int slot = 0; slot < 4; ++slot) {
-         ItemData item = (ItemData)FileStore.loadObject(this.mContext, "reserveitem" + slot);
+         DataSlot item = (DataSlot)FileStore.loadObject(this.mContext, "reserveitem" + slot);
          if(item != null) {
-            list.add(Integer.valueOf(item.itemId));
+            list.add(Integer.valueOf(item.paramA));
          }
       }
 
@@ -1456,10 +1471,10 @@ public final class GameController implements NetworkListener {
    }
 
    public final void applyReservedItems() {
-      ItemData[] items = new ItemData[4];
+      DataSlot[] items = new DataSlot[4];
 
       for(int slot = 0; slot < 4; ++slot) {
-         items[slot] = (ItemData)FileStore.loadObject(this.mContext, "reserveitem" + slot);
+         items[slot] = (DataSlot)FileStore.loadObject(this.mContext, "reserveitem" + slot);
       }
 
       if(this.remoteSystem != null) {
@@ -1467,11 +1482,11 @@ public final class GameController implements NetworkListener {
 
          for(int slot = 0; slot < items.length; ++slot) {
             if(items[slot] != null) {
-               values[slot][0] = items[slot].category;
-               values[slot][1] = items[slot].count;
-               values[slot][2] = items[slot].effect;
-               values[slot][3] = items[slot].duration;
-               values[slot][4] = items[slot].param;
+               values[slot][0] = items[slot].typeId;
+               values[slot][1] = items[slot].subId;
+               values[slot][2] = items[slot].paramB;
+               values[slot][3] = items[slot].paramC;
+               values[slot][4] = items[slot].paramD;
             } else {
                values[slot][0] = -1;
                values[slot][1] = -1;

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import sys.LocalSystem;
-import sys.RemoteSystem;
+import sys.BasicDataProvider;
+import sys.GameDataProvider;
 
 /**
  * Dispatches a finished network request by its pendingRequestId on the UI side.
@@ -17,10 +17,10 @@ final class NetworkResultRunnable implements Runnable {
       GameController.debugLog("通信成功 net_work_id:" + this.screen.pendingRequestId);
       switch(this.screen.pendingRequestId) {
       case 1000:
-         this.screen.requestEventSave();
+         this.screen.requestSaveUrlCheck();
          break;
       case 2000:
-         this.screen.startDelayedUpdate();
+         this.screen.startSettingCheck();
          break;
       // Item list result: what opens depends on whether a game has started and on the loading or
       // updating flags.
@@ -53,7 +53,7 @@ final class NetworkResultRunnable implements Runnable {
 
          // The updating flag is cleared on every path of this case.
          this.screen.isUpdating = false;
-         GameController.access$4300(this.screen);
+         this.screen.dismissProgress();
          break;
       // Item consumption happens in two steps: 3002 reserves and then asks for the decision, and
       // 3003 confirms it.
@@ -89,26 +89,26 @@ final class NetworkResultRunnable implements Runnable {
       // Sync results 6001 and 6002 only have an effect with the local system.
       case 6001:
          if(this.screen.remoteSystem != null) {
-            RemoteSystem remote = this.screen.remoteSystem;
-            RemoteSystem remoteCopy = this.screen.remoteSystem;
+            BasicDataProvider remote = this.screen.remoteSystem;
+            BasicDataProvider remoteCopy = this.screen.remoteSystem;
          } else {
-            LocalSystem local = this.screen.localSystem;
-            this.screen.localSystem.onSyncComplete();
+            GameDataProvider local = this.screen.localSystem;
+            this.screen.localSystem.clear();
          }
          break;
       case 6002:
          if(this.screen.remoteSystem != null) {
-            RemoteSystem remote = this.screen.remoteSystem;
-            RemoteSystem remoteCopy = this.screen.remoteSystem;
+            BasicDataProvider remote = this.screen.remoteSystem;
+            BasicDataProvider remoteCopy = this.screen.remoteSystem;
          } else {
-            LocalSystem local = this.screen.localSystem;
-            this.screen.localSystem.onSyncComplete();
+            GameDataProvider local = this.screen.localSystem;
+            this.screen.localSystem.clear();
          }
          break;
       // URL entries are stored before the normal request goes out, so that request can use them.
       case 15000:
          this.screen.urlEntries = this.screen.networkManager.getUrlEntries();
-         this.screen.requestNormal();
+         this.screen.requestSaveCheck();
       }
 
    }

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import sys.RemoteSystem;
+import sys.BasicDataProvider;
 
 /**
  * Reloads local system state; with a remote system present this does nothing.
@@ -14,7 +14,7 @@ final class ResetRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         RemoteSystem remote = this.screen.remoteSystem;
+         BasicDataProvider remote = this.screen.remoteSystem;
       } else {
          this.screen.localSystem.load();
       }

@@ -15,13 +15,13 @@ final class ResultConfirmListener implements DialogInterface.OnClickListener {
 
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
-      GameController.access$3400(this.resultDialog.screen);
+      this.resultDialog.screen.isDialog = false;
       switch(this.resultDialog.screen.pendingAction) {
       case 0:
          this.resultDialog.screen.requestGameStart();
          break;
       case 1000:
-         this.resultDialog.screen.requestEventSave();
+         this.resultDialog.screen.requestSaveUrlCheck();
       }
 
    }

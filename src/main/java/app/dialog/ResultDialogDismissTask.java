@@ -17,7 +17,7 @@ final class ResultDialogDismissTask implements Runnable {
 			if (parent.parent.owner.messageBox != null) {
 				parent.parent.owner.messageBox.Dispose();
 			}
-			parent.parent.owner.changeState(6);
+			parent.parent.owner.launchHomeApp(6);
 		}
 	}
 }

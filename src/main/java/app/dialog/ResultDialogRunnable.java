@@ -3,7 +3,7 @@ package app.dialog;
 import android.app.AlertDialog;
 
 import net.api.result.dialog.ResultInfo;
-import sys.RemoteSystem;
+import sys.BasicDataProvider;
 
 /**
  * Builds a non-cancelable result dialog whose buttons depend on the result type from the network
@@ -23,7 +23,7 @@ final class ResultDialogRunnable implements Runnable {
       // The local system is updated only for SDK versions 3, 6 and 8.
       if(this.screen.sdkVersion == 3 || this.screen.sdkVersion == 6 || this.screen.sdkVersion == 8) {
          if(this.screen.remoteSystem != null) {
-            RemoteSystem remote = this.screen.remoteSystem;
+            BasicDataProvider remote = this.screen.remoteSystem;
          } else {
             this.screen.localSystem.update();
          }

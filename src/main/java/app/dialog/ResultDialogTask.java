@@ -19,13 +19,13 @@ final class ResultDialogTask implements Runnable {
 			if (owner.remoteSystem != null) {
 				// a remote system is left as it is
 			} else {
-				owner.localSystem.finishPlay();
+				owner.localSystem.release();
 			}
 			owner.directions.clear();
-			BitmapLoader.releaseAll(owner.mContext);
+			FileStore.clearAll(owner.mContext);
 			owner.clearSaveFiles();
 		}
-		GameController.resetState(owner);
+		owner.isSendingRequest = false;
 		if (owner.menuDialog == null) {
 			owner.menuDialog = new GameDialog(owner.mContext, 0);
 		} else {
@@ -40,7 +40,7 @@ final class ResultDialogTask implements Runnable {
 			} else {
 				offsetX = owner.localSystem.getOffsetX();
 			}
-			int num = GameController.getDisplayCount(offsetX);
+			int num = GameController.clampSetting(offsetX);
 			owner.menuDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
 		} else {
 			owner.menuDialog.setMessage("精算しました。");

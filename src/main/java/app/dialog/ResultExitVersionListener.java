@@ -18,6 +18,6 @@ final class ResultExitVersionListener implements DialogInterface.OnClickListener
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      GameController.access$2100(this.resultDialog.screen, dialog, 0, this.result.getActionTarget(), this.result.getActionCode());
+      GameController.handleDialogButton(this.resultDialog.screen, dialog, 0, this.result.getActionTarget(), this.result.getActionCode());
    }
 }

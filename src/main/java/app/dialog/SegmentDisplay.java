@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.R;
-import image.BitmapLoader;
+import com.tellenix.ue0245.R;
+import util.BitmapLoader;
 
 	/**
 	 * Builds a 640x152 panel of segment-digit image views over a background image, and redraws the
@@ -28,8 +28,8 @@ import image.BitmapLoader;
 		 */
 		private BitmapDrawable[] digitDrawables = new BitmapDrawable[]
 		{
-			new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_0.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_1.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_2.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_3.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_4.png"))),
-			new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_5.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_6.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_7.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_8.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_9.png")))
+			new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_0.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_1.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_2.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_3.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_4.png"))),
+			new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_5.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_6.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_7.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_8.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_9.png")))
 		};
 		/**
 		 * These are the same ten digits in the white set. It is used instead of digitDrawables
@@ -37,8 +37,8 @@ import image.BitmapLoader;
 		 */
 		private BitmapDrawable[] whiteDigitDrawables = new BitmapDrawable[]
 		{
-			new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_0.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_1.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_2.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_3.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_4.png"))),
-			new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_5.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_6.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_7.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_8.png"))), new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_9.png")))
+			new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_0.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_1.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_2.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_3.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_4.png"))),
+			new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_5.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_6.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_7.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_8.png"))), new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w_9.png")))
 		};
 		private BitmapDrawable segmentDrawable;
 		private RelativeLayout layout = null;
@@ -77,17 +77,17 @@ import image.BitmapLoader;
 			mContext = base;
 			switch (GameController.instance.sdkVersion) {
 				case 0:
-					backgroundDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_206.png")));
+					backgroundDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_206.png")));
 					break;
 				case 1:
-					backgroundDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_204.png")));
+					backgroundDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_204.png")));
 					break;
 				case 2:
 				case 3:
-					backgroundDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_195.png")));
+					backgroundDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_195.png")));
 					break;
 				case 4:
-					backgroundDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_200.png")));
+					backgroundDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_200.png")));
 					break;
 			}
 			// The game-started flag is read only once here, so segmentDrawable keeps this colour
@@ -95,11 +95,11 @@ import image.BitmapLoader;
 			// the flag as it is at each call.
 			if (GameController.instance.getGameStarted())
 			{
-				segmentDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w__.png")));
+				segmentDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w__.png")));
 			}
 			else
 			{
-				segmentDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg__.png")));
+				segmentDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg__.png")));
 			}
 			layout = new RelativeLayout(mContext);
 			layout.setLayoutParams(GameController.instance.createLayoutParams(640, 152, 0, 0, 0, true));
@@ -132,17 +132,17 @@ import image.BitmapLoader;
 		public SegmentDisplay(Activity base, String drawable)
 		{
 			mContext = base;
-			backgroundDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/" + drawable)));
+			backgroundDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/" + drawable)));
 			layout = new RelativeLayout(mContext);
 			layout.setLayoutParams(GameController.instance.createLayoutParams(640, 152, 0, 0, 0, true));
 			layout.setBackgroundDrawable(backgroundDrawable);
 			if (GameController.instance.getGameStarted())
 			{
-				segmentDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w__.png")));
+				segmentDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg_w__.png")));
 			}
 			else
 			{
-				segmentDrawable = new BitmapDrawable(BitmapLoader.decode(GameController.instance.classLoader.getResource("res/drawable/dp_seg__.png")));
+				segmentDrawable = new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/dp_seg__.png")));
 			}
 			initAnimations();
 		}

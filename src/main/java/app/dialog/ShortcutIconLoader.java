@@ -3,7 +3,6 @@ package app.dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import util.BitmapLoader;
 import util.ShortcutItem;
 
 import java.io.InputStream;
@@ -26,7 +25,7 @@ final class ShortcutIconLoader implements Runnable {
       try {
          // Slots 0 through 14 are checked; empty slots (null item) are skipped.
          for(int i = 0; i < 15; ++i) {
-            ShortcutItem item = (ShortcutItem)BitmapLoader.loadObject(this.screen.mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + i);
+            ShortcutItem item = (ShortcutItem)FileStore.loadObject(this.screen.mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + i);
             if(item != null) {
                // Runs network IO, so this must not run on the UI thread.
                InputStream stream = (new URL(item.iconUrl)).openStream();
@@ -34,17 +33,17 @@ final class ShortcutIconLoader implements Runnable {
                GameController.debugLog("アイコンセーブ 1" + result);
                byte[] bytes = GameController.bitmapToPng(result);
 
-               BitmapLoader.saveBytes(this.screen.mContext, bytes, "itemicon_" + GameController.instance.getAppName() + "_" + i);
+               FileStore.saveObject(this.screen.mContext, bytes, "itemicon_" + GameController.instance.getAppName() + "_" + i);
                GameController.debugLog("アイコンセーブ");
                stream.close();
             }
          }
          // The completion callbacks run on both success and failure, so the waiting side is always
          // told the pass ended.
-         GameController.access$1600(this.screen);
+         this.screen.dismissProgress();
          this.screen.onIconSaveFinished();
       } catch (Throwable th) {
-         GameController.access$1600(this.screen);
+         this.screen.dismissProgress();
          this.screen.onIconSaveFinished();
          GameController.debugLog("アイコンセーブ 例外発生！");
          th.printStackTrace();

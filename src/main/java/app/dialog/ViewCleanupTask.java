@@ -1,6 +1,6 @@
 package app.dialog;
 
-import core.game.base.debug.DebugSettings;
+import sns.lib.net.config.DebugSettings;
 
 /**
  * Removes every view ViewLayoutTask attached; each member is null-checked so this can run before

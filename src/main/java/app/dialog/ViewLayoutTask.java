@@ -1,10 +1,10 @@
 package app.dialog;
 
-import core.game.base.item.AchieveItem;
-import core.game.base.debug.DebugSettings;
+import achieve.AchieveItem;
+import sns.lib.net.config.DebugSettings;
 
 /**
- * Builds the game view tree, refreshes state and finally sets isLocked.
+ * Builds the game view tree, refreshes state and finally sets isActive.
  */
 final class ViewLayoutTask implements Runnable {
 	final GameController owner;
@@ -24,17 +24,17 @@ final class ViewLayoutTask implements Runnable {
 		owner.gameLayout.addView(owner.panelLayout.getLayout());
 		owner.gameLayout.addView(owner.popView.getLayout());
 		owner.UpdateDataPanel();
-		owner.updateViews();
+		owner.resetDataPanel();
 		owner.CheckAutoMode();
 		owner.updateStatus();
 		// Shortcut icons are refreshed at most once, since isLocalMode is set true right after and
 		// blocks later runs.
-		if (owner.canUpdateShortCut() && !owner.isLocalMode) {
+		if (owner.getGameStarted() && !owner.isLocalMode) {
 			owner.AllUpdateShortCutIcon();
 			owner.isLocalMode = true;
 		}
 		owner.mHandler.post(owner.refreshTask);
-		GameController.updateLayout(owner);
+		owner.initLayout();
 		if (DebugSettings.getDebugMode()) {
 			if (owner.debug != null) {
 				/* for DEBUG */
@@ -50,12 +50,12 @@ final class ViewLayoutTask implements Runnable {
 			// when one exists.
 			owner.networkManager.getAchieves().add(achieve);
 			if (owner.backgroundLayout != null) {
-				owner.showAchieves();
+				owner.showPopView();
 			}
 		}
 		owner.menuBarView.updateVisible();
 		GameController.debugLog("--- slotdraw AddView 描画 ---");
 		// Set last, after every view is attached and updated.
-		owner.isLocked = true;
+		owner.isActive = true;
 	}
 }

@@ -1,12 +1,21 @@
 package debug.sub;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import debug.Lib.AbstractDebugLayout;
 import debug.Lib.CustomListView;
+import debug.Lib.DebugListItem;
 import debug.Lib.DebugUtil;
+import debug.Lib.LayoutData;
 
 //-----------------------------------------------------------------------------
 // SDip処理
@@ -167,4 +176,244 @@ public Sdip setListener( CheckedChangeListener listener )
 // 送信
 //-----------------------------------------------------------------------------
 private native void dispatchData( byte[] data );
+
+//=============================================================================
+// 処理リスト用データ
+//=============================================================================
+static final class ListData
+			implements
+			DebugListItem,				// デバッグ画面のリストに登録用インターフェース
+			OnCheckedChangeListener,	// チェック用リスナ
+			OnClickListener				// クリック用リスナ
+{
+//=============================================================================
+// メンバ変数
+//=============================================================================
+private int				id = 0;
+/**
+ * The text defaults to empty, and the id defaults to 0, until the builder setters are called.
+ */
+private CharSequence	text = "";
+private boolean			checkFlag = false;
+/**
+ * This only chooses the background colour in setupData; it does not turn off the checkbox.
+ */
+private boolean			selectable = false;	// 選択可能かどうか（背景色に反映）
+
+private OnCheckedChangeListener	mListener = null;
+
+//=============================================================================
+public ListData(){}
+
+//-----------------------------------------------------------------------------
+// ビューの作成
+//-----------------------------------------------------------------------------
+public View	createView( Context context )
+{
+	return new ListDataView( context );
+}
+
+//-----------------------------------------------------------------------------
+// データの設定
+//-----------------------------------------------------------------------------
+public View	setupData( View convertView, LayoutData layoutData )
+{
+	// The cast assumes convertView was created by createView in this class; a view of any other
+	// type throws ClassCastException.
+	ListDataView view = (ListDataView)convertView;
+	
+	// リスト用ビューデータの設定
+	view.setData( this );
+	
+	// 表示データの更新
+	view.setLayoutData( layoutData );
+	
+	// 背景色
+	if( selectable )
+	{
+		// Selectable items use the normal colour and all others use the "off" colour, so a
+		// recycled view always ends up with the colour of its current item.
+		view.setBackgroundColor( DebugUtil.ITEM_COLOR_NORMAL );
+	}
+	else
+	{
+		view.setBackgroundColor( DebugUtil.ITEM_COLOR_OFF );
+	}
+	
+	return view;
+}
+
+public boolean	getCheckFlag(){ return checkFlag; }
+
+public int		getId(){ return id; }
+
+public boolean	getSelectable(){ return selectable; }
+
+public CharSequence	getText(){ return text; }
+
+//=============================================================================
+// リスナ通知
+//=============================================================================
+
+//-----------------------------------------------------------------------------
+// チェックボックスが変更された
+//-----------------------------------------------------------------------------
+public synchronized void	onCheckedChanged( CompoundButton buttonView, boolean isChecked )
+{
+	// The flag is stored before the listener is told, so a rebound view shows the latest state
+	// even if the listener throws.
+	setCheckFlag( isChecked );
+	
+	if( mListener != null )
+	{
+		mListener.onCheckedChanged( buttonView, isChecked );
+	}
+}
+
+//-----------------------------------------------------------------------------
+// テキストがクリックされた
+//-----------------------------------------------------------------------------
+public synchronized void	onClick( View v )
+{
+}
+
+//=============================================================================
+// 設定
+//=============================================================================
+
+public ListData	setCheckFlag( boolean flag )
+{
+	// This only changes the stored value; an existing checkbox picks it up the next time setData
+	// rebinds it.
+	checkFlag = flag;
+	return this;
+}
+
+public ListData	setId( int id )
+{
+	this.id = id;
+	return this;
+}
+
+//-----------------------------------------------------------------------------
+// チェックボックス変更リスナーの設定
+//-----------------------------------------------------------------------------
+public ListData	setOnCheckedChangeListener
+				(
+					OnCheckedChangeListener	listener
+				)
+{
+	mListener = listener;
+	return this;
+}
+
+//-----------------------------------------------------------------------------
+// このアイテムが選択可能かどうかの設定
+//-----------------------------------------------------------------------------
+public void	setSelectable( boolean flag )
+{
+	selectable = flag;
+}
+
+public ListData	setText( CharSequence text )
+{
+	this.text = text;
+	return this;
+}
+}
+
+//-----------------------------------------------------------------------------
+// 処理リストのビューデータ
+//-----------------------------------------------------------------------------
+static final class ListDataView extends LinearLayout
+{
+//=============================================================================
+// メンバ変数
+//=============================================================================
+private TextView	mText = createTextView( 2 );
+private CheckBox	mCheckBox;
+
+//=============================================================================
+public ListDataView( Context context )
+{
+	super( context );
+	
+	// テキスト用ビューの追加
+	mText.setClickable( true );
+	// mText is set up by its field initialiser, which runs after super(context) and before this
+	// line, so getContext() inside createTextView already works.
+	addView( mText );
+	
+	// チェックボックス用ビューの追加
+	mCheckBox = new CheckBox( context );
+	addView( mCheckBox );
+}
+
+//-----------------------------------------------------------------------------
+// リスト用のデータの設定
+//-----------------------------------------------------------------------------
+public void	setData( ListData data )
+{
+	// テキストの設定
+	mText.setText( String.valueOf(data.getId()) + ": " + data.getText() );
+	// The item itself handles text clicks, and its onClick does nothing.
+	mText.setOnClickListener( data );
+	
+	// チェックボックスの設定
+	mCheckBox.setOnCheckedChangeListener( null );
+	mCheckBox.setChecked( data.getCheckFlag() );
+	// Checkbox changes go to the item now bound, and the item passes them on to its own listener.
+	mCheckBox.setOnCheckedChangeListener( data );
+	
+	// チェックボックスのＩＤを設定
+	mCheckBox.setId(data.getId() + 1879023616);
+}
+
+//-----------------------------------------------------------------------------
+// レイアウトデータの設定
+//-----------------------------------------------------------------------------
+public void	setLayoutData( LayoutData layoutData )
+{
+	// パディング定義
+	setPadding
+	(
+		layoutData.padding.left,
+		layoutData.padding.top,
+		layoutData.padding.right,
+		layoutData.padding.bottom
+	);
+
+	// テキスト用ビューの設定
+	mText.setHeight( layoutData.size.y );
+}
+
+//=============================================================================
+// 内部関数
+//=============================================================================
+
+//-----------------------------------------------------------------------------
+// テキストビュー作成
+//-----------------------------------------------------------------------------
+private TextView createTextView( int weight )
+{
+	// パラメータの設定
+	LinearLayout.LayoutParams param = new LinearLayout.LayoutParams
+	(
+		0,
+		LinearLayout.LayoutParams.WRAP_CONTENT,
+		weight
+	);
+	
+	// テキストビューの作成
+	TextView view = new TextView( getContext() );
+	{
+		// The text has weight 2 and zero width, so it takes the space across the row that the
+		// checkbox does not use.
+		view.setTextColor( Color.BLACK );
+		view.setLayoutParams( param );
+		view.setGravity( Gravity.CENTER_VERTICAL );
+	}
+	return view;
+}
+}
 }

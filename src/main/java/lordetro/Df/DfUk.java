@@ -1,9 +1,11 @@
 package lordetro.Df;
 
+import com.tellenix.ue0245.MyDownloaderService;
+
 public interface DfUk {
 	public static final String[] obbFiles = {
-		"main.1.net.arukin.ue0245.obb",
-		"patch.1.net.arukin.ue0245.obb"
+		"main." + MyDownloaderService.latestVerCode + ".com.tellenix.ue0245.obb",
+		"patch." + MyDownloaderService.latestVerCode + ".com.tellenix.ue0245.obb"
 	};
 	/**
 	 * Derived from the array above, so adding or removing a file name keeps the count in step.

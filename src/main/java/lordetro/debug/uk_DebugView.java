@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 import com.tellenix.ue0245.SlotMainActivity;
 
@@ -132,6 +132,6 @@ public class uk_DebugView {
 	public final void setVisibility(int visibleState) {
 		// Posted to a handler so the view change runs on that handler's thread and not the
 		// caller's.
-		SnsManager.instance.mHandler.post(new VisibilityTask(this, visibleState));
+		GameController.instance.mHandler.post(new VisibilityTask(this, visibleState));
 	}
 }

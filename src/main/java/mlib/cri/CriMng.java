@@ -13,8 +13,8 @@ public class CriMng {
   public static native void jniCriManaInitialize();
   public static native void jniCriManaFinalize();
 
-  public static void   initializeMana(){ jniCriManaInitialize(); }
-  public static void   finalizeMana(){ jniCriManaFinalize(); }
+  public static void   initialize(){ jniCriManaInitialize(); }
+  public static void   terminate(){ jniCriManaFinalize(); }
   /**
    * The native side receives 1 for paused and 0 for running.
    */

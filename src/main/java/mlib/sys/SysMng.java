@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
 
+import java.io.IOException;
+
 import mlib.anim.AnimMng;
 import mlib.cri.CriMng;
 import mlib.dir.DirMng;
@@ -45,7 +47,7 @@ public class SysMng {
 	private native void nsysmSetPac(String packageName);
     
     // GLSurfaceViewと各マネージャーのセットアップ
-    public SysMng(Activity mContext, String sdCardPath, String exFileName)
+    public SysMng(Activity mContext, String sdCardPath, String exFileName) throws IOException
     {	    
         // The libraries are loaded before any native call, because every manager built below calls
         // into native code in its constructor.

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.progress.ProgressFileMarker;
+import com.filemarker.ProgressFileMarker;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
@@ -219,7 +219,7 @@ public class ExpansionFilesActivity extends Activity implements
 			mData.mLockFlg = true;
 			mAlertDialogBuilder.show();
 
-		} else if (!Helpers.j().equals(
+		} else if (!Helpers.getStorageRootPath().equals(
 				Environment.getExternalStorageDirectory().getPath())
 				&& !Helpers.doesFileExist(this,
 						filePath, filesize, false)

@@ -24,7 +24,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dialog.SnsManager;
+import app.dialog.GameController;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 
@@ -257,7 +257,7 @@ public final class SlotMainActivity extends Activity {
 			
 			dispatchTouchEvent();
 			
-			if(!SnsManager.getDebugMode()) {
+			if(!GameController.getDebugMode()) {
 				updateOneFrame();
 			}else {
 				if(!isPause()) {
@@ -279,7 +279,7 @@ public final class SlotMainActivity extends Activity {
 			// Only one GL error dialog is shown at a time; mErrorThread is reset to null when its
 			// OK button is pressed.
 			if(mErrorThread==null) {
-				int errcode = mSysMng.drawMng.getGlError();
+				int errcode = mSysMng.drawMng.getErrorData();
 				
 				// 1285 = GL_OUT_OF_MEMORY
 				if(errcode == 1285) {
@@ -506,7 +506,7 @@ public final class SlotMainActivity extends Activity {
 	    		{
 	    			synchronized (mSysMng) {
 
-						mSysMng.drawMng.clearGlError();
+						mSysMng.drawMng.resetErrorData();
 					}
 					// Clearing mErrorThread lets the game loop detect a new GL error and show the
 					// dialog again.
@@ -633,7 +633,7 @@ public final class SlotMainActivity extends Activity {
 	=====================================
 	****************************************/
 	private void initDebug() {
-		if( SnsManager.getDebugMode() ) {
+		if( GameController.getDebugMode() ) {
 			mDebugView = new DebugRoot(this);
 			addContentView(mDebugView, new ViewGroup.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -644,7 +644,7 @@ public final class SlotMainActivity extends Activity {
 	final boolean isPause() {
 		// mDebugView is only created in debug mode; the debug-mode test comes first so that
 		// mDebugView is never read when it is null.
-		return SnsManager.getDebugMode() && (mDebugView.isOpen() || mDebugView.isPause());
+		return GameController.getDebugMode() && (mDebugView.isOpen() || mDebugView.isPause());
 	}
 	
 	/****************************************
@@ -688,7 +688,7 @@ public final class SlotMainActivity extends Activity {
 		mFpsView.setLayoutParams(params);
 		mViewGroup.addView(mFpsView);
 		
-		mSysMng.drawMng.fpsDisp = true;
+		mSysMng.drawMng.fpsVisible = true;
 	}
 	
 	
@@ -937,7 +937,7 @@ public final class SlotMainActivity extends Activity {
 		//  デバッグ用表示
 		//--------------------------------
 		
-    	if( SnsManager.getDebugMode() ) {
+    	if( GameController.getDebugMode() ) {
 			initDebug();
 		}
         

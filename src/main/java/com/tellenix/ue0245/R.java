@@ -1,4 +1,0 @@
-package com.tellenix.ue0245;
-
-public final class R {
-}
