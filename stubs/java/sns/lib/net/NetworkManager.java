@@ -244,7 +244,7 @@ public final class NetworkManager {
                break;
             case 15000:
                String base = serverUrl + ConnectionConfig.appName + "/";
-               this.urlEntries = new UrlEntry[]{new UrlEntry("main", base + "main.obb"), new UrlEntry("patch", base + "patch.obb")};
+               this.urlEntries = new UrlEntry[]{new UrlEntry("main", base + "main.obb.0"), new UrlEntry("main", base + "main.obb.1"), new UrlEntry("main", base + "main.obb.2"), new UrlEntry("patch", base + "patch.obb")};
                break;
             default:
                break;
