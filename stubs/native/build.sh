@@ -5,6 +5,8 @@ set -e
 jh="$1"; [ -d "$jh/include" ] || jh="$(dirname "$jh")"
 src="$(dirname "$0")"
 mkdir -p "$2"
-for lib in GameProc AMAIN boost_thread-1_59 openal ogg_vorbise; do
-  gcc -shared -fPIC -O0 -I"$jh/include" -I"$jh/include/linux" -o "$2/lib$lib.so" "$src"/*.c
+# One library under every name, so the process holds one engine (and one set of notes) whichever name loads first.
+gcc -shared -fPIC -O0 -I"$jh/include" -I"$jh/include/linux" -o "$2/libGameProc.so" "$src"/*.c -lpthread
+for lib in AMAIN boost_thread-1_59 openal ogg_vorbise; do
+  ln -sf libGameProc.so "$2/lib$lib.so"
 done

@@ -1,4 +1,4 @@
-/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, doing nothing. */
+/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, answering nothing, 0 or empty, and noting what the app reports to it. */
 #include <jni.h>
 
 /* One JNI function per Java native; the second parameter is the class (static) or the object (instance). */
@@ -9,42 +9,82 @@
 /* the returned array replaces the one passed in, so it keeps its length */
 #define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return (*env)->NewIntArray(env, (*env)->GetArrayLength(env, in)); }
 
+/* What the app reports to the engine is noted, "name(arg,...)" with ints, booleans and array lengths; the answers of
+   the natives below that ask the engine are 0 (addonbilling: -1) unless a test sets them. Both are read and set
+   through stub.Engine (test sources). */
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
+#include <string.h>
+#define NOTES 256
+static char notes[NOTES][96];
+static int noteCount;
+static struct { char name[64]; jint value; } answers[16];
+static int answerCount;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static void note(const char *name, int argc, ...) {
+  va_list args;
+  pthread_mutex_lock(&lock);
+  if (noteCount < NOTES) {
+    char *s = notes[noteCount++];
+    int at = snprintf(s, 96, "%s(", name);
+    va_start(args, argc);
+    for (int i = 0; i < argc && at < 90; i++) at += snprintf(s + at, 96 - at, i ? ",%d" : "%d", va_arg(args, int));
+    va_end(args);
+    snprintf(s + at, 96 - at, ")");
+  }
+  pthread_mutex_unlock(&lock);
+}
+static jint answer(const char *name, jint otherwise) {
+  pthread_mutex_lock(&lock);
+  for (int i = 0; i < answerCount; i++) if (!strcmp(answers[i].name, name)) otherwise = answers[i].value;
+  pthread_mutex_unlock(&lock);
+  return otherwise;
+}
+#define N0(name) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { note(#name, 0); }
+#define N1(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, (int)a); }
+#define N3(name, t1, t2, t3) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t1 a, t2 b, t3 c) { note(#name, 3, (int)a, (int)b, (int)c); }
+#define NA(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, a ? (int)(*env)->GetArrayLength(env, a) : -1); }
+#define AI0(name, v) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self) { return answer(#name, v); }
+#define AI2(name) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { return answer(#name, 0); }
+#define AZ2(name) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { note(#name, 2, a, b); return answer(#name, 0) != 0; }
+
 /* util.JniBridge (game thread, add-on, title news) */
-JNIEXPORT jint JNICALL Java_util_JniBridge_addonbilling(JNIEnv *env, jobject self) { return -1; } /* no item asked for */
-V(util_JniBridge_getAddonID, jint group1, jint group2, jboolean fail)
+AI0(util_JniBridge_addonbilling, -1) /* no item asked for */
+N3(util_JniBridge_getAddonID, jint, jint, jboolean)
 V(util_JniBridge_nifaceCalc, jintArray data, jint size)
 V(util_JniBridge_nscnCalc)
 V(util_JniBridge_nscnEnd)
 V(util_JniBridge_nscnInit)
 V(util_JniBridge_nsndCtrl)
-V(util_JniBridge_responseErrorCode, jint code)
-V(util_JniBridge_setPurchased, jboolean purchased)
-V(util_JniBridge_setTitleNewsEnd, jboolean exist)
-V(util_JniBridge_setTitleNewsState, jint hash)
-V(util_JniBridge_PurchaseConfirmationDialog, jint typeNo)
+N1(util_JniBridge_responseErrorCode, jint)
+N1(util_JniBridge_setPurchased, jboolean)
+N1(util_JniBridge_setTitleNewsEnd, jboolean)
+N1(util_JniBridge_setTitleNewsState, jint)
+N1(util_JniBridge_PurchaseConfirmationDialog, jint)
 
 /* util views, lists and dialog */
-I(util_AutoTouchButton_getAutoTouchState)
-V(util_AutoTouchButton_dispatchClick, jboolean state)
-V(util_CloseButton_dispatchClick)
-V(util_OkButton_dispatchClick)
-V(util_MenuList_onButtonClick, jint objID, jint id, jint index)
-I(util_ForceList_getViewColor, jint objID, jint position)
-Z(util_ForceList_onItemClick, jint objID, jint position)
-I(util_AutoList_getViewColor, jint objID, jint position)
-I(util_AutoList_getViewBackGroundColor, jint objID, jint position)
-Z(util_AutoList_onItemClick, jint objID, jint position)
-V(util_Dialog_onCancel, jint address)
-V(util_Dialog_onDismiss, jint address)
-V(util_Dialog_onPositiveButton, jint address)
-V(util_Dialog_onNegativeButton, jint address)
-V(util_TitleNews_dispatchIconSave, jbyteArray data)
-V(util_TitleNews_dispatchSaveData, jobjectArray data)
-V(util_TitleNews_dispatchSoundPlay, jint data)
-V(util_TitleNews_dispatchDeleteData)
+AI0(util_AutoTouchButton_getAutoTouchState, 0)
+N1(util_AutoTouchButton_dispatchClick, jboolean)
+N0(util_CloseButton_dispatchClick)
+N0(util_OkButton_dispatchClick)
+N3(util_MenuList_onButtonClick, jint, jint, jint)
+AI2(util_ForceList_getViewColor)
+AZ2(util_ForceList_onItemClick)
+AI2(util_AutoList_getViewColor)
+AI2(util_AutoList_getViewBackGroundColor)
+AZ2(util_AutoList_onItemClick)
+N1(util_Dialog_onCancel, jint)
+N1(util_Dialog_onDismiss, jint)
+N1(util_Dialog_onPositiveButton, jint)
+N1(util_Dialog_onNegativeButton, jint)
+NA(util_TitleNews_dispatchIconSave, jbyteArray)
+NA(util_TitleNews_dispatchSaveData, jobjectArray)
+N1(util_TitleNews_dispatchSoundPlay, jint)
+N0(util_TitleNews_dispatchDeleteData)
 /* nothing saved: TitleNews takes null as "no saved data" */
-JNIEXPORT jbyteArray JNICALL Java_util_TitleNews_dispatchIconLoad(JNIEnv *env, jobject self) { return NULL; }
-JNIEXPORT jobjectArray JNICALL Java_util_TitleNews_dispatchLoadData(JNIEnv *env, jobject self, jint line) { return NULL; }
+JNIEXPORT jbyteArray JNICALL Java_util_TitleNews_dispatchIconLoad(JNIEnv *env, jobject self) { note("util_TitleNews_dispatchIconLoad", 0); return NULL; }
+JNIEXPORT jobjectArray JNICALL Java_util_TitleNews_dispatchLoadData(JNIEnv *env, jobject self, jint line) { note("util_TitleNews_dispatchLoadData", 1, line); return NULL; }
 
 /* lordetro.ukJniBridge */
 I(lordetro_ukJniBridge_nscnGetSetNum)
@@ -129,3 +169,30 @@ V(debug_sub_DebugSoundTest_playSound, jint id)
 V(debug_sub_DebugSoundTest_dispatchVolume, jint id, jint volume)
 V(debug_sub_Sdip_dispatchData, jbyteArray data)
 V(debug_sub_SoundLog_getData, jintArray data, jint page)
+
+/* stub.Engine (test sources): the notes since the last reset, oldest first; setting an answer; reset */
+JNIEXPORT jobjectArray JNICALL Java_stub_Engine_calls(JNIEnv *env, jclass cls) {
+  pthread_mutex_lock(&lock);
+  jobjectArray out = (*env)->NewObjectArray(env, noteCount, (*env)->FindClass(env, "java/lang/String"), NULL);
+  for (int i = 0; i < noteCount; i++) (*env)->SetObjectArrayElement(env, out, i, (*env)->NewStringUTF(env, notes[i]));
+  pthread_mutex_unlock(&lock);
+  return out;
+}
+JNIEXPORT void JNICALL Java_stub_Engine_answer(JNIEnv *env, jclass cls, jstring name, jint value) {
+  const char *s = (*env)->GetStringUTFChars(env, name, NULL);
+  pthread_mutex_lock(&lock);
+  int i = 0;
+  while (i < answerCount && strcmp(answers[i].name, s)) i++;
+  if (i < 16) {
+    snprintf(answers[i].name, sizeof answers[i].name, "%s", s);
+    answers[i].value = value;
+    if (i == answerCount) answerCount++;
+  }
+  pthread_mutex_unlock(&lock);
+  (*env)->ReleaseStringUTFChars(env, name, s);
+}
+JNIEXPORT void JNICALL Java_stub_Engine_reset(JNIEnv *env, jclass cls) {
+  pthread_mutex_lock(&lock);
+  noteCount = answerCount = 0;
+  pthread_mutex_unlock(&lock);
+}

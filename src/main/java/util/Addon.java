@@ -471,6 +471,8 @@ public final class Addon {
 			//課金プログラム(Play Store)
 
 			Intent service_intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+			// サービスのインテントはパッケージ指定が必要(API 21以降)
+			service_intent.setPackage("com.android.vending");
 
 			boolean bindResult = SlotMainActivity.smInstance.bindService(service_intent, serviceconnection, 1);
 

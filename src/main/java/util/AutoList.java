@@ -229,6 +229,10 @@ public class AutoList extends AbstractScrollView
 				RelativeLayout.LayoutParams okLayout =  createLayoutParams(86, 36, 118, mMarginTop/2+325);
 				mActivity.mViewGroup.addView(mOkButton, okLayout);
 				mOkButton.setVisibility(View.GONE);					
+				// Auto Touch Button作成
+				mAutoTouchButton = new AutoTouchButton(mActivity);
+				mActivity.mViewGroup.addView(mAutoTouchButton, createLayoutParams(AutoTouchButton.WIDTH, AutoTouchButton.HEIGHT, 112, mMarginTop/2+280));
+				mAutoTouchButton.setVisibility(View.GONE);
 				
 				// View.
 				mView = mActivity.getLayoutInflater().inflate(R.layout.acti_main, null);

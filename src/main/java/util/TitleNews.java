@@ -45,8 +45,8 @@ import org.apache.http.util.EntityUtils;
  */
 public class TitleNews {
     // --------------------------------------------------------------------------------------
-    private final String datUrlStr =
-            "http://news.example/sp/in_app_news/245a.dat";
+    private final String datUrlStr = System.getProperty("ue0245.news.url",
+            "http://news.example/sp/in_app_news/245a.dat");
     // --------------------------------------------------------------------------------------
     private final String titleStr = "サンプルゲームス最新情報";
     String messageStr; //4

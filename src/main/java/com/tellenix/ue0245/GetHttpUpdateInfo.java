@@ -151,7 +151,7 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 		if (param[0].length() != 12)
 			param[0] = "000000000000";
 
-		String request_str ="https://updates.example/apps/news/news.php?updated_date="+param[0];
+		String request_str =System.getProperty("ue0245.update.url", "https://updates.example/apps/news/news.php")+"?updated_date="+param[0];
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(request_str);
 		try {

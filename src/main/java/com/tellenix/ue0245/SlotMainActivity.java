@@ -305,6 +305,7 @@ public final class SlotMainActivity extends Activity {
 				JniBridge.nsndCtrl();
 				mSysMng.update();
 				uk_SystemModule.getInstance().updateFrame();
+				if(IS_ADDON) smAddonInstance.AddonConnecting();
 			}			
 		}
 		
@@ -855,8 +856,10 @@ public final class SlotMainActivity extends Activity {
 	protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LOG.I("slotmadokaActivity","onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result for mRequestCode skips the start-up branch, but SysMng is still resumed below.
+		// A result for mRequestCode (the add-on purchase, passed on only while IS_ADDON is on) skips the
+		// start-up branch, but SysMng is still resumed below.
 		if(requestCode==mRequestCode) {
+			if(IS_ADDON) smAddonInstance.Addon_Buy_Result(requestCode, resultCode, data);
 		}
 		else if (resultCode != RESULT_OK) {
 			LOG.D("_DEBUG_","Not RESULT_OK");
@@ -941,6 +944,11 @@ public final class SlotMainActivity extends Activity {
 			initDebug();
 		}
         
+		if(IS_ADDON) {
+			smAddonInstance = new Addon();
+			smAddonInstance.Addon_Connect();
+		}
+		
 		// The game thread starts only after the security check passes again.
 		if(secChk())
 		{

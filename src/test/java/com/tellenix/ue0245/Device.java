@@ -118,6 +118,30 @@ public final class Device {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Starts the game as StartTest does: a signed launch, the resource download, then SysMng and the game thread.
+	 * A later start in the same process finds the download done and goes straight to the game, as the app does.
+	 */
+	public static ActivityController<SlotMainActivity> startGame() throws Exception {
+		prepare(80, 1L << 30);
+		ActivityController<SlotMainActivity> main = launch();
+		sign(main.get());
+		idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null || main.get().getSysMng() != null, 10000);
+		ActivityController<ResourceDownload> download = startChild(main);
+		if (download != null) {
+			chooseStorageAndDownload();
+			finishChild(main, download, 20000);
+		}
+		idleUntil(() -> main.get().getSysMng() != null, 5000);
+		return main;
+	}
+
+	/** Closes the launcher as the system does, which ends the game thread. */
+	public static void end(ActivityController<SlotMainActivity> main) {
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Answers the first download's dialogs as a player does: the first storage, then OK. */
 	public static void chooseStorageAndDownload() {
 		((RadioButton) alert().findViewById(R.id.radiobutton1)).setChecked(true);

@@ -1,0 +1,27 @@
+// Test-only window on the native engine stand-in (stubs/native/engine.c): what the app reported to it, and what it answers.
+package stub;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class Engine {
+	static {
+		System.loadLibrary("GameProc");
+	}
+
+	private Engine() {
+	}
+
+	/** The reports noted since the last reset, oldest first, e.g. "util_Dialog_onCancel(7)". */
+	public static native String[] calls();
+
+	/** From now on the named native (its JNI name less "Java_", e.g. "util_AutoList_onItemClick") answers value. */
+	public static native void answer(String name, int value);
+
+	/** Forgets the notes and the answers set. */
+	public static native void reset();
+
+	public static List<String> reported() {
+		return Arrays.asList(calls());
+	}
+}
