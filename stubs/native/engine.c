@@ -1,22 +1,67 @@
-/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, doing nothing. */
+/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, doing nothing but what the test hook keeps. */
 #include <jni.h>
+#include <stdio.h>
+#include <string.h>
+
+/* Test hook, read and set through stub.Engine (test sources): the stand-in keeps the last call a debug screen made,
+   counts the newest game thread's loop passes, frames and sound updates, and answers with int lists a test seeds. */
+static char last[160];
+static int calls;
+static JNIEnv *game;          /* the game thread that called nscnInit last */
+static volatile int loop[3];  /* its passes (one error check each), frames (nscnCalc), sound updates (nsndCtrl) */
+static struct { char name[64]; jint v[128]; jsize n; } seed[8];
+#define LOG(...) (calls++, snprintf(last, sizeof last, __VA_ARGS__))
+
+static const jint *seeded(const char *name, jsize *n) {
+	for (int i = 0; i < 8; i++) if (seed[i].n && !strcmp(seed[i].name, name)) { *n = seed[i].n; return seed[i].v; }
+	*n = 0;
+	return NULL;
+}
+
+/* a new int array, the seeded list if there is one (cut or padded to len if fixed), else len zeros */
+static jintArray answer(JNIEnv *env, const char *name, jsize len, int fixed) {
+	jsize n; const jint *v = seeded(name, &n);
+	jsize size = v && !fixed ? n : len;
+	jintArray a = (*env)->NewIntArray(env, size);
+	if (v) (*env)->SetIntArrayRegion(env, a, 0, n < size ? n : size, v);
+	return a;
+}
+
+JNIEXPORT jstring JNICALL Java_stub_Engine_last(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, last); }
+JNIEXPORT jint JNICALL Java_stub_Engine_calls(JNIEnv *env, jclass c) { return calls; }
+JNIEXPORT jintArray JNICALL Java_stub_Engine_loop(JNIEnv *env, jclass c) {
+	jint now[3] = { loop[0], loop[1], loop[2] };
+	jintArray a = (*env)->NewIntArray(env, 3);
+	(*env)->SetIntArrayRegion(env, a, 0, 3, now);
+	return a;
+}
+JNIEXPORT void JNICALL Java_stub_Engine_answer(JNIEnv *env, jclass c, jstring function, jintArray values) {
+	const char *name = (*env)->GetStringUTFChars(env, function, NULL);
+	int i = 0;
+	while (i < 7 && seed[i].n && strcmp(seed[i].name, name)) i++;
+	snprintf(seed[i].name, sizeof seed[i].name, "%s", name);
+	seed[i].n = values ? (*env)->GetArrayLength(env, values) : 0;
+	if (seed[i].n > 128) seed[i].n = 128;
+	if (values) (*env)->GetIntArrayRegion(env, values, 0, seed[i].n, seed[i].v);
+	(*env)->ReleaseStringUTFChars(env, function, name);
+}
 
 /* One JNI function per Java native; the second parameter is the class (static) or the object (instance). */
 #define V(name, ...) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) {}
 #define I(name, ...) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return 0; }
 #define Z(name, ...) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return JNI_FALSE; }
-#define A(name, len) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self) { return (*env)->NewIntArray(env, len); }
+#define A(name, len) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self) { return answer(env, #name, len, 0); }
 /* the returned array replaces the one passed in, so it keeps its length */
-#define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return (*env)->NewIntArray(env, (*env)->GetArrayLength(env, in)); }
+#define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return answer(env, #name, (*env)->GetArrayLength(env, in), 1); }
 
 /* util.JniBridge (game thread, add-on, title news) */
 JNIEXPORT jint JNICALL Java_util_JniBridge_addonbilling(JNIEnv *env, jobject self) { return -1; } /* no item asked for */
 V(util_JniBridge_getAddonID, jint group1, jint group2, jboolean fail)
 V(util_JniBridge_nifaceCalc, jintArray data, jint size)
-V(util_JniBridge_nscnCalc)
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) { if (env == game) loop[1]++; }
 V(util_JniBridge_nscnEnd)
-V(util_JniBridge_nscnInit)
-V(util_JniBridge_nsndCtrl)
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnInit(JNIEnv *env, jobject self) { game = env; loop[0] = loop[1] = loop[2] = 0; }
+JNIEXPORT void JNICALL Java_util_JniBridge_nsndCtrl(JNIEnv *env, jobject self) { if (env == game) loop[2]++; }
 V(util_JniBridge_responseErrorCode, jint code)
 V(util_JniBridge_setPurchased, jboolean purchased)
 V(util_JniBridge_setTitleNewsEnd, jboolean exist)
@@ -86,20 +131,26 @@ V(mlib_sys_SysMng_nsysmSetPac, jstring packageName)
 V(mlib_draw_DrawMng_ndmInit)
 V(mlib_draw_DrawMng_ndmEnd)
 V(mlib_draw_DrawMng_ndmSurCreate)
-V(mlib_draw_DrawMng_ndmGetDebugList, jintArray list)
+JNIEXPORT void JNICALL Java_mlib_draw_DrawMng_ndmGetDebugList(JNIEnv *env, jobject self, jintArray list) {
+	jsize n; const jint *v = seeded("mlib_draw_DrawMng_ndmGetDebugList", &n);
+	if (v) (*env)->SetIntArrayRegion(env, list, 0, n / 4 * 4, v);
+}
 V(mlib_draw_DrawMng_ndmReCreate)
 V(mlib_draw_DrawMng_ndmSurChange, jint w, jint h)
 V(mlib_draw_DrawMng_ndmSetStatusBarHeight, jint h)
 V(mlib_draw_DrawMng_ndmDraw)
-I(mlib_draw_DrawMng_ndmGetDListNum)
-I(mlib_draw_DrawMng_ndmGetErrorData)
+JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetDListNum(JNIEnv *env, jobject self) { jsize n; seeded("mlib_draw_DrawMng_ndmGetDebugList", &n); return n / 4; }
+JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetErrorData(JNIEnv *env, jobject self) { if (env == game) loop[0]++; return 0; }
 V(mlib_draw_DrawMng_ndmResetErrorData)
 I(mlib_draw_DrawMng_ndmGetVPortOW)
 I(mlib_draw_DrawMng_ndmGetVPortOH)
 V(mlib_snd_SndMng_nsmInit, jint threadNum)
 V(mlib_snd_SndMng_nsmCalc)
-I(mlib_snd_SndMng_nsmGetListNum)
-V(mlib_snd_SndMng_nsmGetIDList, jintArray dest)
+JNIEXPORT jint JNICALL Java_mlib_snd_SndMng_nsmGetListNum(JNIEnv *env, jobject self) { jsize n; seeded("mlib_snd_SndMng_nsmGetIDList", &n); return n; }
+JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmGetIDList(JNIEnv *env, jobject self, jintArray dest) {
+	jsize n; const jint *v = seeded("mlib_snd_SndMng_nsmGetIDList", &n);
+	if (v) (*env)->SetIntArrayRegion(env, dest, 0, n, v);
+}
 V(mlib_snd_SndMng_nsmSndReq, jint soundId)
 V(mlib_snd_SndMng_nsmSndAllPause, jboolean paused)
 V(mlib_snd_SndMng_nsmEnd)
@@ -118,14 +169,22 @@ V(mlib_scn_SceneMng_nscmResume)
 V(mlib_scn_SceneMng_nscmEnd)
 V(mlib_scn_SceneMng_nscmBackPressed)
 
-/* debug screens */
-V(debug_DebugRoot_dispatchData, jboolean in1, jint in2)
-V(debug_sub_DebugDir_dispatchSelectItem, jint index, jint changeValue)
-V(debug_sub_DebugForce_dispatchData, jint idx)
-V(debug_sub_DebugLamp_dispatchData, jint command)
-V(debug_sub_DebugMaxChk_dispatchData, jint command)
-V(debug_sub_DebugProd_dispatchData, jint prodNo, jint prodPtn, jint prodTrg, jint choiceNode, jint choice)
-V(debug_sub_DebugSoundTest_playSound, jint id)
-V(debug_sub_DebugSoundTest_dispatchVolume, jint id, jint volume)
-V(debug_sub_Sdip_dispatchData, jbyteArray data)
+/* debug screens: each call is kept as "Class.method arguments" */
+JNIEXPORT void JNICALL Java_debug_DebugRoot_dispatchData(JNIEnv *env, jobject self, jboolean in1, jint in2) { LOG("DebugRoot.dispatchData %d %d", in1, in2); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugDir_dispatchSelectItem(JNIEnv *env, jobject self, jint index, jint changeValue) { LOG("DebugDir.dispatchSelectItem %d %d", index, changeValue); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugForce_dispatchData(JNIEnv *env, jobject self, jint idx) { LOG("DebugForce.dispatchData %d", idx); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugLamp_dispatchData(JNIEnv *env, jobject self, jint command) { LOG("DebugLamp.dispatchData %d", command); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugMaxChk_dispatchData(JNIEnv *env, jobject self, jint command) { LOG("DebugMaxChk.dispatchData %d", command); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugProd_dispatchData(JNIEnv *env, jobject self, jint prodNo, jint prodPtn, jint prodTrg, jint choiceNode, jint choice) { LOG("DebugProd.dispatchData %d %d %d %d %d", prodNo, prodPtn, prodTrg, choiceNode, choice); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugSoundTest_playSound(JNIEnv *env, jobject self, jint id) { LOG("DebugSoundTest.playSound %d", id); }
+JNIEXPORT void JNICALL Java_debug_sub_DebugSoundTest_dispatchVolume(JNIEnv *env, jobject self, jint id, jint volume) { LOG("DebugSoundTest.dispatchVolume %d %d", id, volume); }
+/* the flags as a row of 0 and 1 */
+JNIEXPORT void JNICALL Java_debug_sub_Sdip_dispatchData(JNIEnv *env, jobject self, jbyteArray data) {
+	char flags[65]; jsize n = (*env)->GetArrayLength(env, data); jbyte b[64];
+	if (n > 64) n = 64;
+	(*env)->GetByteArrayRegion(env, data, 0, n, b);
+	for (int i = 0; i < n; i++) flags[i] = b[i] ? '1' : '0';
+	flags[n] = 0;
+	LOG("Sdip.dispatchData %s", flags);
+}
 V(debug_sub_SoundLog_getData, jintArray data, jint page)

@@ -419,7 +419,7 @@ public final class DebugRoot extends LinearLayout implements View.OnClickListene
 				updateSpeed(mSpeed + 1);
 				break;
 			// This id comes from each panel's return control, wired through setReturnListener.
-			case R.id.DebugTitle:	// return of menu screen.
+			case 0x6FFF0001:	// return of menu screen.
 				// update menu screen.
 				mMenu.setVisibility(View.VISIBLE);
 				// hide rate and all debugs.

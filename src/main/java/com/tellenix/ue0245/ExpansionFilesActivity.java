@@ -29,6 +29,8 @@ import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import debug.LOG;
 
+import java.io.File;
+
 public class ExpansionFilesActivity extends Activity implements
 		DialogInterface.OnDismissListener, IDownloaderClient {
 	// アラート
@@ -185,14 +187,17 @@ public class ExpansionFilesActivity extends Activity implements
 
 		// 読み込み判定
 		ProgressFileMarker pfm = new ProgressFileMarker(this);
+		// 外部ストレージ側の拡張ファイル(DataCopyTask のコピー元)
+		File obbFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/obb/" + getPackageName(), filePath);
 
 		// ダウンロード用クラスに情報を設定
 		mData.mIsMain = isMain;
 		mData.mFileVersion = version;
 		// A download is offered only when the expansion file at the expected name and size is
-		// absent; with filesize passed, a size mismatch counts as absent.
+		// absent from both the storage root and the external storage; a size mismatch counts as
+		// absent.
 		if (!Helpers.doesFileExist(this, filePath, filesize, false) 
-				&& !Helpers.doesFileExist(this, filePath, filesize, false)) {
+				&& obbFile.length() != filesize) {
 			// ダウンロードアクティビティ起動
 			mServiceClass = cls;
 
@@ -223,7 +228,7 @@ public class ExpansionFilesActivity extends Activity implements
 				Environment.getExternalStorageDirectory().getPath())
 				&& !Helpers.doesFileExist(this,
 						filePath, filesize, false)
-				&& Helpers.doesFileExist(this, filePath, filesize, false)) {
+				&& obbFile.length() == filesize) {
 			// 拡張領域にある場合は内部状に移動
 			DataCopyTask.start(mGui,mData,this);
 		} else if (!pfm.exists(PROGRESS_FILE_NAME)) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.security.SecurityCheck;
+import lordetro.uk_SystemController;
 import sns.lib.net.NetworkManager;
 import stub.ResourceServer;
 
@@ -104,6 +105,31 @@ public final class Device {
 		main.resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
+	}
+
+	/**
+	 * Starts the launcher on a device without the resources yet and takes it through the resource
+	 * download into the game, as StartTest does; null on a timeout. Call prepare first.
+	 */
+	public static ActivityController<SlotMainActivity> play() throws Exception {
+		uk_SystemController.setUKResDLFlg(0);
+		ActivityController<SlotMainActivity> main = launch();
+		sign(main.get());
+		if (!idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000)) {
+			return null;
+		}
+		ActivityController<ResourceDownload> download = startChild(main);
+		chooseStorageAndDownload();
+		return finishChild(main, download, 20000) ? main : null;
+	}
+
+	/** Ends the game an earlier test left running, whose thread would go on posting its frames into this test. */
+	public static void endEarlierGame() {
+		SlotMainActivity last = SlotMainActivity.smInstance;
+		if (last != null && !last.isDestroyed()) {
+			last.onDestroy();
+			idleUntil(() -> false, 100);
+		}
 	}
 
 	/** The dialog showing last, if it is an AlertDialog still showing. */
