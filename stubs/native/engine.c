@@ -38,7 +38,8 @@ JNIEXPORT jintArray JNICALL Java_stub_Engine_loop(JNIEnv *env, jclass c) {
 JNIEXPORT void JNICALL Java_stub_Engine_answer(JNIEnv *env, jclass c, jstring function, jintArray values) {
 	const char *name = (*env)->GetStringUTFChars(env, function, NULL);
 	int i = 0;
-	while (i < 7 && seed[i].n && strcmp(seed[i].name, name)) i++;
+	while (i < 8 && strcmp(seed[i].name, name)) i++;          /* the function's own place */
+	if (i == 8) for (i = 0; i < 7 && seed[i].name[0]; i++);  /* or a free one */
 	snprintf(seed[i].name, sizeof seed[i].name, "%s", name);
 	seed[i].n = values ? (*env)->GetArrayLength(env, values) : 0;
 	if (seed[i].n > 128) seed[i].n = 128;

@@ -59,6 +59,7 @@ public class DebugScreensTest {
 		Device.endEarlierGame();
 		Device.prepare(80, 1L << 30);
 		DebugSettings.debugMode = true;
+		// the module keeps the debug view of an earlier game; a new process has none
 		Field view = uk_SystemModule.class.getDeclaredField("debugView");
 		view.setAccessible(true);
 		view.set(uk_SystemModule.getInstance(), null);
@@ -195,7 +196,7 @@ public class DebugScreensTest {
 		ViewGroup dir = (ViewGroup) panels.getChildAt(1);
 		CustomListView list = list(dir);
 		assertEquals(3, list.getAdapter().getCount());
-		list.getAdapter().getView(2, null, list);
+		list.getAdapter().getView(2, null, list); // the list draws the selected row
 		ViewGroup bar = (ViewGroup) dir.getChildAt(1);
 		assertEquals("演出C", ((TextView) bar.getChildAt(1)).getText().toString());
 
@@ -298,6 +299,7 @@ public class DebugScreensTest {
 
 	@Test
 	public void controllerOverlayShowsDirectionsEvaluationsControlsAndPlayData() throws Exception {
+		// read where the controller builds it; ViewLayoutTask adds it to the game views on attaching
 		Field debug = GameController.class.getDeclaredField("debug");
 		debug.setAccessible(true);
 		View game = ((Debug) debug.get(uk_SystemModule.getInstance().engine)).getLayout();
@@ -342,7 +344,7 @@ public class DebugScreensTest {
 		open(0);
 		ViewGroup sdip = (ViewGroup) panels.getChildAt(0);
 		ListView flags = list(sdip);
-		View row = flags.getAdapter().getView(2, null, flags);
+		View row = flags.getAdapter().getView(2, null, flags); // as the list draws the row
 		all(row, CheckBox.class).get(0).performClick();
 		sdip.findViewById(0x6FFF0001).performClick();
 		open(1);
