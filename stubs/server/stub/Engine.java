@@ -24,4 +24,16 @@ public final class Engine {
 	public static List<String> reported() {
 		return Arrays.asList(calls());
 	}
+
+	/** The last call a debug screen made to the engine, as "Class.method arguments". */
+	public static native String last();
+
+	/** How many calls the debug screens made to the engine. */
+	public static native int debugCalls();
+
+	/** The newest game thread's loop passes, frames (nscnCalc) and sound updates (nsndCtrl). */
+	public static native int[] loop();
+
+	/** Has the engine's JNI function (e.g. "lordetro_ukJniBridge_EvaluationGet") answer these ints; null: its default again. */
+	public static native void answerList(String function, int[] values);
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.security.SecurityCheck;
+import lordetro.uk_SystemController;
 import sns.lib.net.NetworkManager;
 import stub.ResourceServer;
 
@@ -106,6 +107,15 @@ public final class Device {
 		return true;
 	}
 
+	/** Ends the game an earlier test left running, whose thread would go on posting its frames into this test. */
+	public static void endEarlierGame() {
+		SlotMainActivity last = SlotMainActivity.smInstance;
+		if (last != null && !last.isDestroyed()) {
+			last.onDestroy();
+			idleUntil(() -> false, 100);
+		}
+	}
+
 	/** The dialog showing last, if it is an AlertDialog still showing. */
 	public static AlertDialog alert() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,21 +129,20 @@ public final class Device {
 	}
 
 	/**
-	 * Starts the game as StartTest does: a signed launch, the resource download, then SysMng and the game thread.
-	 * A later start in the same process finds the download done and goes straight to the game, as the app does.
+	 * Starts the game as StartTest does: a signed launch, the resource download, then SysMng and the
+	 * game thread; null on a timeout. Each test's device starts without the resources.
 	 */
 	public static ActivityController<SlotMainActivity> startGame() throws Exception {
 		prepare(80, 1L << 30);
+		uk_SystemController.setUKResDLFlg(0);
 		ActivityController<SlotMainActivity> main = launch();
 		sign(main.get());
-		idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null || main.get().getSysMng() != null, 10000);
-		ActivityController<ResourceDownload> download = startChild(main);
-		if (download != null) {
-			chooseStorageAndDownload();
-			finishChild(main, download, 20000);
+		if (!idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000)) {
+			return null;
 		}
-		idleUntil(() -> main.get().getSysMng() != null, 5000);
-		return main;
+		ActivityController<ResourceDownload> download = startChild(main);
+		chooseStorageAndDownload();
+		return finishChild(main, download, 20000) ? main : null;
 	}
 
 	/** Closes the launcher as the system does, which ends the game thread. */
