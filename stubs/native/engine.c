@@ -1,5 +1,8 @@
-/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, doing nothing. */
+/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, doing nothing but keep the test-only state below. */
 #include <jni.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdio.h>
 
 /* One JNI function per Java native; the second parameter is the class (static) or the object (instance). */
 #define V(name, ...) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) {}
@@ -9,13 +12,55 @@
 /* the returned array replaces the one passed in, so it keeps its length */
 #define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return (*env)->NewIntArray(env, (*env)->GetArrayLength(env, in)); }
 
+/* Test-only state, set and read through stub.Engine (test sources): the GL error the engine reports, a failure
+   for the next frame, the frames calculated, and a log of the calls written with L or record below. */
+static pthread_mutex_t logLock = PTHREAD_MUTEX_INITIALIZER;
+static char callLog[8192];
+static int callLogLength;
+static volatile jint glError, failNextFrame, frames;
+
+static void record(const char *format, ...) {
+  va_list args;
+  pthread_mutex_lock(&logLock);
+  va_start(args, format);
+  int n = vsnprintf(callLog + callLogLength, sizeof callLog - callLogLength, format, args);
+  va_end(args);
+  if (n > 0 && n < (int) sizeof callLog - callLogLength) callLogLength += n;
+  pthread_mutex_unlock(&logLock);
+}
+#define L(name, call) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { record(call ";"); }
+
+JNIEXPORT void JNICALL Java_stub_Engine_setGlError(JNIEnv *env, jclass c, jint code) { glError = code; }
+JNIEXPORT void JNICALL Java_stub_Engine_failNextFrame(JNIEnv *env, jclass c) { failNextFrame = 1; }
+JNIEXPORT jint JNICALL Java_stub_Engine_frames(JNIEnv *env, jclass c) { return frames; }
+JNIEXPORT jstring JNICALL Java_stub_Engine_takeLog(JNIEnv *env, jclass c) {
+  pthread_mutex_lock(&logLock);
+  jstring log = (*env)->NewStringUTF(env, callLog);
+  callLogLength = 0;
+  callLog[0] = 0;
+  pthread_mutex_unlock(&logLock);
+  return log;
+}
+
 /* util.JniBridge (game thread, add-on, title news) */
 JNIEXPORT jint JNICALL Java_util_JniBridge_addonbilling(JNIEnv *env, jobject self) { return -1; } /* no item asked for */
 V(util_JniBridge_getAddonID, jint group1, jint group2, jboolean fail)
-V(util_JniBridge_nifaceCalc, jintArray data, jint size)
-V(util_JniBridge_nscnCalc)
-V(util_JniBridge_nscnEnd)
-V(util_JniBridge_nscnInit)
+JNIEXPORT void JNICALL Java_util_JniBridge_nifaceCalc(JNIEnv *env, jobject self, jintArray data, jint size) {
+  jint values[size > 0 ? size : 1];
+  (*env)->GetIntArrayRegion(env, data, 0, size, values);
+  record("nifaceCalc");
+  for (int i = 0; i < size; i++) record(" %d", values[i]);
+  record(";");
+}
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) {
+  frames++;
+  if (failNextFrame) {
+    failNextFrame = 0;
+    (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "engine stand-in: failure set by a test");
+  }
+}
+L(util_JniBridge_nscnEnd, "nscnEnd")
+L(util_JniBridge_nscnInit, "nscnInit")
 V(util_JniBridge_nsndCtrl)
 V(util_JniBridge_responseErrorCode, jint code)
 V(util_JniBridge_setPurchased, jboolean purchased)
@@ -76,7 +121,7 @@ R(lordetro_ukJniBridge_ControlCodeGet, jint controlDiv)
 /* mlib managers */
 V(mlib_sys_SysMng_nsysmInit, jint fps)
 V(mlib_sys_SysMng_nsysmCalc)
-V(mlib_sys_SysMng_nsysmEnd)
+L(mlib_sys_SysMng_nsysmEnd, "nsysmEnd")
 V(mlib_sys_SysMng_nsysmSetSDPath, jstring path)
 V(mlib_sys_SysMng_nsysmSetAssetManager, jobject assetManager)
 V(mlib_sys_SysMng_nsysmSetExFileName, jstring exFileName)
@@ -92,16 +137,16 @@ V(mlib_draw_DrawMng_ndmSurChange, jint w, jint h)
 V(mlib_draw_DrawMng_ndmSetStatusBarHeight, jint h)
 V(mlib_draw_DrawMng_ndmDraw)
 I(mlib_draw_DrawMng_ndmGetDListNum)
-I(mlib_draw_DrawMng_ndmGetErrorData)
-V(mlib_draw_DrawMng_ndmResetErrorData)
+JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetErrorData(JNIEnv *env, jobject self) { return glError; }
+JNIEXPORT void JNICALL Java_mlib_draw_DrawMng_ndmResetErrorData(JNIEnv *env, jobject self) { glError = 0; }
 I(mlib_draw_DrawMng_ndmGetVPortOW)
 I(mlib_draw_DrawMng_ndmGetVPortOH)
 V(mlib_snd_SndMng_nsmInit, jint threadNum)
 V(mlib_snd_SndMng_nsmCalc)
 I(mlib_snd_SndMng_nsmGetListNum)
 V(mlib_snd_SndMng_nsmGetIDList, jintArray dest)
-V(mlib_snd_SndMng_nsmSndReq, jint soundId)
-V(mlib_snd_SndMng_nsmSndAllPause, jboolean paused)
+JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndReq(JNIEnv *env, jobject self, jint soundId) { record("nsmSndReq %d;", soundId); }
+JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndAllPause(JNIEnv *env, jobject self, jboolean paused) { record("nsmSndAllPause %d;", paused); }
 V(mlib_snd_SndMng_nsmEnd)
 V(mlib_cri_CriMng_jniCriInit)
 V(mlib_cri_CriMng_jniCriPause, jint flag)
@@ -113,10 +158,10 @@ V(mlib_anim_AnimMng_ndiInit)
 V(mlib_iface_IFaceMng_nifInit)
 V(mlib_iface_IFaceMng_nifEnd)
 V(mlib_scn_SceneMng_nscmInit)
-V(mlib_scn_SceneMng_nscmPause)
-V(mlib_scn_SceneMng_nscmResume)
+L(mlib_scn_SceneMng_nscmPause, "nscmPause")
+L(mlib_scn_SceneMng_nscmResume, "nscmResume")
 V(mlib_scn_SceneMng_nscmEnd)
-V(mlib_scn_SceneMng_nscmBackPressed)
+L(mlib_scn_SceneMng_nscmBackPressed, "nscmBackPressed")
 
 /* debug screens */
 V(debug_DebugRoot_dispatchData, jboolean in1, jint in2)

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Serves files by path on the loopback address: HEAD gives the length, GET a "Range: bytes=X-Y"
@@ -21,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ResourceServer {
 	/** Path (without the leading slash) to contents; a test may replace an entry. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	/** While set, GET answers wait for it (a slow network), so that a test can act during a download. */
+	public volatile CountDownLatch hold;
 	private final HttpServer server;
 
 	public ResourceServer() throws IOException {
@@ -59,6 +62,14 @@ public final class ResourceServer {
 			exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
 			exchange.sendResponseHeaders(200, -1);
 		} else {
+			CountDownLatch wait = hold;
+			if (wait != null) {
+				try {
+					wait.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			int from = 0;
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			if (range != null && range.startsWith("bytes=")) {

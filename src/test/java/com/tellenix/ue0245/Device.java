@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.security.SecurityCheck;
+import lordetro.uk_SystemModule;
 import sns.lib.net.NetworkManager;
+import stub.Engine;
 import stub.ResourceServer;
 
 /**
@@ -123,5 +126,46 @@ public final class Device {
 		((RadioButton) alert().findViewById(R.id.radiobutton1)).setChecked(true);
 		tap(DialogInterface.BUTTON_POSITIVE);
 		tap(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The folder of the first storage where ResourceDownload keeps the resource files. */
+	public static File resDir() {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0].getPath().replace("/files", "") + "/res/");
+	}
+
+	/** A signed start as a player makes it: launch, the download, then the game thread running frames. */
+	public static ActivityController<SlotMainActivity> start() throws Exception {
+		prepare(80, 1L << 30);
+		ActivityController<SlotMainActivity> main = launch();
+		sign(main.get());
+		idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000);
+		ActivityController<ResourceDownload> download = startChild(main);
+		chooseStorageAndDownload();
+		finishChild(main, download, 20000);
+		int frames = Engine.frames();
+		idleUntil(() -> Engine.frames() > frames + 2, 5000);
+		return main;
+	}
+
+	/**
+	 * Ends the launcher as the system does and waits for its game thread; then clears what the app
+	 * keeps in statics, as a new process would start.
+	 */
+	public static void end(ActivityController<SlotMainActivity> main) throws Exception {
+		uk_SystemModule.getInstance().downloadResult = 0;
+		uk_SystemModule.getInstance().active = false;
+		if (main == null) {
+			return;
+		}
+		if (!main.get().isDestroyed()) {
+			main.close();
+		}
+		Field field = SlotMainActivity.class.getDeclaredField("mThread");
+		field.setAccessible(true);
+		Thread thread = (Thread) field.get(main.get());
+		if (thread != null) {
+			thread.join(5000);
+		}
+		uk_SystemModule.getInstance().disposeEngine();
 	}
 }
