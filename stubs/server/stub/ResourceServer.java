@@ -24,6 +24,8 @@ public final class ResourceServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** While set, GET answers wait for it (a slow network), so that a test can act during a download. */
 	public volatile CountDownLatch hold;
+	/** GET requests waiting for the hold. */
+	public volatile int held;
 	private final HttpServer server;
 
 	public ResourceServer() throws IOException {
@@ -64,6 +66,7 @@ public final class ResourceServer {
 		} else {
 			CountDownLatch wait = hold;
 			if (wait != null) {
+				held++;
 				try {
 					wait.await();
 				} catch (InterruptedException e) {

@@ -50,6 +50,9 @@ public class DownloadTest {
 	@After
 	public void end() throws Exception {
 		if (Device.server != null) {
+			if (Device.server.hold != null) {
+				Device.server.hold.countDown();
+			}
 			Device.server.hold = null;
 			Device.server.files.putAll(served);
 		}
@@ -137,6 +140,25 @@ public class DownloadTest {
 		assertEquals(-1, result());
 		assertFalse(new File(Device.resDir(), MAIN).exists());
 		assertEquals("ダウンロードをキャンセルしました。", message());
+	}
+
+	@Test
+	public void aNetworkFailureAfterTheCancelGivesMinusTwo() throws Exception {
+		launch(1L << 30);
+		CountDownLatch hold = Device.server.hold = new CountDownLatch(1);
+		Device.chooseStorageAndDownload();
+		assertTrue(Device.idleUntil(() -> Device.server.held > 0, 5000));
+		ResourceDownload.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		new Thread(Device.server::stop).start();
+		Device.server = null;
+		try {
+			assertEquals(-2, result());
+		} finally {
+			hold.countDown();
+		}
+		assertEquals("ネットワークエラー", title());
+		Device.tap(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.get().isFinishing());
 	}
 
 	@Test

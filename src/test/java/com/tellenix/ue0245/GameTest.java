@@ -61,10 +61,17 @@ public class GameTest {
 		log = "";
 	}
 
-	/** Waits until the game thread stops calculating frames. */
+	/** Waits until the game thread has calculated no frame for 200 ms. */
 	private void waitForStop() {
-		int[] last = { -1 };
-		assertTrue(Device.idleUntil(() -> last[0] == (last[0] = Engine.frames()), 3000));
+		long[] last = { -1, 0 };
+		assertTrue(Device.idleUntil(() -> {
+			long now = System.currentTimeMillis();
+			if (Engine.frames() != last[0]) {
+				last[0] = Engine.frames();
+				last[1] = now;
+			}
+			return now - last[1] > 200;
+		}, 3000));
 	}
 
 	private boolean runsFrames() {
