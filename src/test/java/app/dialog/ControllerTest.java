@@ -155,24 +155,27 @@ public class ControllerTest {
 		item.itemCount = 2;
 		NetworkManager.items = new ItemSlot[] { item };
 		DataSlot reserved = new DataSlot();
-		reserved.typeId = 15;
-		reserved.paramA = 7;
-		reserved.param1 = 3;
-		FileStore.saveObject(app, reserved, "reserveitem1");
+		for (int slot = 0; slot < 4; slot++) {
+			reserved.paramA = 7 + slot;
+			reserved.param1 = slot;
+			FileStore.saveObject(app, reserved, "reserveitem" + slot);
+		}
 		NetworkManager.errors.put(3003, new ErrorResult("通信エラー", "通信できませんでした。", false));
 		// no decide record: the reserve is sent, then the decide, which fails
 		uk_SystemController.CheckUsedItem();
 		assertEquals(3002, engine().pendingRequestId);
 		assertTrue(Device.idleUntil(() -> alert("アプリ終了") != null, 5000));
-		DataSlot decided = (DataSlot) FileStore.loadObject(app, "decideitem1");
-		assertEquals(15, decided.typeId);
-		assertEquals(7, decided.paramA);
-		assertEquals(3, decided.param1);
-		assertNull(FileStore.loadObject(app, "reserveitem1"));
+		for (int slot = 0; slot < 4; slot++) {
+			DataSlot decided = (DataSlot) FileStore.loadObject(app, "decideitem" + slot);
+			assertEquals(7 + slot, decided.paramA);
+			assertEquals(slot, decided.param1);
+			assertNull(FileStore.loadObject(app, "reserveitem" + slot));
+		}
 		assertEquals(2, NetworkManager.items[0].itemCount);
 		// its retry sends the decide again; the records go once it is settled
 		Device.tap(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(Device.idleUntil(() -> FileStore.loadObject(app, "decideitem1") == null, 5000));
+		assertTrue(Device.idleUntil(() -> FileStore.loadObject(app, "decideitem3") == null, 5000));
+		assertNull(FileStore.loadObject(app, "decideitem0"));
 		assertEquals(1, NetworkManager.items[0].itemCount);
 		// with a decide record left, the decide is sent before any reserve
 		FileStore.saveObject(app, reserved, "decideitem2");
