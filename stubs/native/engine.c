@@ -47,10 +47,11 @@ JNIEXPORT jint JNICALL Java_util_JniBridge_addonbilling(JNIEnv *env, jobject sel
 V(util_JniBridge_getAddonID, jint group1, jint group2, jboolean fail)
 JNIEXPORT void JNICALL Java_util_JniBridge_nifaceCalc(JNIEnv *env, jobject self, jintArray data, jint size) {
   jint values[size > 0 ? size : 1];
+  char text[16 + 12 * (size > 0 ? size : 1)];
+  int length = sprintf(text, "nifaceCalc");
   (*env)->GetIntArrayRegion(env, data, 0, size, values);
-  record("nifaceCalc");
-  for (int i = 0; i < size; i++) record(" %d", values[i]);
-  record(";");
+  for (int i = 0; i < size; i++) length += sprintf(text + length, " %d", values[i]);
+  record("%s;", text);
 }
 JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) {
   frames++;
