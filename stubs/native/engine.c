@@ -73,6 +73,34 @@ static jintArray answerList(JNIEnv *env, const char *name, jsize len, int fixed)
 	return a;
 }
 
+/* Also set and read through stub.Engine: the GL error the engine reports, a failure for the next frame, and a log of the calls written with L or record below. */
+static pthread_mutex_t logLock = PTHREAD_MUTEX_INITIALIZER;
+static char callLog[8192];
+static int callLogLength;
+static volatile jint glError, failNextFrame;
+
+static void record(const char *format, ...) {
+  va_list args;
+  pthread_mutex_lock(&logLock);
+  va_start(args, format);
+  int n = vsnprintf(callLog + callLogLength, sizeof callLog - callLogLength, format, args);
+  va_end(args);
+  if (n > 0 && n < (int) sizeof callLog - callLogLength) callLogLength += n;
+  pthread_mutex_unlock(&logLock);
+}
+#define L(name, call) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { record(call ";"); }
+
+JNIEXPORT void JNICALL Java_stub_Engine_setGlError(JNIEnv *env, jclass c, jint code) { glError = code; }
+JNIEXPORT void JNICALL Java_stub_Engine_failNextFrame(JNIEnv *env, jclass c) { failNextFrame = 1; }
+JNIEXPORT jstring JNICALL Java_stub_Engine_takeLog(JNIEnv *env, jclass c) {
+  pthread_mutex_lock(&logLock);
+  jstring log = (*env)->NewStringUTF(env, callLog);
+  callLogLength = 0;
+  callLog[0] = 0;
+  pthread_mutex_unlock(&logLock);
+  return log;
+}
+
 JNIEXPORT jstring JNICALL Java_stub_Engine_last(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, last); }
 JNIEXPORT jint JNICALL Java_stub_Engine_debugCalls(JNIEnv *env, jclass c) { return debugCalls; }
 JNIEXPORT jintArray JNICALL Java_stub_Engine_loop(JNIEnv *env, jclass c) {
@@ -98,10 +126,23 @@ JNIEXPORT void JNICALL Java_stub_Engine_answerList(JNIEnv *env, jclass c, jstrin
 /* util.JniBridge (game thread, add-on, title news) */
 AI0(util_JniBridge_addonbilling, -1) /* no item asked for */
 N3(util_JniBridge_getAddonID, jint, jint, jboolean)
-V(util_JniBridge_nifaceCalc, jintArray data, jint size)
-JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) { if (env == game) loop[1]++; }
-V(util_JniBridge_nscnEnd)
-JNIEXPORT void JNICALL Java_util_JniBridge_nscnInit(JNIEnv *env, jobject self) { game = env; loop[0] = loop[1] = loop[2] = 0; }
+JNIEXPORT void JNICALL Java_util_JniBridge_nifaceCalc(JNIEnv *env, jobject self, jintArray data, jint size) {
+  jint values[size > 0 ? size : 1];
+  char text[16 + 12 * (size > 0 ? size : 1)];
+  int length = sprintf(text, "nifaceCalc");
+  (*env)->GetIntArrayRegion(env, data, 0, size, values);
+  for (int i = 0; i < size; i++) length += sprintf(text + length, " %d", values[i]);
+  record("%s;", text);
+}
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) {
+  if (env == game) loop[1]++;
+  if (failNextFrame) {
+    failNextFrame = 0;
+    (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "engine stand-in: failure set by a test");
+  }
+}
+L(util_JniBridge_nscnEnd, "nscnEnd")
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnInit(JNIEnv *env, jobject self) { game = env; loop[0] = loop[1] = loop[2] = 0; record("nscnInit;"); }
 JNIEXPORT void JNICALL Java_util_JniBridge_nsndCtrl(JNIEnv *env, jobject self) { if (env == game) loop[2]++; }
 N1(util_JniBridge_responseErrorCode, jint)
 N1(util_JniBridge_setPurchased, jboolean)
@@ -162,7 +203,7 @@ R(lordetro_ukJniBridge_ControlCodeGet, jint controlDiv)
 /* mlib managers */
 V(mlib_sys_SysMng_nsysmInit, jint fps)
 V(mlib_sys_SysMng_nsysmCalc)
-V(mlib_sys_SysMng_nsysmEnd)
+L(mlib_sys_SysMng_nsysmEnd, "nsysmEnd")
 V(mlib_sys_SysMng_nsysmSetSDPath, jstring path)
 V(mlib_sys_SysMng_nsysmSetAssetManager, jobject assetManager)
 V(mlib_sys_SysMng_nsysmSetExFileName, jstring exFileName)
@@ -181,8 +222,8 @@ V(mlib_draw_DrawMng_ndmSurChange, jint w, jint h)
 V(mlib_draw_DrawMng_ndmSetStatusBarHeight, jint h)
 V(mlib_draw_DrawMng_ndmDraw)
 JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetDListNum(JNIEnv *env, jobject self) { jsize n; seeded("mlib_draw_DrawMng_ndmGetDebugList", &n); return n / 4; }
-JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetErrorData(JNIEnv *env, jobject self) { if (env == game) loop[0]++; return 0; }
-V(mlib_draw_DrawMng_ndmResetErrorData)
+JNIEXPORT jint JNICALL Java_mlib_draw_DrawMng_ndmGetErrorData(JNIEnv *env, jobject self) { if (env == game) loop[0]++; return glError; }
+JNIEXPORT void JNICALL Java_mlib_draw_DrawMng_ndmResetErrorData(JNIEnv *env, jobject self) { glError = 0; }
 I(mlib_draw_DrawMng_ndmGetVPortOW)
 I(mlib_draw_DrawMng_ndmGetVPortOH)
 V(mlib_snd_SndMng_nsmInit, jint threadNum)
@@ -192,8 +233,8 @@ JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmGetIDList(JNIEnv *env, jobject se
 	jsize n; const jint *v = seeded("mlib_snd_SndMng_nsmGetIDList", &n);
 	if (v) (*env)->SetIntArrayRegion(env, dest, 0, n, v);
 }
-V(mlib_snd_SndMng_nsmSndReq, jint soundId)
-V(mlib_snd_SndMng_nsmSndAllPause, jboolean paused)
+JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndReq(JNIEnv *env, jobject self, jint soundId) { record("nsmSndReq %d;", soundId); }
+JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndAllPause(JNIEnv *env, jobject self, jboolean paused) { record("nsmSndAllPause %d;", paused); }
 V(mlib_snd_SndMng_nsmEnd)
 V(mlib_cri_CriMng_jniCriInit)
 V(mlib_cri_CriMng_jniCriPause, jint flag)
@@ -205,10 +246,10 @@ V(mlib_anim_AnimMng_ndiInit)
 V(mlib_iface_IFaceMng_nifInit)
 V(mlib_iface_IFaceMng_nifEnd)
 V(mlib_scn_SceneMng_nscmInit)
-V(mlib_scn_SceneMng_nscmPause)
-V(mlib_scn_SceneMng_nscmResume)
+L(mlib_scn_SceneMng_nscmPause, "nscmPause")
+L(mlib_scn_SceneMng_nscmResume, "nscmResume")
 V(mlib_scn_SceneMng_nscmEnd)
-V(mlib_scn_SceneMng_nscmBackPressed)
+L(mlib_scn_SceneMng_nscmBackPressed, "nscmBackPressed")
 
 /* debug screens: each call is kept as "Class.method arguments" */
 JNIEXPORT void JNICALL Java_debug_DebugRoot_dispatchData(JNIEnv *env, jobject self, jboolean in1, jint in2) { LOG("DebugRoot.dispatchData %d %d", in1, in2); }

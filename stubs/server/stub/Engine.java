@@ -36,4 +36,18 @@ public final class Engine {
 
 	/** Has the engine's JNI function (e.g. "lordetro_ukJniBridge_EvaluationGet") answer these ints; null: its default again. */
 	public static native void answerList(String function, int[] values);
+
+	/** The GL error the engine reports (1285: out of memory) until the app resets it. */
+	public static native void setGlError(int code);
+
+	/** Makes the engine's next frame calculation (nscnCalc) throw. */
+	public static native void failNextFrame();
+
+	/** The calls logged since the last take, e.g. "nscnInit;nifaceCalc 0 10 20;nscmPause;", then cleared. */
+	public static native String takeLog();
+
+	/** Frames the newest game thread calculated (nscnCalc). */
+	public static int frames() {
+		return loop()[1];
+	}
 }

@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +25,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.security.SecurityCheck;
 import lordetro.uk_SystemController;
+import lordetro.uk_SystemModule;
 import sns.lib.net.NetworkManager;
+import stub.Engine;
 import stub.ResourceServer;
 
 /**
@@ -142,19 +145,51 @@ public final class Device {
 		}
 		ActivityController<ResourceDownload> download = startChild(main);
 		chooseStorageAndDownload();
-		return finishChild(main, download, 20000) ? main : null;
+		if (!finishChild(main, download, 20000)) {
+			return null;
+		}
+		int frames = Engine.frames();
+		idleUntil(() -> Engine.frames() > frames + 2, 5000);
+		return main;
 	}
 
-	/** Closes the launcher as the system does, which ends the game thread. */
-	public static void end(ActivityController<SlotMainActivity> main) {
-		main.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Answers the first download's dialogs as a player does: the first storage, then OK. */
 	public static void chooseStorageAndDownload() {
 		((RadioButton) alert().findViewById(R.id.radiobutton1)).setChecked(true);
 		tap(DialogInterface.BUTTON_POSITIVE);
 		tap(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The folder of the first storage where ResourceDownload keeps the resource files. */
+	public static File resDir() {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0].getPath().replace("/files", "") + "/res/");
+	}
+
+
+	/**
+	 * Ends the launcher as the system does and waits for its game thread; then clears what the app
+	 * keeps in statics, as a new process would start.
+	 */
+	public static void end(ActivityController<SlotMainActivity> main) {
+		uk_SystemModule.getInstance().downloadResult = 0;
+		uk_SystemModule.getInstance().active = false;
+		if (main == null) {
+			return;
+		}
+		if (!main.get().isDestroyed()) {
+			main.close();
+		}
+		try {
+			Field field = SlotMainActivity.class.getDeclaredField("mThread");
+			field.setAccessible(true);
+			Thread thread = (Thread) field.get(main.get());
+			if (thread != null) {
+				thread.join(5000);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		uk_SystemModule.getInstance().disposeEngine();
 	}
 }
