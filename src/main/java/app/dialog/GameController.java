@@ -756,13 +756,6 @@ public final class GameController implements NetworkListener {
    }
 
    /**
-    * Marks the game as started once its views are attached.
-    */
-   final void updateStatus() {
-      this.isGameStarted = true;
-   }
-
-   /**
     * Ends the icon loading that loadItemIcons started.
     */
    final void onIconSaveFinished() {

@@ -26,7 +26,6 @@ final class ViewLayoutTask implements Runnable {
 		owner.UpdateDataPanel();
 		owner.resetDataPanel();
 		owner.CheckAutoMode();
-		owner.updateStatus();
 		// Shortcut icons are refreshed at most once, since isLocalMode is set true right after and
 		// blocks later runs.
 		if (owner.getGameStarted() && !owner.isLocalMode) {

@@ -1,0 +1,207 @@
+package com.tellenix.ue0245;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.GameController;
+import lordetro.ukJniBridge;
+import lordetro.uk_SystemController;
+import lordetro.uk_SystemModule;
+import sns.lib.net.api.HomeAppLauncher;
+import sys.CustomText;
+import sys.ImageButton2;
+import util.BitmapLoader;
+
+/**
+ * A game started as a player starts it (launched, signed, resources downloaded, game thread
+ * running), for tests of what happens in play. Engine plays the native engine's part.
+ */
+public final class InGame {
+	/** The engine's side of lordetro.ukJniBridge: the state it reports and the calls it got. */
+	@Implements(ukJniBridge.class)
+	public static final class Engine {
+		public static int payout, setting, autoMode, gameState, games;
+		public static int[] usedItems, controls, evaluations;
+		public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+		static void reset() {
+			payout = setting = autoMode = gameState = games = 0;
+			usedItems = new int[4];
+			controls = null;
+			evaluations = null;
+			calls.clear();
+		}
+
+		@Implementation protected static int nscnGetMaxGame() { return payout; }
+		@Implementation protected static int nscnGetSetNum() { return setting; }
+		@Implementation protected static int nscnGetAutoMode() { return autoMode; }
+		@Implementation protected static int nscnGetGameState() { return gameState; }
+		@Implementation protected static int nscnGetCoinNum() { return games; }
+		@Implementation protected static int[] nscnGetUsedItem() { return usedItems; }
+		@Implementation protected static int[] nscnGetPanelNum() { return new int[4]; }
+		@Implementation protected static int[] nscnGetPlayData() { return new int[0]; }
+		@Implementation protected static int[] EvaluationGet(int[] in) { return evaluations != null ? evaluations : new int[in.length]; }
+		@Implementation protected static int[] ControlCodeGet(int[] in, int div) { return controls != null ? controls : new int[in.length]; }
+		@Implementation protected static void nscnMenuBtnClick() { calls.add("menu"); }
+		@Implementation protected static void nscnCancelButton() { calls.add("cancel"); }
+		@Implementation protected static void nscnOKButton() { calls.add("ok"); }
+		@Implementation protected static void nscnAuto() { calls.add("auto"); }
+		@Implementation protected static void nscnSetting() { calls.add("setting"); }
+		@Implementation protected static void nscnGamePause() { calls.add("pause"); }
+		@Implementation protected static void nscnGameResume() { calls.add("resume"); }
+		@Implementation protected static void nscnDeleteData() { calls.add("delete"); }
+		@Implementation protected static void nscnSeisanSend() { calls.add("settle"); }
+		@Implementation protected static void nscnItem(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j) {
+			calls.add("item " + a + "," + b + "," + c + "," + d + "," + e + "," + f + "," + g + "," + h + "," + i + "," + j);
+		}
+	}
+
+	public final ActivityController<SlotMainActivity> main;
+
+	/** Launches the app signed, with the battery at the given level; the start-up chain runs on. */
+	public InGame(int battery) throws Exception {
+		Engine.reset();
+		uk_SystemModule.getInstance().downloadResult = 0;
+		Device.prepare(battery, 1L << 30);
+		main = Device.launch();
+		Device.sign(main.get());
+	}
+
+	public GameController game() {
+		return GameController.instance;
+	}
+
+	/** Waits for the start-up chain, downloads the resources and comes back to the started game. */
+	public InGame play() {
+		Device.idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000);
+		ActivityController<ResourceDownload> download = Device.startChild(main);
+		Device.chooseStorageAndDownload();
+		if (!Device.finishChild(main, download, 20000)) {
+			throw new AssertionError("download did not finish");
+		}
+		return this;
+	}
+
+	/** The engine asks for the menu bar; the game thread's next frame attaches the game views. */
+	public InGame attach() {
+		uk_SystemController.AddMenubar();
+		if (!Device.idleUntil(() -> main.get().mViewGroup.getChildCount() > 0, 5000)) {
+			throw new AssertionError("views not attached");
+		}
+		return this;
+	}
+
+	/** Runs the main looper with its clock moved on by the given time (animations, delays). */
+	public static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Lets the SNS stand-in answer, then runs what the answer posted. */
+	public static void answer() {
+		Device.idleUntil(() -> false, 300);
+	}
+
+	/** The SNS home app, as installed on the device. */
+	public void installHomeApp() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = HomeAppLauncher.packageName;
+		shadowOf(main.get().getPackageManager()).installPackage(info);
+		ResolveInfo resolve = new ResolveInfo();
+		resolve.activityInfo = new ActivityInfo();
+		resolve.activityInfo.packageName = info.packageName;
+		resolve.activityInfo.name = info.packageName + ".Home";
+		shadowOf(main.get().getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(info.packageName), resolve);
+	}
+
+	/** The mode the home app was started with, or -1 when it was not. */
+	public int homeAppMode() {
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		return next != null && HomeAppLauncher.packageName.equals(next.getPackage()) ? next.getIntExtra("mode", -1) : -1;
+	}
+
+	/** Ends the activity as the system does, and the controller with it. */
+	public void close() {
+		try {
+			main.pause().stop().destroy();
+		} catch (Throwable ignored) {
+			// already finished by the app
+		}
+		uk_SystemModule.getInstance().disposeEngine();
+	}
+
+	/** The dialog showing last, if any is showing. */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The text of a game dialog's message. */
+	public static String text(Dialog dialog) {
+		return String.valueOf(find(dialog.getWindow().getDecorView(), CustomText.class).get(0).getText());
+	}
+
+	/** Taps the n-th image button (primary, secondary, tertiary) of a game dialog. */
+	public static void tap(Dialog dialog, int n) {
+		find(dialog.getWindow().getDecorView(), ImageButton2.class).get(n).performClick();
+		idle(0);
+	}
+
+	/** Whether the drawable shows the named image of res/drawable. */
+	public static boolean shows(Drawable drawable, String name) {
+		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+				&& ((BitmapDrawable) drawable).getBitmap().sameAs(BitmapLoader.load(url(name)));
+	}
+
+	/** The class-path address of a res/drawable image, as the app finds its images. */
+	public static URL url(String name) {
+		return InGame.class.getClassLoader().getResource("res/drawable/" + name + ".png");
+	}
+
+	public static <T extends View> List<T> find(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view)) {
+			found.add(type.cast(view));
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+
+	/** A field of the app's object, as the test needs to see it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
