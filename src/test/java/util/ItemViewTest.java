@@ -57,7 +57,7 @@ public class ItemViewTest {
 		game = new InGame(80);
 		NetworkManager.items = new ItemSlot[] { item(11, 1357001, 16, "3,1,2", -1), item(12, 1357002, 16, "4,1,2,300", -1),
 				item(13, 1357001, 13, "5,1,2", 0), item(14, 1100, 15, "", -1), item(15, 1101, 15, "", -1), item(16, 1357003, 15, "500", -1) };
-		game.play().attach();
+		game.launch().play().attach();
 		gc = game.game();
 		MenuBarView bar = InGame.get(gc, "menuBarView");
 		bar.menuButton.performClick();

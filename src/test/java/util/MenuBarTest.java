@@ -34,7 +34,7 @@ public class MenuBarTest {
 
 	@Before
 	public void start() throws Exception {
-		game = new InGame(80).play();
+		game = new InGame(80).launch().play();
 		gc = game.game();
 		bar = InGame.get(gc, "menuBarView");
 	}
@@ -120,7 +120,7 @@ public class MenuBarTest {
 	}
 
 	@Test
-	public void eventOpensTheEventViewInEventPlay() {
+	public void eventOpensTheEventViewInEventPlayAndOkClosesIt() {
 		NetworkManager.gameMode = 1;
 		NetworkManager.eventTexts = new String[] { "1位 100枚", "2位 50枚" };
 		NetworkManager.eventInfo = new Notice();
@@ -134,6 +134,10 @@ public class MenuBarTest {
 		assertEquals(View.VISIBLE, view.mEventView.getVisibility());
 		assertEquals(2, view.getCount());
 		assertEquals("春のイベント", view.eventData.getText().toString());
+		View window = view.mEventView;
+		tap(InGame.find(window, sys.ImageButton2.class).get(0));
+		assertNull(window.getParent());
+		assertEquals(0, gc.viewMode);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.tellenix.ue0245;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -78,15 +79,20 @@ public final class InGame {
 		}
 	}
 
-	public final ActivityController<SlotMainActivity> main;
+	public ActivityController<SlotMainActivity> main;
 
-	/** Launches the app signed, with the battery at the given level; the start-up chain runs on. */
+	/** A device with the battery at the given level, a fresh player and no resources yet. */
 	public InGame(int battery) throws Exception {
 		Engine.reset();
 		uk_SystemModule.getInstance().downloadResult = 0;
 		Device.prepare(battery, 1L << 30);
+	}
+
+	/** Launches the app, signed; the start-up chain runs on. */
+	public InGame launch() throws Exception {
 		main = Device.launch();
 		Device.sign(main.get());
+		return this;
 	}
 
 	public GameController game() {
@@ -156,6 +162,17 @@ public final class InGame {
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The alert dialog shown with this title or message, showing or not. */
+	public static AlertDialog shown(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && (text.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))
+					|| text.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The text of a game dialog's message. */
