@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import com.tellenix.ue0245.InGame;
@@ -27,7 +26,6 @@ import sns.lib.net.NetworkManager;
 import sns.lib.net.api.ItemSlot;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InGame.Engine.class)
 public class ItemViewTest {
 	private InGame game;
 	private GameController gc;
@@ -56,7 +54,8 @@ public class ItemViewTest {
 	public void openItemView() throws Exception {
 		game = new InGame(80);
 		NetworkManager.items = new ItemSlot[] { item(11, 1357001, 16, "3,1,2", -1), item(12, 1357002, 16, "4,1,2,300", -1),
-				item(13, 1357001, 13, "5,1,2", 0), item(14, 1100, 15, "", -1), item(15, 1101, 15, "", -1), item(16, 1357003, 15, "500", -1) };
+				item(13, 1357001, 13, "5,1,2", 0), item(14, 1100, 15, "", -1), item(15, 1101, 15, "", -1), item(16, 1357003, 15, "500", -1),
+				item(17, 1357002, 10, "6,1,2", -1) };
 		game.launch().play().attach();
 		gc = game.game();
 		MenuBarView bar = InGame.get(gc, "menuBarView");
@@ -125,6 +124,9 @@ public class ItemViewTest {
 		Engine.usedItems[0] = 1357001;
 		View window = view.mItemView;
 		click(0);
+		view.onClick(view.Flg);
+		idle(0);
+		click(1);
 		view.OK.performClick();
 		util.DataSlot reserved = (util.DataSlot) FileStore.loadObject(game.main.get(), "reserveitem0");
 		assertEquals(1357001, reserved.typeId);
@@ -138,14 +140,20 @@ public class ItemViewTest {
 		InGame.answer();
 		idle(1000);
 		assertTrue(Engine.calls.contains("item 1357001,1,111,-1,20300101,3,1,2,0,0"));
+		assertTrue(Engine.calls.contains("item 1357002,1,117,-1,20300101,6,1,2,0,0"));
 		assertNull(FileStore.loadObject(game.main.get(), "reserveitem0"));
 		assertNull(FileStore.loadObject(game.main.get(), "decideitem0"));
 		assertNotNull(FileStore.loadObject(game.main.get(), "uksaveB.dat"));
 		assertEquals(1, NetworkManager.items[0].itemCount);
+		assertEquals(1, NetworkManager.items[6].itemCount);
 		assertNull(window.getParent());
 		assertEquals(0, gc.viewMode);
 		MenuBarView bar = InGame.get(gc, "menuBarView");
 		assertTrue(shows(bar.UseItem[0].getBackground(), "icon"));
+		View effect = InGame.get(bar, "itemUseLayout");
+		assertSame("the flag item's use is played", gc.getGameLayout(), effect.getParent());
+		idle(2100);
+		assertNull(effect.getParent());
 	}
 
 	@Test

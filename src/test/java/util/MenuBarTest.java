@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import com.tellenix.ue0245.InGame;
@@ -26,7 +25,6 @@ import server.api.data.model.Notice;
 import sns.lib.net.NetworkManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InGame.Engine.class)
 public class MenuBarTest {
 	private InGame game;
 	private GameController gc;

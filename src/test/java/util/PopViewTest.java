@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.tellenix.ue0245.InGame;
 
@@ -18,7 +17,6 @@ import lordetro.uk_SystemController;
 import sns.lib.net.NetworkManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InGame.Engine.class)
 public class PopViewTest {
 	private InGame game;
 

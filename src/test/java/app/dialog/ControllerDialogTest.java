@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -31,7 +30,6 @@ import lordetro.uk_SystemModule;
 import sns.lib.net.NetworkManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InGame.Engine.class)
 public class ControllerDialogTest {
 	private InGame game;
 	private GameController gc;

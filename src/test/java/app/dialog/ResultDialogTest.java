@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -31,7 +30,6 @@ import sns.lib.net.NetworkManager;
 import sns.lib.net.api.ErrorResult;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InGame.Engine.class)
 public class ResultDialogTest {
 	private InGame game;
 
@@ -118,13 +116,19 @@ public class ResultDialogTest {
 	}
 
 	@Test
-	public void yesWithTarget204ClearsTheEventAndVersionUpWithoutTheHomeAppOffersTheSite() throws Exception {
+	public void yesWithTarget204ClearsTheEventRetryResendsAndVersionUpWithoutTheHomeAppOffersTheSite() throws Exception {
 		NetworkManager.eventState = 1;
 		game.launch().play().attach();
 		AlertDialog dialog = result(8, "204", 0);
 		assertEquals("はい", label(dialog, DialogInterface.BUTTON_POSITIVE));
 		Device.tap(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(uk_SystemController.isEventEnabled());
+		dialog = result(4, "", 0);
+		assertEquals("リトライ", label(dialog, DialogInterface.BUTTON_NEUTRAL));
+		Engine.calls.clear();
+		Device.tap(DialogInterface.BUTTON_NEUTRAL);
+		InGame.answer();
+		assertTrue("the sync is sent again and answered", Engine.calls.contains("resume"));
 		dialog = result(5, "", 0);
 		assertEquals("バージョンアップ", label(dialog, DialogInterface.BUTTON_NEGATIVE));
 		Device.tap(DialogInterface.BUTTON_NEGATIVE);

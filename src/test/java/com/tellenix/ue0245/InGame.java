@@ -15,12 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,7 +43,10 @@ import util.BitmapLoader;
  * running), for tests of what happens in play. Engine plays the native engine's part.
  */
 public final class InGame {
-	/** The engine's side of lordetro.ukJniBridge: the state it reports and the calls it got. */
+	/**
+	 * The engine's side of lordetro.ukJniBridge for every test (robolectric.properties): what it
+	 * reports, 0 and arrays of the stand-in's lengths unless a test sets it, and the calls it got.
+	 */
 	@Implements(ukJniBridge.class)
 	public static final class Engine {
 		public static int payout, setting, autoMode, gameState, games;
@@ -63,6 +69,7 @@ public final class InGame {
 		@Implementation protected static int[] nscnGetUsedItem() { return usedItems; }
 		@Implementation protected static int[] nscnGetPanelNum() { return new int[4]; }
 		@Implementation protected static int[] nscnGetPlayData() { return new int[0]; }
+		@Implementation protected static int[] nscnGetDebugParameter() { return new int[12]; }
 		@Implementation protected static int[] EvaluationGet(int[] in) { return evaluations != null ? evaluations : new int[in.length]; }
 		@Implementation protected static int[] ControlCodeGet(int[] in, int div) { return controls != null ? controls : new int[in.length]; }
 		@Implementation protected static void nscnMenuBtnClick() { calls.add("menu"); }
@@ -83,6 +90,15 @@ public final class InGame {
 
 	/** A device with the battery at the given level, a fresh player and no resources yet. */
 	public InGame(int battery) throws Exception {
+		// a game an earlier test left running would take this game's frames too
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("SlotMainActivity$mainThread")) {
+				Method end = thread.getClass().getMethod("setState", int.class);
+				end.setAccessible(true);
+				end.invoke(thread, 0);
+				thread.join(1000);
+			}
+		}
 		Engine.reset();
 		uk_SystemModule.getInstance().downloadResult = 0;
 		Device.prepare(battery, 1L << 30);
@@ -124,9 +140,12 @@ public final class InGame {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Lets the SNS stand-in answer, then runs what the answer posted. */
+	/** Lets the SNS stand-in answer the requests sent (and those the answers send), running what they post. */
 	public static void answer() {
-		Device.idleUntil(() -> false, 300);
+		BooleanSupplier done = () -> !InGame.<Boolean>get(GameController.instance, "isNetworkChecked");
+		Device.idleUntil(done, 5000);
+		Device.idleUntil(() -> false, 100);
+		Device.idleUntil(done, 5000);
 	}
 
 	/** The SNS home app, as installed on the device. */
@@ -148,14 +167,21 @@ public final class InGame {
 		return next != null && HomeAppLauncher.packageName.equals(next.getPackage()) ? next.getIntExtra("mode", -1) : -1;
 	}
 
-	/** Ends the activity as the system does, and the controller with it. */
+	/** Ends the activity as the system does, and the controller with it; the next start is a first one. */
 	public void close() {
+		if (uk_SystemModule.getInstance().engine != null) {
+			answer();
+		}
 		try {
 			main.pause().stop().destroy();
 		} catch (Throwable ignored) {
 			// already finished by the app
 		}
 		uk_SystemModule.getInstance().disposeEngine();
+		uk_SystemModule.getInstance().downloadResult = 0;
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the activities it started are gone with it
+		}
 	}
 
 	/** The dialog showing last, if any is showing. */
