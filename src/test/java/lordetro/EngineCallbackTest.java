@@ -84,7 +84,7 @@ public class EngineCallbackTest {
 			}
 			new File(app().getFilesDir(), "uksaveB.dat").setLastModified(System.currentTimeMillis() - 60000);
 			game.launch();
-			Device.idleUntil(() -> shadowOf(game.main.get()).peekNextStartedActivity() != null, 5000);
+			InGame.answer();
 			assertEquals("case " + i, loadCodes[i], uk_SystemController.getLoadCode());
 			assertEquals("case " + i, codes[i], uk_SystemController.GetPlaySessionCode());
 			if (i == 2) {

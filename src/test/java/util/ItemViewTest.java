@@ -162,7 +162,7 @@ public class ItemViewTest {
 		view.Cancel.performClick();
 		idle(1000);
 		assertNull(window.getParent());
-		assertNull(window.getParent());
+		assertNull(gc.getItemView());
 		assertEquals(0, gc.viewMode);
 		MenuBarView bar = InGame.get(gc, "menuBarView");
 		bar.item.performClick();

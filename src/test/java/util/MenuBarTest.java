@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
+import com.tellenix.ue0245.Device;
 import com.tellenix.ue0245.InGame;
 import com.tellenix.ue0245.InGame.Engine;
 
@@ -177,7 +178,7 @@ public class MenuBarTest {
 		NetworkManager.notice = new Notice();
 		NetworkManager.notice.message = "メンテナンスのお知らせ";
 		game.attach();
-		com.tellenix.ue0245.Device.idleUntil(() -> bar.markey.getText().length() > 0, 2000);
+		Device.idleUntil(() -> bar.markey.getText().length() > 0, 2000);
 		assertEquals("メンテナンスのお知らせ", bar.markey.getText().toString());
 		assertTrue(bar.isAnimation);
 	}

@@ -44,7 +44,7 @@ public class ResultDialogTest {
 	}
 
 	private boolean downloadStarted() {
-		Device.idleUntil(() -> shadowOf(game.main.get()).peekNextStartedActivity() != null, 3000);
+		InGame.answer();
 		Intent next = shadowOf(game.main.get()).peekNextStartedActivity();
 		return next != null && ResourceDownload.class.getName().equals(next.getComponent().getClassName());
 	}
@@ -72,7 +72,7 @@ public class ResultDialogTest {
 		assertEquals("リトライ", label(dialog, DialogInterface.BUTTON_NEGATIVE));
 		Device.tap(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
-		Device.idleUntil(() -> Device.alert() != null, 3000);
+		InGame.answer();
 		assertEquals("通信エラー", shadowOf(Device.alert()).getTitle());
 		assertFalse("held until OK", downloadStarted());
 		Device.tap(DialogInterface.BUTTON_POSITIVE);

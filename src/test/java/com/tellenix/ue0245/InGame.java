@@ -49,12 +49,12 @@ public final class InGame {
 	 */
 	@Implements(ukJniBridge.class)
 	public static final class Engine {
-		public static int payout, setting, autoMode, gameState, games;
+		public static int payout, setting, autoMode, games;
 		public static int[] usedItems, controls, evaluations;
 		public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
 		static void reset() {
-			payout = setting = autoMode = gameState = games = 0;
+			payout = setting = autoMode = games = 0;
 			usedItems = new int[4];
 			controls = null;
 			evaluations = null;
@@ -64,7 +64,6 @@ public final class InGame {
 		@Implementation protected static int nscnGetMaxGame() { return payout; }
 		@Implementation protected static int nscnGetSetNum() { return setting; }
 		@Implementation protected static int nscnGetAutoMode() { return autoMode; }
-		@Implementation protected static int nscnGetGameState() { return gameState; }
 		@Implementation protected static int nscnGetCoinNum() { return games; }
 		@Implementation protected static int[] nscnGetUsedItem() { return usedItems; }
 		@Implementation protected static int[] nscnGetPanelNum() { return new int[4]; }
@@ -140,12 +139,15 @@ public final class InGame {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Lets the SNS stand-in answer the requests sent (and those the answers send), running what they post. */
+	/** Lets the SNS stand-in answer the requests sent and those its answers lead to, running what they post. */
 	public static void answer() {
-		BooleanSupplier done = () -> !InGame.<Boolean>get(GameController.instance, "isNetworkChecked");
-		Device.idleUntil(done, 5000);
-		Device.idleUntil(() -> false, 100);
-		Device.idleUntil(done, 5000);
+		BooleanSupplier quiet = () -> shadowOf(Looper.getMainLooper()).isIdle()
+				&& !InGame.<Boolean>get(GameController.instance, "isNetworkChecked")
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("NetworkManager")
+						&& (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED));
+		if (!Device.idleUntil(quiet, 5000)) {
+			throw new AssertionError("no answer");
+		}
 	}
 
 	/** The SNS home app, as installed on the device. */
@@ -182,12 +184,6 @@ public final class InGame {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// the activities it started are gone with it
 		}
-	}
-
-	/** The dialog showing last, if any is showing. */
-	public static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/** The alert dialog shown with this title or message, showing or not. */
