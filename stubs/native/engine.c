@@ -174,29 +174,31 @@ JNIEXPORT jbyteArray JNICALL Java_util_TitleNews_dispatchIconLoad(JNIEnv *env, j
 JNIEXPORT jobjectArray JNICALL Java_util_TitleNews_dispatchLoadData(JNIEnv *env, jobject self, jint line) { note("util_TitleNews_dispatchLoadData", 1, line); return NULL; }
 
 /* lordetro.ukJniBridge */
-I(lordetro_ukJniBridge_nscnGetSetNum)
-I(lordetro_ukJniBridge_nscnGetAutoMode)
+AI0(lordetro_ukJniBridge_nscnGetSetNum, 0)
+AI0(lordetro_ukJniBridge_nscnGetAutoMode, 0)
 I(lordetro_ukJniBridge_nscnGetCntGame)
 I(lordetro_ukJniBridge_nscnGetNowGame)
-I(lordetro_ukJniBridge_nscnGetMaxGame)
+AI0(lordetro_ukJniBridge_nscnGetMaxGame, 0)
 I(lordetro_ukJniBridge_nscnGetPlayIn)
 I(lordetro_ukJniBridge_nscnGetPlayOut)
 I(lordetro_ukJniBridge_nscnGetGameState)
-I(lordetro_ukJniBridge_nscnGetCoinNum)
-V(lordetro_ukJniBridge_nscnMenuBtnClick)
-V(lordetro_ukJniBridge_nscnCancelButton)
-V(lordetro_ukJniBridge_nscnAuto)
-V(lordetro_ukJniBridge_nscnOKButton)
-V(lordetro_ukJniBridge_nscnSetting)
-V(lordetro_ukJniBridge_nscnGamePause)
-V(lordetro_ukJniBridge_nscnGameResume)
-V(lordetro_ukJniBridge_nscnDeleteData)
+AI0(lordetro_ukJniBridge_nscnGetCoinNum, 0)
+N0(lordetro_ukJniBridge_nscnMenuBtnClick)
+N0(lordetro_ukJniBridge_nscnCancelButton)
+N0(lordetro_ukJniBridge_nscnAuto)
+N0(lordetro_ukJniBridge_nscnOKButton)
+N0(lordetro_ukJniBridge_nscnSetting)
+N0(lordetro_ukJniBridge_nscnGamePause)
+N0(lordetro_ukJniBridge_nscnGameResume)
+N0(lordetro_ukJniBridge_nscnDeleteData)
 A(lordetro_ukJniBridge_nscnGetPlayData, 0)      /* only its length is read */
 A(lordetro_ukJniBridge_nscnGetUsedItem, 4)      /* MenuBarView.CheckUsedItem: 4 item slots */
 A(lordetro_ukJniBridge_nscnGetPanelNum, 4)      /* SegmentDisplay: up to 4 rows */
 A(lordetro_ukJniBridge_nscnGetDebugParameter, 12) /* uk_DebugView: values[0..11] */
-V(lordetro_ukJniBridge_nscnItem, jint bet, jint payout, jint effect, jint time, jint animeNum, jint animeId, jint groupNum, jint groupId, jint groupLock, jint lamp)
-V(lordetro_ukJniBridge_nscnSeisanSend)
+JNIEXPORT void JNICALL Java_lordetro_ukJniBridge_nscnItem(JNIEnv *env, jobject self, jint bet, jint payout, jint effect, jint time, jint animeNum, jint animeId, jint groupNum, jint groupId, jint groupLock, jint lamp) {
+  note("lordetro_ukJniBridge_nscnItem", 10, bet, payout, effect, time, animeNum, animeId, groupNum, groupId, groupLock, lamp);
+}
+N0(lordetro_ukJniBridge_nscnSeisanSend)
 R(lordetro_ukJniBridge_EvaluationGet)
 R(lordetro_ukJniBridge_ControlCodeGet, jint controlDiv)
 
@@ -271,7 +273,7 @@ JNIEXPORT void JNICALL Java_debug_sub_Sdip_dispatchData(JNIEnv *env, jobject sel
 }
 V(debug_sub_SoundLog_getData, jintArray data, jint page)
 
-/* stub.Engine (test sources): the notes since the last reset, oldest first; setting an answer; reset */
+/* stub.Engine (test sources): the notes since the last reset, oldest first; setting an answer; reset (the int lists too) */
 JNIEXPORT jobjectArray JNICALL Java_stub_Engine_calls(JNIEnv *env, jclass cls) {
   pthread_mutex_lock(&lock);
   jobjectArray out = (*env)->NewObjectArray(env, noteCount, (*env)->FindClass(env, "java/lang/String"), NULL);
@@ -295,5 +297,6 @@ JNIEXPORT void JNICALL Java_stub_Engine_answer(JNIEnv *env, jclass cls, jstring 
 JNIEXPORT void JNICALL Java_stub_Engine_reset(JNIEnv *env, jclass cls) {
   pthread_mutex_lock(&lock);
   noteCount = answerCount = 0;
+  for (int i = 0; i < 8; i++) seed[i].n = 0;
   pthread_mutex_unlock(&lock);
 }

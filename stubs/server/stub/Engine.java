@@ -18,7 +18,7 @@ public final class Engine {
 	/** From now on the named native (its JNI name less "Java_", e.g. "util_AutoList_onItemClick") answers value. */
 	public static native void answer(String name, int value);
 
-	/** Forgets the notes and the answers set. */
+	/** Forgets the notes and the answers set, int lists included. */
 	public static native void reset();
 
 	public static List<String> reported() {

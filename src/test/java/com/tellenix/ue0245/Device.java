@@ -140,17 +140,22 @@ public final class Device {
 		uk_SystemController.setUKResDLFlg(0);
 		ActivityController<SlotMainActivity> main = launch();
 		sign(main.get());
+		return download(main) ? main : null;
+	}
+
+	/** Takes a signed launch on through its start-up chain and the resource download to the running game; false on a timeout. */
+	public static boolean download(ActivityController<SlotMainActivity> main) {
 		if (!idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000)) {
-			return null;
+			return false;
 		}
 		ActivityController<ResourceDownload> download = startChild(main);
 		chooseStorageAndDownload();
 		if (!finishChild(main, download, 20000)) {
-			return null;
+			return false;
 		}
 		int frames = Engine.frames();
 		idleUntil(() -> Engine.frames() > frames + 2, 5000);
-		return main;
+		return true;
 	}
 
 
