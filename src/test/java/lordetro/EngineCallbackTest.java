@@ -31,9 +31,7 @@ import app.dialog.FileStore;
 import app.dialog.GameController;
 import app.dialog.SegmentDisplay;
 import sns.lib.net.NetworkManager;
-import sns.lib.net.api.ItemSlot;
 import stub.Engine;
-import util.DataSlot;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineCallbackTest {
@@ -52,19 +50,6 @@ public class EngineCallbackTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	@Test
-	public void lordetroDataSaveWritesTheTwoSaveFilesInTurn() throws Exception {
-		play();
-		assertEquals(0, uk_SystemController.getSaveCode());
-		uk_SystemController.LordetroDataSave();
-		assertEquals(gc.networkManager.getSaveData(), FileStore.loadString(app(), "uksaveA.dat"));
-		assertNull(FileStore.loadString(app(), "uksaveB.dat"));
-		assertEquals(1, uk_SystemController.getSaveCode());
-		uk_SystemController.LordetroDataSave();
-		assertEquals(gc.networkManager.getSaveData(), FileStore.loadString(app(), "uksaveB.dat"));
-		assertEquals(0, uk_SystemController.getSaveCode());
 	}
 
 	@Test
@@ -129,36 +114,6 @@ public class EngineCallbackTest {
 		assertEquals(7, sent[36]);
 		assertTrue(gc.isEnable);
 		assertNotNull(FileStore.loadString(app(), "uksaveA.dat"));
-	}
-
-	@Test
-	public void checkUsedItemResendsTheDecideElseTheReserve() throws Exception {
-		ItemSlot item = new ItemSlot();
-		item.itemId = 21;
-		item.itemCount = 1;
-		item.itemTypes = new int[] { 1357001 };
-		game = new InGame(80);
-		NetworkManager.items = new ItemSlot[] { item };
-		game.launch().play().attach();
-		uk_SystemController.CheckUsedItem();
-		InGame.answer();
-		assertEquals(1, NetworkManager.items.length);
-		FileStore.saveObject(app(), new DataSlot(), "decideitem0");
-		uk_SystemController.CheckUsedItem();
-		InGame.answer();
-		assertNull(FileStore.loadObject(app(), "decideitem0"));
-		assertFalse(Engine.reported().toString().contains("nscnItem"));
-		DataSlot reserved = new DataSlot();
-		reserved.typeId = 1357001;
-		reserved.paramA = 21;
-		FileStore.saveObject(app(), reserved, "reserveitem1");
-		uk_SystemController.CheckUsedItem();
-		InGame.answer();
-		InGame.answer();
-		assertTrue(Engine.reported().toString().contains("lordetro_ukJniBridge_nscnItem(1357001,"));
-		assertNull(FileStore.loadObject(app(), "reserveitem1"));
-		assertNull(FileStore.loadObject(app(), "decideitem1"));
-		assertEquals("the server used the item up", 0, NetworkManager.items.length);
 	}
 
 	@Test

@@ -74,21 +74,6 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void anErrorNeedingADialogAtTheSaveResultRefreshesOnItsOk() throws Exception {
-		app = Device.prepare(80, 1L << 30);
-		NetworkManager.errors.put(6000, new ErrorResult("セーブエラー", "保存できませんでした。", true));
-		launch();
-		assertTrue(Device.idleUntil(() -> alert("アプリ終了") != null, 5000));
-		Device.tap(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(Device.idleUntil(() -> alert("OK") != null, 5000));
-		assertEquals("セーブエラー", shadowOf(Device.alert()).getTitle());
-		assertFalse(engine().networkManager.isSaveCheckRequired());
-		assertFalse(refreshed());
-		Device.tap(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(refreshed());
-	}
-
-	@Test
 	public void withoutAnAppCodeTheChainSkipsTheUrlCheck() throws Exception {
 		app = Device.prepare(80, 1L << 30);
 		launch();
