@@ -1,39 +1,44 @@
-/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, answering nothing, 0 or empty, and keeping what a test reads and sets through stub.Engine. */
+/* Stand-in for the native game engine (not rebuilt here): every native method the Java code declares, answering nothing, 0 or empty, and noting what the app reports to it, read and set by tests through stub.Engine. */
 #include <jni.h>
-
-/* One JNI function per Java native; the second parameter is the class (static) or the object (instance). */
-#define V(name, ...) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) {}
-#define I(name, ...) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return 0; }
-#define Z(name, ...) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return JNI_FALSE; }
-#define A(name, len) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self) { return answerList(env, #name, len, 0); }
-/* the returned array replaces the one passed in, so it keeps its length */
-#define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return answerList(env, #name, (*env)->GetArrayLength(env, in), 1); }
-
-/* What the app reports to the engine is noted, "name(arg,...)" with ints, booleans and array lengths; the answers of
-   the natives below that ask the engine are 0 (addonbilling: -1) unless a test sets them. Both are read and set
-   through stub.Engine (test sources). */
 #include <pthread.h>
 #include <stdarg.h>
 #include <stdio.h>
 #include <string.h>
+
+/* Test hook, read and set through stub.Engine (test sources). What the app reports to the engine is noted, oldest first,
+   "name(arg,...)" with ints, booleans, array lengths or an int array's ints; the natives that ask the engine answer 0
+   (addonbilling: -1) or a test's answer, and the int-list ones zeros or a test's list. The stand-in also counts the newest
+   game thread's loop passes, frames and sound updates, and reports a GL error or fails a frame when a test sets one. */
 #define NOTES 256
-static char notes[NOTES][96];
+#define NOTE 128
+static char notes[NOTES][NOTE];
 static int noteCount;
 static struct { char name[64]; jint value; } answers[16];
 static int answerCount;
+static struct { char name[64]; jint v[128]; jsize n; } seed[8];
+static JNIEnv *game;          /* the game thread that called nscnInit last */
+static volatile int loop[3];  /* its passes (one error check each), frames (nscnCalc), sound updates (nsndCtrl) */
+static volatile jint glError, failNextFrame;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static void note(const char *name, int argc, ...) {
-  va_list args;
+
+/* notes "name(v0,v1,...)", a long list cut short */
+static void noteList(const char *name, int n, const jint *v) {
   pthread_mutex_lock(&lock);
   if (noteCount < NOTES) {
     char *s = notes[noteCount++];
-    int at = snprintf(s, 96, "%s(", name);
-    va_start(args, argc);
-    for (int i = 0; i < argc && at < 90; i++) at += snprintf(s + at, 96 - at, i ? ",%d" : "%d", va_arg(args, int));
-    va_end(args);
-    snprintf(s + at, 96 - at, ")");
+    int at = snprintf(s, NOTE, "%s(", name);
+    for (int i = 0; i < n && at < NOTE - 14; i++) at += snprintf(s + at, NOTE - at, i ? ",%d" : "%d", v[i]);
+    snprintf(s + at, NOTE - at, ")");
   }
   pthread_mutex_unlock(&lock);
+}
+static void note(const char *name, int argc, ...) {
+  jint v[10];
+  va_list args;
+  va_start(args, argc);
+  for (int i = 0; i < argc; i++) v[i] = va_arg(args, int);
+  va_end(args);
+  noteList(name, argc, v);
 }
 static jint answer(const char *name, jint otherwise) {
   pthread_mutex_lock(&lock);
@@ -41,29 +46,11 @@ static jint answer(const char *name, jint otherwise) {
   pthread_mutex_unlock(&lock);
   return otherwise;
 }
-#define N0(name) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { note(#name, 0); }
-#define N1(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, (int)a); }
-#define N3(name, t1, t2, t3) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t1 a, t2 b, t3 c) { note(#name, 3, (int)a, (int)b, (int)c); }
-#define NA(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, a ? (int)(*env)->GetArrayLength(env, a) : -1); }
-#define AI0(name, v) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self) { return answer(#name, v); }
-#define AI2(name) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { return answer(#name, 0); }
-#define AZ2(name) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { note(#name, 2, a, b); return answer(#name, 0) != 0; }
-
-/* Test hook, read and set through stub.Engine (test sources): the stand-in keeps the last call a debug screen made,
-   counts the newest game thread's loop passes, frames and sound updates, and answers with int lists a test seeds. */
-static char last[160];
-static int debugCalls;
-static JNIEnv *game;          /* the game thread that called nscnInit last */
-static volatile int loop[3];  /* its passes (one error check each), frames (nscnCalc), sound updates (nsndCtrl) */
-static struct { char name[64]; jint v[128]; jsize n; } seed[8];
-#define LOG(...) (debugCalls++, snprintf(last, sizeof last, __VA_ARGS__))
-
 static const jint *seeded(const char *name, jsize *n) {
 	for (int i = 0; i < 8; i++) if (seed[i].n && !strcmp(seed[i].name, name)) { *n = seed[i].n; return seed[i].v; }
 	*n = 0;
 	return NULL;
 }
-
 /* a new int array, the seeded list if there is one (cut or padded to len if fixed), else len zeros */
 static jintArray answerList(JNIEnv *env, const char *name, jsize len, int fixed) {
 	jsize n; const jint *v = seeded(name, &n);
@@ -73,66 +60,29 @@ static jintArray answerList(JNIEnv *env, const char *name, jsize len, int fixed)
 	return a;
 }
 
-/* Also set and read through stub.Engine: the GL error the engine reports, a failure for the next frame, and a log of the calls written with L or record below. */
-static pthread_mutex_t logLock = PTHREAD_MUTEX_INITIALIZER;
-static char callLog[8192];
-static int callLogLength;
-static volatile jint glError, failNextFrame;
-
-static void record(const char *format, ...) {
-  va_list args;
-  pthread_mutex_lock(&logLock);
-  va_start(args, format);
-  int n = vsnprintf(callLog + callLogLength, sizeof callLog - callLogLength, format, args);
-  va_end(args);
-  if (n > 0 && n < (int) sizeof callLog - callLogLength) callLogLength += n;
-  pthread_mutex_unlock(&logLock);
-}
-#define L(name, call) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { record(call ";"); }
-
-JNIEXPORT void JNICALL Java_stub_Engine_setGlError(JNIEnv *env, jclass c, jint code) { glError = code; }
-JNIEXPORT void JNICALL Java_stub_Engine_failNextFrame(JNIEnv *env, jclass c) { failNextFrame = 1; }
-JNIEXPORT jstring JNICALL Java_stub_Engine_takeLog(JNIEnv *env, jclass c) {
-  pthread_mutex_lock(&logLock);
-  jstring log = (*env)->NewStringUTF(env, callLog);
-  callLogLength = 0;
-  callLog[0] = 0;
-  pthread_mutex_unlock(&logLock);
-  return log;
-}
-
-JNIEXPORT jstring JNICALL Java_stub_Engine_last(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, last); }
-JNIEXPORT jint JNICALL Java_stub_Engine_debugCalls(JNIEnv *env, jclass c) { return debugCalls; }
-JNIEXPORT jintArray JNICALL Java_stub_Engine_loop(JNIEnv *env, jclass c) {
-	jint now[3] = { loop[0], loop[1], loop[2] };
-	jintArray a = (*env)->NewIntArray(env, 3);
-	(*env)->SetIntArrayRegion(env, a, 0, 3, now);
-	return a;
-}
-JNIEXPORT void JNICALL Java_stub_Engine_answerList(JNIEnv *env, jclass c, jstring function, jintArray values) {
-	const char *name = (*env)->GetStringUTFChars(env, function, NULL);
-	int i = 0;
-	while (i < 8 && strcmp(seed[i].name, name)) i++;          /* the function's own place */
-	if (i == 8) for (i = 0; i < 7 && seed[i].name[0]; i++);  /* or a free one */
-	snprintf(seed[i].name, sizeof seed[i].name, "%s", name);
-	seed[i].n = values ? (*env)->GetArrayLength(env, values) : 0;
-	if (seed[i].n > 128) seed[i].n = 128;
-	if (values) (*env)->GetIntArrayRegion(env, values, 0, seed[i].n, seed[i].v);
-	(*env)->ReleaseStringUTFChars(env, function, name);
-}
-
-/* One JNI function per Java native; the second parameter is the class (static) or the object (instance). */
+/* One JNI function per Java native; the second parameter is the class (static) or the object (instance).
+   V, I, Z: nothing, 0, false; N*: noted; AI*, AZ2: answered (AZ2 noted too); A, R: an int list (R keeps the length passed in). */
+#define V(name, ...) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) {}
+#define I(name, ...) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return 0; }
+#define Z(name, ...) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, ##__VA_ARGS__) { return JNI_FALSE; }
+#define N0(name) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self) { note(#name, 0); }
+#define N1(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, (int)a); }
+#define N2(name, t1, t2) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t1 a, t2 b) { note(#name, 2, (int)a, (int)b); }
+#define N3(name, t1, t2, t3) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t1 a, t2 b, t3 c) { note(#name, 3, (int)a, (int)b, (int)c); }
+#define NA(name, t) JNIEXPORT void JNICALL Java_##name(JNIEnv *env, jobject self, t a) { note(#name, 1, a ? (int)(*env)->GetArrayLength(env, a) : -1); }
+#define AI0(name, v) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self) { return answer(#name, v); }
+#define AI2(name) JNIEXPORT jint JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { return answer(#name, 0); }
+#define AZ2(name) JNIEXPORT jboolean JNICALL Java_##name(JNIEnv *env, jobject self, jint a, jint b) { note(#name, 2, a, b); return answer(#name, 0) != 0; }
+#define A(name, len) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self) { return answerList(env, #name, len, 0); }
+#define R(name, ...) JNIEXPORT jintArray JNICALL Java_##name(JNIEnv *env, jobject self, jintArray in, ##__VA_ARGS__) { return answerList(env, #name, (*env)->GetArrayLength(env, in), 1); }
 
 /* util.JniBridge (game thread, add-on, title news) */
 AI0(util_JniBridge_addonbilling, -1) /* no item asked for */
 N3(util_JniBridge_getAddonID, jint, jint, jboolean)
 JNIEXPORT void JNICALL Java_util_JniBridge_nifaceCalc(JNIEnv *env, jobject self, jintArray data, jint size) {
   jint values[size > 0 ? size : 1];
-  char text[16 + 12 * (size > 0 ? size : 1)];
-  int length = sprintf(text, "nifaceCalc");
   (*env)->GetIntArrayRegion(env, data, 0, size, values);
-  for (int i = 0; i < size; i++) length += sprintf(text + length, " %d", values[i]);
-  record("%s;", text);
+  noteList("util_JniBridge_nifaceCalc", size, values);
 }
 JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) {
   if (env == game) loop[1]++;
@@ -141,8 +91,8 @@ JNIEXPORT void JNICALL Java_util_JniBridge_nscnCalc(JNIEnv *env, jobject self) {
     (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "engine stand-in: failure set by a test");
   }
 }
-L(util_JniBridge_nscnEnd, "nscnEnd")
-JNIEXPORT void JNICALL Java_util_JniBridge_nscnInit(JNIEnv *env, jobject self) { game = env; loop[0] = loop[1] = loop[2] = 0; record("nscnInit;"); }
+N0(util_JniBridge_nscnEnd)
+JNIEXPORT void JNICALL Java_util_JniBridge_nscnInit(JNIEnv *env, jobject self) { game = env; loop[0] = loop[1] = loop[2] = 0; note("util_JniBridge_nscnInit", 0); }
 JNIEXPORT void JNICALL Java_util_JniBridge_nsndCtrl(JNIEnv *env, jobject self) { if (env == game) loop[2]++; }
 N1(util_JniBridge_responseErrorCode, jint)
 N1(util_JniBridge_setPurchased, jboolean)
@@ -205,7 +155,7 @@ R(lordetro_ukJniBridge_ControlCodeGet, jint controlDiv)
 /* mlib managers */
 V(mlib_sys_SysMng_nsysmInit, jint fps)
 V(mlib_sys_SysMng_nsysmCalc)
-L(mlib_sys_SysMng_nsysmEnd, "nsysmEnd")
+N0(mlib_sys_SysMng_nsysmEnd)
 V(mlib_sys_SysMng_nsysmSetSDPath, jstring path)
 V(mlib_sys_SysMng_nsysmSetAssetManager, jobject assetManager)
 V(mlib_sys_SysMng_nsysmSetExFileName, jstring exFileName)
@@ -235,8 +185,8 @@ JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmGetIDList(JNIEnv *env, jobject se
 	jsize n; const jint *v = seeded("mlib_snd_SndMng_nsmGetIDList", &n);
 	if (v) (*env)->SetIntArrayRegion(env, dest, 0, n, v);
 }
-JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndReq(JNIEnv *env, jobject self, jint soundId) { record("nsmSndReq %d;", soundId); }
-JNIEXPORT void JNICALL Java_mlib_snd_SndMng_nsmSndAllPause(JNIEnv *env, jobject self, jboolean paused) { record("nsmSndAllPause %d;", paused); }
+N1(mlib_snd_SndMng_nsmSndReq, jint)
+N1(mlib_snd_SndMng_nsmSndAllPause, jboolean)
 V(mlib_snd_SndMng_nsmEnd)
 V(mlib_cri_CriMng_jniCriInit)
 V(mlib_cri_CriMng_jniCriPause, jint flag)
@@ -248,32 +198,34 @@ V(mlib_anim_AnimMng_ndiInit)
 V(mlib_iface_IFaceMng_nifInit)
 V(mlib_iface_IFaceMng_nifEnd)
 V(mlib_scn_SceneMng_nscmInit)
-L(mlib_scn_SceneMng_nscmPause, "nscmPause")
-L(mlib_scn_SceneMng_nscmResume, "nscmResume")
+N0(mlib_scn_SceneMng_nscmPause)
+N0(mlib_scn_SceneMng_nscmResume)
 V(mlib_scn_SceneMng_nscmEnd)
-L(mlib_scn_SceneMng_nscmBackPressed, "nscmBackPressed")
+N0(mlib_scn_SceneMng_nscmBackPressed)
 
-/* debug screens: each call is kept as "Class.method arguments" */
-JNIEXPORT void JNICALL Java_debug_DebugRoot_dispatchData(JNIEnv *env, jobject self, jboolean in1, jint in2) { LOG("DebugRoot.dispatchData %d %d", in1, in2); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugDir_dispatchSelectItem(JNIEnv *env, jobject self, jint index, jint changeValue) { LOG("DebugDir.dispatchSelectItem %d %d", index, changeValue); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugForce_dispatchData(JNIEnv *env, jobject self, jint idx) { LOG("DebugForce.dispatchData %d", idx); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugLamp_dispatchData(JNIEnv *env, jobject self, jint command) { LOG("DebugLamp.dispatchData %d", command); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugMaxChk_dispatchData(JNIEnv *env, jobject self, jint command) { LOG("DebugMaxChk.dispatchData %d", command); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugProd_dispatchData(JNIEnv *env, jobject self, jint prodNo, jint prodPtn, jint prodTrg, jint choiceNode, jint choice) { LOG("DebugProd.dispatchData %d %d %d %d %d", prodNo, prodPtn, prodTrg, choiceNode, choice); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugSoundTest_playSound(JNIEnv *env, jobject self, jint id) { LOG("DebugSoundTest.playSound %d", id); }
-JNIEXPORT void JNICALL Java_debug_sub_DebugSoundTest_dispatchVolume(JNIEnv *env, jobject self, jint id, jint volume) { LOG("DebugSoundTest.dispatchVolume %d %d", id, volume); }
-/* the flags as a row of 0 and 1 */
+/* debug screens */
+N2(debug_DebugRoot_dispatchData, jboolean, jint)
+N2(debug_sub_DebugDir_dispatchSelectItem, jint, jint)
+N1(debug_sub_DebugForce_dispatchData, jint)
+N1(debug_sub_DebugLamp_dispatchData, jint)
+N1(debug_sub_DebugMaxChk_dispatchData, jint)
+JNIEXPORT void JNICALL Java_debug_sub_DebugProd_dispatchData(JNIEnv *env, jobject self, jint prodNo, jint prodPtn, jint prodTrg, jint choiceNode, jint choice) {
+	note("debug_sub_DebugProd_dispatchData", 5, prodNo, prodPtn, prodTrg, choiceNode, choice);
+}
+N1(debug_sub_DebugSoundTest_playSound, jint)
+N2(debug_sub_DebugSoundTest_dispatchVolume, jint, jint)
+/* the flags as ints */
 JNIEXPORT void JNICALL Java_debug_sub_Sdip_dispatchData(JNIEnv *env, jobject self, jbyteArray data) {
-	char flags[65]; jsize n = (*env)->GetArrayLength(env, data); jbyte b[64];
-	if (n > 64) n = 64;
+	jsize n = (*env)->GetArrayLength(env, data);
+	jbyte b[n > 0 ? n : 1]; jint flags[n > 0 ? n : 1];
 	(*env)->GetByteArrayRegion(env, data, 0, n, b);
-	for (int i = 0; i < n; i++) flags[i] = b[i] ? '1' : '0';
-	flags[n] = 0;
-	LOG("Sdip.dispatchData %s", flags);
+	for (int i = 0; i < n; i++) flags[i] = b[i];
+	noteList("debug_sub_Sdip_dispatchData", n, flags);
 }
 V(debug_sub_SoundLog_getData, jintArray data, jint page)
 
-/* stub.Engine (test sources): the notes since the last reset, oldest first; setting an answer; reset (the int lists too) */
+/* stub.Engine (test sources): the notes since the last reset, oldest first; setting an answer or an int list; reset (the
+   int lists too); the loop counters; a GL error; a failing frame */
 JNIEXPORT jobjectArray JNICALL Java_stub_Engine_calls(JNIEnv *env, jclass cls) {
   pthread_mutex_lock(&lock);
   jobjectArray out = (*env)->NewObjectArray(env, noteCount, (*env)->FindClass(env, "java/lang/String"), NULL);
@@ -300,3 +252,22 @@ JNIEXPORT void JNICALL Java_stub_Engine_reset(JNIEnv *env, jclass cls) {
   for (int i = 0; i < 8; i++) seed[i].n = 0;
   pthread_mutex_unlock(&lock);
 }
+JNIEXPORT void JNICALL Java_stub_Engine_answerList(JNIEnv *env, jclass c, jstring function, jintArray values) {
+	const char *name = (*env)->GetStringUTFChars(env, function, NULL);
+	int i = 0;
+	while (i < 8 && strcmp(seed[i].name, name)) i++;          /* the function's own place */
+	if (i == 8) for (i = 0; i < 7 && seed[i].name[0]; i++);  /* or a free one */
+	snprintf(seed[i].name, sizeof seed[i].name, "%s", name);
+	seed[i].n = values ? (*env)->GetArrayLength(env, values) : 0;
+	if (seed[i].n > 128) seed[i].n = 128;
+	if (values) (*env)->GetIntArrayRegion(env, values, 0, seed[i].n, seed[i].v);
+	(*env)->ReleaseStringUTFChars(env, function, name);
+}
+JNIEXPORT jintArray JNICALL Java_stub_Engine_loop(JNIEnv *env, jclass c) {
+	jint now[3] = { loop[0], loop[1], loop[2] };
+	jintArray a = (*env)->NewIntArray(env, 3);
+	(*env)->SetIntArrayRegion(env, a, 0, 3, now);
+	return a;
+}
+JNIEXPORT void JNICALL Java_stub_Engine_setGlError(JNIEnv *env, jclass c, jint code) { glError = code; }
+JNIEXPORT void JNICALL Java_stub_Engine_failNextFrame(JNIEnv *env, jclass c) { failNextFrame = 1; }

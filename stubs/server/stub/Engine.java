@@ -12,7 +12,7 @@ public final class Engine {
 	private Engine() {
 	}
 
-	/** The reports noted since the last reset, oldest first, e.g. "util_Dialog_onCancel(7)". */
+	/** The reports noted since the last reset, oldest first, e.g. "util_Dialog_onCancel(7)", "util_JniBridge_nifaceCalc(0,10,20)". */
 	public static native String[] calls();
 
 	/** From now on the named native (its JNI name less "Java_", e.g. "util_AutoList_onItemClick") answers value. */
@@ -25,12 +25,6 @@ public final class Engine {
 		return Arrays.asList(calls());
 	}
 
-	/** The last call a debug screen made to the engine, as "Class.method arguments". */
-	public static native String last();
-
-	/** How many calls the debug screens made to the engine. */
-	public static native int debugCalls();
-
 	/** The newest game thread's loop passes, frames (nscnCalc) and sound updates (nsndCtrl). */
 	public static native int[] loop();
 
@@ -42,9 +36,6 @@ public final class Engine {
 
 	/** Makes the engine's next frame calculation (nscnCalc) throw. */
 	public static native void failNextFrame();
-
-	/** The calls logged since the last take, e.g. "nscnInit;nifaceCalc 0 10 20;nscmPause;", then cleared. */
-	public static native String takeLog();
 
 	/** Frames the newest game thread calculated (nscnCalc). */
 	public static int frames() {

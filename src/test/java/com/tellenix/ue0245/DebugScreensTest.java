@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class DebugScreensTest {
 	private static final String EVALUATIONS = "lordetro_ukJniBridge_EvaluationGet";
 	private static final String CONTROLS = "lordetro_ukJniBridge_ControlCodeGet";
 	private static final String PLAY_DATA = "lordetro_ukJniBridge_nscnGetPlayData";
+	private static final String DIR_SELECT = "debug_sub_DebugDir_dispatchSelectItem";
 
 	private ActivityController<SlotMainActivity> main;
 	private DebugRoot root;
@@ -112,9 +114,9 @@ public class DebugScreensTest {
 		View fifty = root.findViewById(R.id.debug_root_total_num_button);
 		assertEquals(View.VISIBLE, ((View) fifty.getParent()).getVisibility());
 		fifty.performClick();
-		assertEquals("DebugRoot.dispatchData 1 50", Engine.last());
+		assertLast("debug_DebugRoot_dispatchData(1,50)");
 		fifty.performClick();
-		assertEquals("DebugRoot.dispatchData 0 50", Engine.last());
+		assertLast("debug_DebugRoot_dispatchData(0,50)");
 
 		root.findViewById(R.id.debug_root_main_button).performClick();
 		assertEquals(View.GONE, panels.getVisibility());
@@ -179,7 +181,7 @@ public class DebugScreensTest {
 		assertEquals(View.GONE, panels.getChildAt(1).getVisibility());
 		openDirectionPanel();
 		assertEquals(View.VISIBLE, panels.getChildAt(1).getVisibility());
-		assertEquals("Sdip.dispatchData 0010" + "0".repeat(36), Engine.last());
+		assertLast("debug_sub_Sdip_dispatchData(0,0,1" + ",0".repeat(37) + ")");
 	}
 
 	@Test
@@ -199,22 +201,22 @@ public class DebugScreensTest {
 		assertEquals("演出C", ((TextView) bar.getChildAt(1)).getText().toString());
 
 		tap(list, 1);
-		assertEquals("DebugDir.dispatchSelectItem 1 0", Engine.last());
+		assertLast("debug_sub_DebugDir_dispatchSelectItem(1,0)");
 		bar.getChildAt(0).performClick();
-		assertEquals("DebugDir.dispatchSelectItem 2 -1", Engine.last());
+		assertLast("debug_sub_DebugDir_dispatchSelectItem(2,-1)");
 		View right = bar.getChildAt(2);
 		right.performClick();
-		assertEquals("DebugDir.dispatchSelectItem 2 1", Engine.last());
+		assertLast("debug_sub_DebugDir_dispatchSelectItem(2,1)");
 
-		int calls = Engine.debugCalls();
+		int calls = notes(DIR_SELECT).size();
 		right.performLongClick();
-		assertTrue(Device.idleUntil(() -> Engine.debugCalls() >= calls + 3, 3000));
+		assertTrue(Device.idleUntil(() -> notes(DIR_SELECT).size() >= calls + 3, 3000));
 		right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Device.idleUntil(() -> false, 600);
-		int held = Engine.debugCalls();
+		int held = notes(DIR_SELECT).size();
 		Device.idleUntil(() -> false, 600);
-		assertEquals(held, Engine.debugCalls());
-		assertEquals("DebugDir.dispatchSelectItem 2 1", Engine.last());
+		assertEquals(held, notes(DIR_SELECT).size());
+		assertLast("debug_sub_DebugDir_dispatchSelectItem(2,1)");
 	}
 
 	@Test
@@ -225,7 +227,7 @@ public class DebugScreensTest {
 			ViewGroup panel = (ViewGroup) panels.getChildAt(row);
 			CustomListView list = list(panel);
 			tap(list, 3);
-			assertEquals(names[row - 2] + ".dispatchData 3", Engine.last());
+			assertLast("debug_sub_" + names[row - 2] + "_dispatchData(3)");
 			assertEquals(((TextListData) list.getItem(3)).text, selection(panel).getText());
 			panel.findViewById(0x6FFF0001).performClick();
 		}
@@ -239,13 +241,13 @@ public class DebugScreensTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("id : 0617", ((TextListData) list.getItem(0)).text);
 		tap(list, 2);
-		assertEquals("DebugSoundTest.playSound 42", Engine.last());
+		assertLast("debug_sub_DebugSoundTest_playSound(42)");
 		assertEquals("id : 0042", selection(panel).getText().toString());
 
 		List<SeekBar> volumes = all(panel, SeekBar.class);
 		for (int channel = 0; channel < 3; channel++) {
 			volumes.get(channel).setProgress(40 + channel);
-			assertEquals("DebugSoundTest.dispatchVolume " + channel + " " + (40 + channel), Engine.last());
+			assertLast("debug_sub_DebugSoundTest_dispatchVolume(" + channel + "," + (40 + channel) + ")");
 		}
 	}
 
@@ -261,10 +263,10 @@ public class DebugScreensTest {
 		buttons.get(3).performClick();
 		buttons.get(8).performClick();
 		confirm.performClick();
-		assertEquals("DebugProd.dispatchData 3 2 -1 0 1", Engine.last());
+		assertLast("debug_sub_DebugProd_dispatchData(3,2,-1,0,1)");
 		tap(list(panel), 5);
 		confirm.performClick();
-		assertEquals("DebugProd.dispatchData 5 0 0 0 0", Engine.last());
+		assertLast("debug_sub_DebugProd_dispatchData(5,0,0,0,0)");
 	}
 
 	@Test
@@ -346,6 +348,17 @@ public class DebugScreensTest {
 		all(row, CheckBox.class).get(0).performClick();
 		sdip.findViewById(0x6FFF0001).performClick();
 		open(1);
+	}
+
+	/** The engine's notes of this native, oldest first. */
+	private static List<String> notes(String function) {
+		return Engine.reported().stream().filter(call -> call.startsWith(function + "(")).collect(Collectors.toList());
+	}
+
+	/** Checks the last note of the call's native is this call, e.g. "debug_DebugRoot_dispatchData(1,50)". */
+	private static void assertLast(String call) {
+		List<String> notes = notes(call.substring(0, call.indexOf('(')));
+		assertEquals(call, notes.isEmpty() ? null : notes.get(notes.size() - 1));
 	}
 
 	/** The game loop's frames per pass over the next passes, as the engine counts them. */

@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -38,10 +40,11 @@ import stub.Engine;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	private ActivityController<SlotMainActivity> main;
-	private String log = "";
+	private int from;
 
 	@Before
 	public void start() throws Exception {
+		newLog();
 		main = Device.startGame();
 	}
 
@@ -50,15 +53,15 @@ public class GameTest {
 		Device.end(main);
 	}
 
-	/** The calls the engine got since the last look, the earlier ones included. */
-	private String log() {
-		return log += Engine.takeLog();
+	/** The calls the engine got since the log was started, oldest first. */
+	private List<String> log() {
+		List<String> calls = Engine.reported();
+		return calls.subList(from, calls.size());
 	}
 
 	/** Starts a new log of the engine's calls. */
 	private void newLog() {
-		Engine.takeLog();
-		log = "";
+		from = Engine.calls().length;
 	}
 
 	/** Waits until the game thread has calculated no frame for 200 ms. */
@@ -99,7 +102,7 @@ public class GameTest {
 			assertNotNull(manager);
 		}
 		assertTrue(activity.mIsLoadFlag);
-		assertTrue(log().contains("nscnInit;"));
+		assertTrue(log().contains("util_JniBridge_nscnInit()"));
 		assertTrue(runsFrames());
 		// each frame's uk_SystemModule.updateFrame runs the controller's frame task: the telop the engine shows pulses
 		uk_SystemController.setTelopDrawFlg(true);
@@ -117,8 +120,8 @@ public class GameTest {
 			main.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
 		}
 		main.resume();
-		assertTrue(Device.idleUntil(() -> log().contains("nifaceCalc"), 3000));
-		assertTrue(log, log.contains("nifaceCalc 0 10 20 2 50 60 1 70 80;"));
+		assertTrue(Device.idleUntil(() -> log().stream().anyMatch(call -> call.startsWith("util_JniBridge_nifaceCalc(")), 3000));
+		assertTrue(log().toString(), log().contains("util_JniBridge_nifaceCalc(0,10,20,2,50,60,1,70,80)"));
 	}
 
 	@Test
@@ -126,7 +129,7 @@ public class GameTest {
 		newLog();
 		main.pause();
 		waitForStop();
-		assertTrue(log(), log.contains("nscmPause;") && log.contains("nsmSndAllPause 1;"));
+		assertTrue(log().toString(), log().containsAll(Arrays.asList("mlib_scn_SceneMng_nscmPause()", "mlib_snd_SndMng_nsmSndAllPause(1)")));
 		KeyguardManager keyguard = main.get().getSystemService(KeyguardManager.class);
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		newLog();
@@ -135,10 +138,10 @@ public class GameTest {
 		int frames = Engine.frames();
 		Device.idleUntil(() -> false, 700);
 		assertEquals(frames, Engine.frames());
-		assertFalse(log().contains("nscmResume"));
+		assertFalse(log().contains("mlib_scn_SceneMng_nscmResume()"));
 		shadowOf(keyguard).setinRestrictedInputMode(false);
 		assertTrue(runsFrames());
-		assertTrue(log().contains("nscmResume;"));
+		assertTrue(log().contains("mlib_scn_SceneMng_nscmResume()"));
 	}
 
 	@Test
@@ -146,7 +149,7 @@ public class GameTest {
 		newLog();
 		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(log().contains("nscmBackPressed;"));
+		assertTrue(log().contains("mlib_scn_SceneMng_nscmBackPressed()"));
 	}
 
 	@Test
@@ -163,8 +166,9 @@ public class GameTest {
 	public void destroyEndsTheSceneThenTheThreadEndsTheEngine() throws Exception {
 		newLog();
 		main.pause().stop().destroy();
-		assertTrue(Device.idleUntil(() -> log().contains("nsysmEnd;"), 3000));
-		assertTrue(log, log.indexOf("nscnEnd;") >= 0 && log.indexOf("nscnEnd;") < log.indexOf("nsysmEnd;"));
+		assertTrue(Device.idleUntil(() -> log().contains("mlib_sys_SysMng_nsysmEnd()"), 3000));
+		List<String> log = log();
+		assertTrue(log.toString(), log.indexOf("util_JniBridge_nscnEnd()") >= 0 && log.indexOf("util_JniBridge_nscnEnd()") < log.indexOf("mlib_sys_SysMng_nsysmEnd()"));
 	}
 
 	@Test
@@ -185,8 +189,8 @@ public class GameTest {
 	public void anExceptionInTheLoopEndsItWithADialogWhoseOkPlaysASound() {
 		Engine.failNextFrame();
 		assertTrue(Device.idleUntil(() -> shown("予期しないエラーが発生しました") == 1, 3000));
-		assertTrue(Device.idleUntil(() -> log().contains("nsysmEnd;"), 3000));
+		assertTrue(Device.idleUntil(() -> log().contains("mlib_sys_SysMng_nsysmEnd()"), 3000));
 		Device.tap(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(log().contains("nsmSndReq 617;"));
+		assertTrue(log().contains("mlib_snd_SndMng_nsmSndReq(617)"));
 	}
 }
