@@ -120,6 +120,6 @@ public class AddonTest {
 		assertFalse(Addon.InAppGetProductState());
 		shadowOf(main.get()).callOnActivityResult(main.get().mRequestCode, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
 		assertFalse(main.get().isFinishing());
-		assertEquals("[]", Engine.reported().toString());
+		assertEquals("[mlib_scn_SceneMng_nscmResume(), mlib_snd_SndMng_nsmSndAllPause(0)]", Engine.reported().toString());
 	}
 }
