@@ -259,8 +259,10 @@ public class ExpansionFilesTest {
 		Intent intent = new Intent(app, ExpansionFilesActivity.class);
 		if (fromLauncher) {
 			if (main == null) {
-				main = Device.launch();
+				// signed before its first resume, so the launcher's security gate shows nothing
+				main = Robolectric.buildActivity(SlotMainActivity.class).create();
 				Device.sign(main.get());
+				main.start().postCreate(null).resume().visible().windowFocusChanged(true);
 			}
 			intent = new Intent(main.get(), ExpansionFilesActivity.class);
 			main.get().startActivityForResult(intent, 1);
