@@ -43,13 +43,13 @@ public final class ProgressFileMarker {
 	// 展開先ファイルの書き出し開始。問題があれば getMessage() で返す
 	public void start(String fileName, int size) {
 		mMessage = null;
-		String dir = Helpers.getStorageRootPath() + "/Android/obb/" + mContext.getPackageName() + "/";
-		StatFs statFs = new StatFs(dir);
+		String path = Helpers.generateSaveFileName(mContext, fileName);
+		StatFs statFs = new StatFs(new File(path).getParent());
 		if (statFs.getAvailableBytes() < size) {
 			mMessage = "空き容量が不足しています。";
 		}
 		try {
-			mOut = new FileOutputStream(dir + fileName);
+			mOut = new FileOutputStream(path);
 		} catch (IOException e) {
 			mMessage = "ファイルの作成に失敗しました。" + fileName;
 		}
