@@ -118,6 +118,9 @@ public class ControllerDialogTest {
 		assertTrue(Engine.reported().contains("lordetro_ukJniBridge_nscnSeisanSend()"));
 		assertNull(FileStore.loadObject(game.main.get(), "direction.dat"));
 		assertEquals("今回の設定は 「 4 」 でした", text(gc.menuDialog));
+		// the settlement took the game's figures to the server
+		assertEquals(4, NetworkManager.setting);
+		assertArrayEquals(new int[] { 3 }, NetworkManager.directions);
 		InGame.tap(gc.menuDialog, 0);
 		idle(1000);
 		assertFalse(gc.menuDialog.isShowing());

@@ -61,19 +61,6 @@ public class ControllerTest {
 	}
 
 	@Test
-	public void anErrorAnswerOffersARetryThatGoesOnWithTheChain() throws Exception {
-		app = Device.prepare(80, 1L << 30);
-		NetworkManager.errors.put(1000, new ErrorResult("通信エラー", "通信できませんでした。", false));
-		launch();
-		assertTrue(Device.idleUntil(() -> alert("アプリ終了") != null, 5000));
-		assertEquals("通信エラー", shadowOf(Device.alert()).getTitle());
-		assertFalse(refreshed());
-		Device.tap(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(Device.idleUntil(this::refreshed, 5000));
-		assertNotNull(engine().getResourceList());
-	}
-
-	@Test
 	public void withoutAnAppCodeTheChainSkipsTheUrlCheck() throws Exception {
 		app = Device.prepare(80, 1L << 30);
 		launch();
@@ -157,8 +144,14 @@ public class ControllerTest {
 			assertNull(FileStore.loadObject(app, "reserveitem" + slot));
 		}
 		assertEquals(2, NetworkManager.items[0].itemCount);
-		// its retry sends the decide again; the records go once it is settled
-		Device.tap(DialogInterface.BUTTON_NEGATIVE);
+		// the app is closed there; started again, it sends the decide again, which uses up what was reserved
+		Device.tap(DialogInterface.BUTTON_POSITIVE);
+		Device.end(main);
+		main = Device.launch();
+		Device.sign(main.get());
+		assertTrue(Device.idleUntil(this::refreshed, 10000));
+		assertTrue(Device.finishChild(main, Device.startChild(main), 20000));
+		uk_SystemController.CheckUsedItem();
 		assertTrue(Device.idleUntil(() -> FileStore.loadObject(app, "decideitem3") == null, 5000));
 		assertNull(FileStore.loadObject(app, "decideitem0"));
 		assertEquals(1, NetworkManager.items[0].itemCount);

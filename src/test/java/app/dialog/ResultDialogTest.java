@@ -62,7 +62,7 @@ public class ResultDialogTest {
 	}
 
 	@Test
-	public void anErrorAnswerOffersExitOrRetryAndTheErrorIsShownAtTheSaveCheck() throws Exception {
+	public void anErrorAnswerOffersExitOrRetryAndARetryAnsweredLeavesNoErrorForTheSaveCheck() throws Exception {
 		NetworkManager.errors.put(1000, new ErrorResult("通信エラー", "接続できませんでした", true));
 		game.launch();
 		InGame.answer();
@@ -72,11 +72,8 @@ public class ResultDialogTest {
 		assertEquals("リトライ", label(dialog, DialogInterface.BUTTON_NEGATIVE));
 		Device.tap(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
-		InGame.answer();
-		assertEquals("通信エラー", shadowOf(Device.alert()).getTitle());
-		assertFalse("held until OK", downloadStarted());
-		Device.tap(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(downloadStarted());
+		assertNull(Device.alert());
 	}
 
 	@Test

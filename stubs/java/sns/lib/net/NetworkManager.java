@@ -28,6 +28,7 @@ import sns.lib.net.api.ItemSlot;
 import sns.lib.net.api.NetworkListener;
 import sns.lib.net.api.UrlEntry;
 import sns.lib.net.config.ConnectionConfig;
+import sns.lib.net.model.Tile;
 import sns.lib.net.response.Response;
 
 /**
@@ -61,6 +62,21 @@ public final class NetworkManager {
     * indices, an evaluation (2) the values by index from [1] on.
     */
    public static final List<int[]> playData = Collections.synchronizedList(new ArrayList<int[]>());
+   /** The item ids reserved (3002) and not yet decided (3003). */
+   public static int[] reservedIds;
+   /**
+    * The game's figures, as the game last reported them with a request on its play (the
+    * settlement and the syncs, which the running engine sends). setting is the one the game
+    * played; settingNum the server's.
+    */
+   public static Tile[] tiles;
+   public static int gameCount;
+   public static int creditCount;
+   public static int span;
+   public static int peak;
+   public static int[] points;
+   public static int setting;
+   public static int[] directions;
    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
       public Thread newThread(Runnable task) {
          Thread thread = new Thread(task, "NetworkManager");
@@ -74,7 +90,6 @@ public final class NetworkManager {
    private boolean saveChecked = false;
    private ItemSlot[] itemList = null;
    private UrlEntry[] urlEntries = null;
-   private int[] reservedIds = new int[0];
    private ErrorResult errorResult = null;
    private ResultInfo resultInfo = null;
    private final TreeMap<Integer, Integer> evaluations = new TreeMap<Integer, Integer>();
@@ -106,6 +121,15 @@ public final class NetworkManager {
       errors.clear();
       result = null;
       playData.clear();
+      reservedIds = new int[0];
+      tiles = null;
+      gameCount = 0;
+      creditCount = 0;
+      span = 0;
+      peak = 0;
+      points = null;
+      setting = 0;
+      directions = null;
    }
 
    private static int newSessionCode() {
@@ -188,10 +212,15 @@ public final class NetworkManager {
 
    private void send(final int interfaceId) {
       this.listener.showConnectingDialog();
-      // As over a network, the answer comes only after the main thread has done its current work.
+      // As over a network, the request leaves and is answered only after the main thread has done
+      // its current work.
       this.handler.post(new Runnable() {
          public void run() {
             if(!NetworkManager.this.worker.isShutdown()) {
+               if(interfaceId == 2000 || interfaceId == 6001 || interfaceId == 6002) {
+                  NetworkManager.this.report();
+               }
+
                NetworkManager.this.worker.execute(new Runnable() {
                   public void run() {
                      NetworkManager.this.answer(interfaceId);
@@ -200,6 +229,21 @@ public final class NetworkManager {
             }
          }
       });
+   }
+
+   /**
+    * Takes the game's figures from the listener, on the main thread, which its views need.
+    */
+   private void report() {
+      NetworkListener listener = this.listener;
+      tiles = listener.getTiles();
+      gameCount = listener.getGameCount();
+      creditCount = listener.getCreditCount();
+      span = listener.getSpan();
+      peak = listener.getPeak();
+      points = listener.getPoints();
+      setting = listener.getSetting();
+      directions = listener.getDirections();
    }
 
    /**
@@ -215,8 +259,8 @@ public final class NetworkManager {
       ErrorResult error = errors.remove(interfaceId);
       ResultInfo shown = result;
       result = null;
+      this.errorResult = error;
       if(error != null) {
-         this.errorResult = error;
          if(shown == null) {
             shown = new ResultInfo(3, error.getTitle(), error.getMessage(), "", 0);
          }
@@ -232,11 +276,11 @@ public final class NetworkManager {
                this.itemList = copyItems();
                break;
             case 3002:
-               this.reservedIds = listener.getReservedItemIds();
+               reservedIds = listener.getReservedItemIds();
                break;
             case 3003:
-               consumeItems(this.reservedIds);
-               this.reservedIds = new int[0];
+               consumeItems(reservedIds);
+               reservedIds = new int[0];
                this.itemList = copyItems();
                break;
             case 6000:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,12 +327,25 @@ public class DebugScreensTest {
 		assertNotNull(text(game, "制御:6"));
 
 		Engine.answerList(PLAY_DATA, new int[] { 4, 0, 8 });
-		uk_SystemModule.getInstance().engine.getPoints();
+		// the play data goes with the next sync, which shows it
+		uk_SystemController.GetGameMode();
 		Device.idleUntil(() -> true, 0);
 		assertNotNull(text(game, "履歴:3  数値:8"));
 		assertEquals(null, text(game, "制御:6"));
 		assertEquals(null, text(game, "評価:3  数値:5"));
 		assertEquals(null, text(game, "達成演出 No:7"));
+	}
+
+	@Test
+	public void aSettlementWithTheSettingOutOfRangeShowsTheDebugNotice() {
+		GameController gc = uk_SystemModule.getInstance().engine;
+		uk_SystemController.OpenInterruptDialog();
+		InGame.idle(0);
+		InGame.tap(InGame.get(gc, "interruptDialog"), 0);
+		InGame.answer();
+		InGame.idle(1000);
+		// the engine's setting is 0 here
+		assertEquals("設定値異常検出：「0」", InGame.text(InGame.<Dialog>get(gc, "infoDialog")));
 	}
 
 	/** Taps the menu row, as a player does once the debug screen is open. */
