@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.tellenix.ue0245.Device;
 import com.tellenix.ue0245.InGame;
@@ -34,6 +37,7 @@ import sns.lib.net.NetworkManager;
 import stub.Engine;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EngineCallbackTest {
 	private InGame game;
 	private GameController gc;
@@ -200,11 +204,20 @@ public class EngineCallbackTest {
 		idle(0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		int alpha = text.getImageAlpha();
+		int drawn = drawn(text);
 		Device.idleUntil(() -> text.getImageAlpha() != alpha, 2000);
 		assertNotEquals(alpha, text.getImageAlpha());
+		assertNotEquals("the pulse is seen", drawn, drawn(text));
 		uk_SystemController.setTelopDrawFlg(false);
 		idle(0);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
+	}
+
+	/** The pixel drawn at the view's middle. */
+	private static int drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public final class BlinkingBanner
     this.alpha = 255;
     this.images = new ImageView[1];
     this.images[0] = new ImageView(this.mContext);
-    this.images[0].setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/uk_choup_txt_01.png"))));
+    this.images[0].setImageDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/uk_choup_txt_01.png"))));
     this.layout.addView(this.images[0], GameController.instance.createLayoutParams(480, 120, 77, 10, 0, true));
     this.layout.setVisibility(4);
     setVisible(false);
