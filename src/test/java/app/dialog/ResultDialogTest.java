@@ -77,6 +77,19 @@ public class ResultDialogTest {
 	}
 
 	@Test
+	public void aSaveCheckAnsweredWithAServerErrorHoldsTheStartInItsAlertUntilOk() throws Exception {
+		NetworkManager.answerErrors.put(6000, new ErrorResult("メンテナンス", "只今メンテナンス中です", true));
+		game.launch();
+		assertFalse(downloadStarted());
+		AlertDialog dialog = Device.alert();
+		assertEquals("メンテナンス", shadowOf(dialog).getTitle());
+		assertEquals("只今メンテナンス中です", shadowOf(dialog).getMessage());
+		Device.tap(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dialog.isShowing());
+		assertTrue(downloadStarted());
+	}
+
+	@Test
 	public void confirmGoesOnWithTheStartAndAProgressDialogShowsWhileConnecting() throws Exception {
 		NetworkManager.result = new ResultInfo(7, "確認", "利用規約が更新されました", "", 0);
 		game.launch();

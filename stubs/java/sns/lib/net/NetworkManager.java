@@ -55,6 +55,8 @@ public final class NetworkManager {
    public static final List<AchieveItem> achieves = Collections.synchronizedList(new ArrayList<AchieveItem>());
    /** Errors the server answers a request with instead, by interface id, each once. */
    public static final Map<Integer, ErrorResult> errors = new ConcurrentHashMap<Integer, ErrorResult>();
+   /** Errors the server answers a request with beside its normal answer, by interface id, each once. */
+   public static final Map<Integer, ErrorResult> answerErrors = new ConcurrentHashMap<Integer, ErrorResult>();
    /** A result the server asks the app to show with its next answer, once. */
    public static ResultInfo result;
    /**
@@ -119,6 +121,7 @@ public final class NetworkManager {
       notice = null;
       achieves.clear();
       errors.clear();
+      answerErrors.clear();
       result = null;
       playData.clear();
       reservedIds = new int[0];
@@ -248,7 +251,8 @@ public final class NetworkManager {
 
    /**
     * The server's side of a request, then its answer. A failed request also brings a result
-    * dialog offering exit or retry, unless a result is already waiting to be shown.
+    * dialog offering exit or retry, unless a result is already waiting to be shown; an answer
+    * that went through may carry an error for the app to read.
     */
    private void answer(int interfaceId) {
       NetworkListener listener = this.listener;
@@ -293,6 +297,8 @@ public final class NetworkManager {
             default:
                break;
          }
+
+         this.errorResult = answerErrors.remove(interfaceId);
       }
 
       listener.dismissProgress();
