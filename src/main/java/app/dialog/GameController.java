@@ -502,8 +502,11 @@ public final class GameController implements NetworkListener {
 
       try {
          InputStream stream = (new URL(url)).openStream();
-         bitmap = BitmapFactory.decodeStream(stream, (Rect)null, options);
-         stream.close();
+         try {
+            bitmap = BitmapFactory.decodeStream(stream, (Rect)null, options);
+         } finally {
+            stream.close();
+         }
       } catch (Throwable failure) {
          failure.printStackTrace();
       }
@@ -806,7 +809,7 @@ public final class GameController implements NetworkListener {
          if(now - startTime > 5000L) {
             return null;
          }
-      } while(list[0].equals("URLが取得出来ませんでした"));
+      } while(list.length > 0 && list[0].equals("URLが取得出来ませんでした"));
 
       return list;
    }

@@ -2,6 +2,7 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import lordetro.uk_SystemModule;
 import sns.lib.net.NetworkManager;
 import sns.lib.net.api.ErrorResult;
 import sns.lib.net.api.ItemSlot;
+import sns.lib.net.api.UrlEntry;
 import util.DataSlot;
 
 /** The controller's start-up chain, its branches and error answers, its save files and item records. */
@@ -69,6 +71,18 @@ public class ControllerTest {
 		assertTrue(Device.idleUntil(this::refreshed, 10000));
 		assertFalse(controller.networkManager.isSaveCheckRequired());
 		assertNull(controller.networkManager.getUrlEntries());
+	}
+
+	@Test
+	public void anEmptyUrlListLeavesTheDownloadNothingToFetch() throws Exception {
+		app = Device.prepare(80, 1L << 30);
+		NetworkManager.urls = new UrlEntry[0];
+		launch();
+		assertTrue(Device.idleUntil(this::refreshed, 10000));
+		// the download screen takes the list as it starts, then asks where to keep the files
+		assertNotNull(Device.startChild(main));
+		assertNotNull(Device.alert());
+		assertEquals(0, engine().getResourceList().length);
 	}
 
 	@Test

@@ -79,6 +79,8 @@ public final class NetworkManager {
    public static int[] points;
    public static int setting;
    public static int[] directions;
+   /** The URL entries the server answers the URL check (15000) with; null for the resource files at serverUrl. */
+   public static UrlEntry[] urls;
    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
       public Thread newThread(Runnable task) {
          Thread thread = new Thread(task, "NetworkManager");
@@ -133,6 +135,7 @@ public final class NetworkManager {
       points = null;
       setting = 0;
       directions = null;
+      urls = null;
    }
 
    private static int newSessionCode() {
@@ -292,7 +295,7 @@ public final class NetworkManager {
                break;
             case 15000:
                String base = serverUrl + ConnectionConfig.appName + "/";
-               this.urlEntries = new UrlEntry[]{new UrlEntry("main", base + "main.obb.0"), new UrlEntry("main", base + "main.obb.1"), new UrlEntry("main", base + "main.obb.2"), new UrlEntry("patch", base + "patch.obb")};
+               this.urlEntries = urls != null ? urls : new UrlEntry[]{new UrlEntry("main", base + "main.obb.0"), new UrlEntry("main", base + "main.obb.1"), new UrlEntry("main", base + "main.obb.2"), new UrlEntry("patch", base + "patch.obb")};
                break;
             default:
                break;
