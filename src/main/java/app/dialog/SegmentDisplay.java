@@ -165,10 +165,15 @@ import util.BitmapLoader;
 		 * Draws getStockCount() into timerDigitViews, ones digit first at index 0. Leading zeros
 		 * above the value are blanked; the ones digit is always drawn, so 0 shows as "0". Values
 		 * of 10000 or more show only their last four digits. Nothing in this class assigns
-		 * timerDigitViews, so it must be set before this is called.
+		 * timerDigitViews, so while it is unset this draws nothing, as initLayout skips the views
+		 * that are not set.
 		 */
 		public final void updateTimerDisplay()
 		{
+			if (timerDigitViews == null)
+			{
+				return;
+			}
 			int stockCount = GameController.instance.getStockCount();
 			if (stockCount >= 1000)
 			{
