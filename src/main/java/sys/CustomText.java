@@ -22,8 +22,9 @@ public class CustomText extends TextView
     private static final float MIN_TEXT_SIZE = 10.0F;
     
     private Paint paint = new Paint(); 
-    private CharSequence mText = ""; 
-    private BufferType mBType = BufferType.NORMAL; 
+    // TextViewのコンストラクタがsetTextで設定するため、ここでは初期化しない
+    private CharSequence mText; 
+    private BufferType mBType; 
 
     /**
      * This must stay at least 1 because onLayout divides by it; the setters ignore values of zero

@@ -13,8 +13,9 @@ import android.widget.TextView;
 public class CustomText extends TextView
 {
 	private Paint			paint		= new Paint();
-	private CharSequence	mText		= "";
-	private BufferType		mBType		= TextView.BufferType.NORMAL;
+	// TextViewのコンストラクタがsetTextで設定するため、ここでは初期化しない
+	private CharSequence	mText;
+	private BufferType		mBType;
 	/**
 	 * Rows and columns used by resize to fit the text; 0 columns means width is not checked.
 	 */
