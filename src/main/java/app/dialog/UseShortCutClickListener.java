@@ -22,7 +22,11 @@ import sys.ClickListener;
 		@Override
 		public final void ClickEvent(View v)
 		{
-			task.game.menuBarView.UseShortCutItem(task.game.itemPosY);
+			// As in ShortCutDialogTask, there may be no menu bar to use the item through.
+			if (task.game.menuBarView != null)
+			{
+				task.game.menuBarView.UseShortCutItem(task.game.itemPosY);
+			}
 			task.game.saveDialog.setReportDismiss(false);
 			task.game.saveDialog.dismiss();
 			task.game.viewMode = 0;
