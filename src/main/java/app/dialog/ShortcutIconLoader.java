@@ -27,15 +27,24 @@ final class ShortcutIconLoader implements Runnable {
          for(int i = 0; i < 15; ++i) {
             ShortcutItem item = (ShortcutItem)FileStore.loadObject(this.screen.mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + i);
             if(item != null) {
-               // Runs network IO, so this must not run on the UI thread.
-               InputStream stream = (new URL(item.iconUrl)).openStream();
-               Bitmap result = BitmapFactory.decodeStream(stream, null, options);
-               GameController.debugLog("アイコンセーブ 1" + result);
-               byte[] bytes = GameController.bitmapToPng(result);
+               // A slot whose icon fails is skipped; the later slots still get theirs.
+               try {
+                  // Runs network IO, so this must not run on the UI thread.
+                  InputStream stream = (new URL(item.iconUrl)).openStream();
+                  try {
+                     Bitmap result = BitmapFactory.decodeStream(stream, null, options);
+                     GameController.debugLog("アイコンセーブ 1" + result);
+                     byte[] bytes = GameController.bitmapToPng(result);
 
-               FileStore.saveObject(this.screen.mContext, bytes, "itemicon_" + GameController.instance.getAppName() + "_" + i);
-               GameController.debugLog("アイコンセーブ");
-               stream.close();
+                     FileStore.saveObject(this.screen.mContext, bytes, "itemicon_" + GameController.instance.getAppName() + "_" + i);
+                     GameController.debugLog("アイコンセーブ");
+                  } finally {
+                     stream.close();
+                  }
+               } catch (Throwable th) {
+                  GameController.debugLog("アイコンセーブ 例外発生！");
+                  th.printStackTrace();
+               }
             }
          }
          // The completion callbacks run on both success and failure, so the waiting side is always
