@@ -163,6 +163,7 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return statusCode;
 		}
 
@@ -185,10 +186,12 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 						}
 						i++;
 				}
-				mIsSuccess = true;
+				// 1行も無い応答は取得失敗とする
+				mIsSuccess = (i > 0);
 			} catch (Exception e) {
 			}
 		}
+		client.getConnectionManager().shutdown();
 		return statusCode;
 	}
 
@@ -212,7 +215,7 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 		{
 			if(mIsSuccess)
 			{
-				// This throws if the body was empty, because mlines[0] stays null.
+				// mIsSuccess is set only when the first line was read, so mlines[0] is not null here.
 				if (mlines[IS_UPDATED].equals("TRUE"))
 				{
 					// 表示
@@ -227,11 +230,13 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 					for (int i = 0; i < TEXT_LINES; i++) {
 						mResult[i + TEXT_START] = mlines[i + TEXT_START];
 					}
-					//設定ファイルに書き込む
-					updated_date = mResult[RESULT_DATE];
-					// This uses the static activity instance as the Context, so it depends on that
-					// activity already existing.
-					SaveUpdate_Date(SlotMainActivity.smInstance);
+					//設定ファイルに書き込む(更新日の行が無い場合は今の日付のまま)
+					if (mResult[RESULT_DATE] != null) {
+						updated_date = mResult[RESULT_DATE];
+						// This uses the static activity instance as the Context, so it depends on that
+						// activity already existing.
+						SaveUpdate_Date(SlotMainActivity.smInstance);
+					}
 				} else {
 					mResult[RESULT_TITLE] = "特設サイト更新";
 					mResult[RESULT_URL] = mlines[UPDATED_URL];

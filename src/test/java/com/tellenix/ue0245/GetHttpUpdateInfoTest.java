@@ -67,4 +67,11 @@ public class GetHttpUpdateInfoTest {
 		server.stop();
 		assertTrue(fetch("201601020304")[GetHttpUpdateInfo.RESULT_TEXT].endsWith("エラーコード:-1"));
 	}
+
+	@Test
+	public void anEmptyAnswerReportsThatTheInfoCouldNotBeHad() {
+		server.files.put("empty", new byte[0]);
+		System.setProperty("ue0245.update.url", server.url() + "empty");
+		assertEquals("更新情報取得失敗", fetch("201601020304")[GetHttpUpdateInfo.RESULT_TITLE]);
+	}
 }
