@@ -1070,6 +1070,8 @@ public class ResourceDownload extends Activity{
 					}
 				}
 	             boolean cancelflg = false;
+	             InputStream is = null;
+	             FileOutputStream os = null;
 	             try {
                      HttpURLConnection conn = null;
 
@@ -1121,8 +1123,8 @@ public class ResourceDownload extends Activity{
 					conn.connect();
 					if((conn.getResponseCode() == HttpURLConnection.HTTP_OK)||(conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)){
 						downloadStart = true;
-						InputStream is = conn.getInputStream();
-						FileOutputStream os = new FileOutputStream(file,true);
+						is = conn.getInputStream();
+						os = new FileOutputStream(file,true);
 						byte[] buf = new byte[100000];
 	                    //読み込みサイズ
 						int cnt = 0;
@@ -1221,6 +1223,10 @@ public class ResourceDownload extends Activity{
 	                            }
 							}
 						}
+					}else if(downloadFileSizeCount == 0){
+						// 未受信のファイルでデータ取得がエラー応答の場合は、何も受信していないので通信エラーとする
+						downloadErr = true;
+						return 0;
 					}
 					downloadComplete = true;
 					// When a split series ends, the last piece is the one with multiData false and
@@ -1264,6 +1270,13 @@ public class ResourceDownload extends Activity{
 					e.printStackTrace();
 					return 0;
 				} finally {
+					// 途中で抜けた場合もストリームを閉じる
+					try {
+						if (os != null) os.close();
+						if (is != null) is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					// Only a non-split entry, or the last piece of a split series, renames .tmp to
 					// the final name. Earlier pieces keep appending to the same .tmp file.
 					if (downloadComplete && !cancelflg) {

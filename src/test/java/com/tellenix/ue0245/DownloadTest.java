@@ -250,6 +250,16 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aFileTheServerAnswersWithAnErrorGivesMinusThreeAndNoEmptyFile() throws Exception {
+		Device.prepare(80, 1L << 30);
+		served.put("ue0245/patch.obb", Device.server.files.remove("ue0245/patch.obb"));
+		start();
+		Device.chooseStorageAndDownload();
+		assertEquals(-3, result());
+		assertFalse(new File(Device.resDir(), PATCH).exists());
+	}
+
+	@Test
 	public void noFreeSpaceGivesMinusSeven() throws Exception {
 		launch(0);
 		assertTrue(download.get().isFinishing());
