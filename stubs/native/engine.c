@@ -160,7 +160,10 @@ V(mlib_sys_SysMng_nsysmSetSDPath, jstring path)
 V(mlib_sys_SysMng_nsysmSetAssetManager, jobject assetManager)
 V(mlib_sys_SysMng_nsysmSetExFileName, jstring exFileName)
 V(mlib_sys_SysMng_nsysmAllDataPathCreate)
-V(mlib_sys_SysMng_nsysmLoadOffset, jint i)
+/* a test's answer other than 0 makes it throw IOException, as a resource file that can't be read */
+JNIEXPORT void JNICALL Java_mlib_sys_SysMng_nsysmLoadOffset(JNIEnv *env, jobject self, jint i) {
+  if (answer("mlib_sys_SysMng_nsysmLoadOffset", 0)) (*env)->ThrowNew(env, (*env)->FindClass(env, "java/io/IOException"), "engine stand-in: resource file not read");
+}
 V(mlib_sys_SysMng_nsysmSetPac, jstring packageName)
 V(mlib_draw_DrawMng_ndmInit)
 V(mlib_draw_DrawMng_ndmEnd)

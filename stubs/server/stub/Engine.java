@@ -15,7 +15,7 @@ public final class Engine {
 	/** The reports noted since the last reset, oldest first, e.g. "util_Dialog_onCancel(7)", "util_JniBridge_nifaceCalc(0,10,20)". */
 	public static native String[] calls();
 
-	/** From now on the named native (its JNI name less "Java_", e.g. "util_AutoList_onItemClick") answers value. */
+	/** From now on the named native (its JNI name less "Java_", e.g. "util_AutoList_onItemClick") answers value; "mlib_sys_SysMng_nsysmLoadOffset" throws IOException while it is not 0. */
 	public static native void answer(String name, int value);
 
 	/** Forgets the notes and the answers set, int lists included. */

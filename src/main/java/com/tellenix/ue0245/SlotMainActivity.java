@@ -828,8 +828,11 @@ public final class SlotMainActivity extends Activity {
 	@Override
 	public final void onBackPressed() {
 		Thread.yield();
-		synchronized (mSysMng) {
-			mSysMng.onBackPressed();
+		// mSysMng は startApp まで無いので、それまでは何もしない
+		if(mSysMng != null) {
+			synchronized (mSysMng) {
+				mSysMng.onBackPressed();
+			}
 		}
 	}
 	
@@ -871,15 +874,21 @@ public final class SlotMainActivity extends Activity {
 			isDlFinished = true;
 			startApp();
 		}
-		mSysMng.onResume();
-		mSysMng.sndMng.setAllPaused(false);
+		// startApp が SysMng を作れなかった場合は終了しているので何もしない
+		if(mSysMng != null) {
+			mSysMng.onResume();
+			mSysMng.sndMng.setAllPaused(false);
+		}
 	}
 	
 	public final void uk_DLfinish() {
 		isDlFinished = true;
 		startApp();
-		mSysMng.onResume();
-		mSysMng.sndMng.setAllPaused(false);
+		// startApp が SysMng を作れなかった場合は終了しているので何もしない
+		if(mSysMng != null) {
+			mSysMng.onResume();
+			mSysMng.sndMng.setAllPaused(false);
+		}
 	}
 	
 	public final void finishOnSecErr() {
@@ -913,11 +922,13 @@ public final class SlotMainActivity extends Activity {
 	public final void startApp()
 	{
 		try {
-			// If SysMng creation throws IOException, mSysMng stays null and the glView access
-			// below throws NullPointerException.
+			// If SysMng creation throws IOException, mSysMng stays null, so the game cannot start and
+			// the activity ends here.
 			mSysMng = new SysMng(this,ResourceDownload.getLocalPath(this.getPackageName()),mResFileName);
 		} catch (IOException e) {
 			LOG.StackTrace(e);
+			finish();
+			return;
 		}
 		
 		//スレッドを切る

@@ -3,6 +3,7 @@ package com.tellenix.ue0245;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,27 @@ public class StartTest {
 		assertTrue(Device.finishChild(main, download, 20000));
 		assertEquals(1, uk_SystemModule.getInstance().downloadResult);
 		assertNotNull(main.get().getSysMng());
+	}
+
+	@Test
+	public void backBeforeTheGameStartsLeavesTheStartGoingOn() throws Exception {
+		Device.prepare(80, 1L << 30);
+		main = Device.launch();
+		Device.sign(main.get());
+		main.get().onBackPressed();
+		assertTrue(Device.idleUntil(() -> shadowOf(main.get()).peekNextStartedActivity() != null, 10000));
+	}
+
+	@Test
+	public void aResourceFileTheEngineCannotReadEndsTheApp() throws Exception {
+		Engine.answer("mlib_sys_SysMng_nsysmLoadOffset", 1);
+		try {
+			main = Device.startGame();
+		} finally {
+			Engine.reset();
+		}
+		assertTrue(main.get().isFinishing());
+		assertNull(main.get().getSysMng());
 	}
 
 	@Test
