@@ -56,12 +56,13 @@ public final class DataCopyTask extends AsyncTask<Object, Integer, Boolean> {
         
         int progress = 0;
         
-        // Both channels are opened before the try, so if opening the output fails, the input
-        // channel is not closed by the finally block.
+        // The output channel is opened inside the try, so if opening it fails, the finally block
+        // still closes the input channel.
         FileChannel inChannel = new FileInputStream(inPath).getChannel();
-        FileChannel outChannel = new FileOutputStream(outPath).getChannel();
+        FileChannel outChannel = null;
         
         try {
+            outChannel = new FileOutputStream(outPath).getChannel();
             long pos = 0;
             long size = inChannel.size();
             
@@ -87,7 +88,9 @@ public final class DataCopyTask extends AsyncTask<Object, Integer, Boolean> {
         }
         finally {
             inChannel.close();
-            outChannel.close();
+            if (outChannel != null) {
+                outChannel.close();
+            }
         }
     }
     

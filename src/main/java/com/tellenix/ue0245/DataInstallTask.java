@@ -101,6 +101,8 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
         
         byte [] buf = new byte[1024 * 256];
         ZipResourceFile.ZipEntryRO ze = null;
+        InputStream instream = null;
+        ProgressFileMarker marker = null;
         
         try {
             
@@ -138,15 +140,18 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
                     
                     File f = ze.getZipFile();
                     
-                    InputStream instream = zipFile.getInputStream(ze.mFileName);
-                    ProgressFileMarker marker = new ProgressFileMarker(mActivity);
+                    instream = zipFile.getInputStream(ze.mFileName);
+                    marker = new ProgressFileMarker(mActivity);
                     // The file length is narrowed to int, so the value passed for a zip of 2GB or
                     // more wraps around.
                     marker.start(GetFileName(ze.mFileName), (int)f.length());
                     
-                    // Any message from the marker is kept here. A non-null mErrMsg makes a
-                    // successful run end as a failure in onPostExecute.
-                    mData.mErrMsg =  marker.getMessage();
+                    // The first message from any entry's marker is kept here, so a later entry
+                    // without one does not clear it. A non-null mErrMsg makes a successful run end
+                    // as a failure in onPostExecute.
+                    if (mData.mErrMsg == null) {
+                        mData.mErrMsg =  marker.getMessage();
+                    }
                     
                     while (true) {
 
@@ -203,6 +208,14 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
         } catch (Exception e) {
             LOG.StackTrace(e);
             return RESULT_FAILD;
+        } finally {
+            // 例外で抜けた場合も開いているエントリとマーカーを閉じる
+            try {
+                if (marker != null) marker.close();
+                if (instream != null) instream.close();
+            } catch (IOException e) {
+                LOG.StackTrace(e);
+            }
         }
         
         return RESULT_SUCCEED;

@@ -64,6 +64,10 @@ public class ExpansionFilesActivity extends Activity implements
 
 		mGui.mPauseButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
+				// サービスに接続するまでは何もしない
+				if (mRemoteService == null) {
+					return;
+				}
 				if (mStatePaused) {
 					mRemoteService.requestContinueDownload();
 				} else {
@@ -92,8 +96,11 @@ public class ExpansionFilesActivity extends Activity implements
 									public void onClick(
 											DialogInterface dialog, int which) {
 										// Abort is sent to the service before finishing, so the
-										// download does not go on without a client.
-										mRemoteService.requestAbortDownload();
+										// download does not go on without a client; before the
+										// service is connected no request can be sent.
+										if (mRemoteService != null) {
+											mRemoteService.requestAbortDownload();
+										}
 										Intent data = new Intent();
 										setResult(RESULT_CANCELED, data);
 										finish();
@@ -240,6 +247,7 @@ public class ExpansionFilesActivity extends Activity implements
 			// cleared.
 			ret = false;
 		}
+		pfm.close();
 		return ret;
 	}
 

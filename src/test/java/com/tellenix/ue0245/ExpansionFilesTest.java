@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -121,6 +122,15 @@ public class ExpansionFilesTest {
 	}
 
 	@Test
+	public void pauseBeforeTheServiceConnectsIsLeftAlone() throws Exception {
+		start(false);
+		Device.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		screen.get().findViewById(R.id.pauseButton).performClick();
+		assertEquals("一時停止", text(R.id.pauseButton));
+	}
+
+	@Test
 	public void cancelAsksThenAbortsTheDownloadAndEndsCancelled() throws Exception {
 		download();
 		screen.get().findViewById(R.id.cancelButton).performClick();
@@ -200,6 +210,16 @@ public class ExpansionFilesTest {
 		assertFalse(new File(externalObb, OLD).exists());
 		assertFalse(new File(externalObb, NAME).exists());
 		assertEquals(MyDownloaderService.MAIN_FSIZE, new File(cardObb, NAME).length());
+	}
+
+	@Test
+	public void anEmptyEntryThatCannotBeWrittenEndsTheInstallFailedThoughALaterOneIs() throws Exception {
+		card(1L << 30);
+		new File(cardObb, "IMG_00.BIN").mkdirs();
+		write(new File(externalObb, NAME), zip(false, ""));
+		start(true);
+		assertTrue(Device.idleUntil(() -> screen.get().isFinishing(), 10000));
+		assertFinished(Activity.RESULT_CANCELED);
 	}
 
 	@Test
@@ -321,19 +341,24 @@ public class ExpansionFilesTest {
 	 * a damaged one has the first entry's data spoilt.
 	 */
 	private static byte[] zip(boolean damaged) throws IOException {
-		byte[] zip = zip("");
-		zip = zip("x".repeat(MyDownloaderService.MAIN_FSIZE - zip.length));
+		return zip(damaged, "lamp");
+	}
+
+	/** The same, with this text in the first entry. */
+	private static byte[] zip(boolean damaged, String lamp) throws IOException {
+		byte[] zip = zip("", lamp);
+		zip = zip("x".repeat(MyDownloaderService.MAIN_FSIZE - zip.length), lamp);
 		if (damaged) {
 			zip[30 + "res/IMG_00.BIN".length()] = (byte) 0xFF;
 		}
 		return zip;
 	}
 
-	private static byte[] zip(String comment) throws IOException {
+	private static byte[] zip(String comment, String lamp) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("res/IMG_00.BIN"));
-			zip.write("lamp".getBytes("UTF-8"));
+			zip.write(lamp.getBytes("UTF-8"));
 			zip.putNextEntry(new ZipEntry("res/"));
 			zip.putNextEntry(new ZipEntry("res/IMG_01.BIN"));
 			zip.write("sound".getBytes("UTF-8"));
