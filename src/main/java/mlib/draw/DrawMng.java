@@ -50,11 +50,11 @@ public class DrawMng implements GLSurfaceView.Renderer
   //フォントクラス
   public static class CFontBmp {
 
-    public static int   C_Num=0;
-    public static float[] C_Widths=null;
-    public static float C_Height=0.0f;
-    public static int[] pixels=null; //ピクセルデータ
-    public static int TexSize=0;
+    public int   C_Num=0;
+    public float[] C_Widths=null;
+    public float C_Height=0.0f;
+    public int[] pixels=null; //ピクセルデータ
+    public int TexSize=0;
   }
 
   /************************************************クラス**/

@@ -35,16 +35,16 @@ public class FontBmpTest {
 
 	@Test
 	public void fontBmpCreateDrawsTheTextIntoAPowerOfTwoTexture() {
-		DrawMng.FontBmpCreate(20, Color.RED, "AB漢");
+		DrawMng.CFontBmp font = DrawMng.FontBmpCreate(20, Color.RED, "AB漢");
 		// three characters take a 2 x 2 grid of 20-wide cells; half-width ones advance by 10
-		assertEquals(3, DrawMng.CFontBmp.C_Num);
-		assertArrayEquals(new float[] { 10, 10, 20 }, DrawMng.CFontBmp.C_Widths, 0);
-		int side = DrawMng.CFontBmp.TexSize;
-		int need = Math.max(2 * 20, (int) (2 * DrawMng.CFontBmp.C_Height));
+		assertEquals(3, font.C_Num);
+		assertArrayEquals(new float[] { 10, 10, 20 }, font.C_Widths, 0);
+		int side = font.TexSize;
+		int need = Math.max(2 * 20, (int) (2 * font.C_Height));
 		assertTrue(Integer.bitCount(side) == 1 && side >= need && side / 2 < need);
-		int[] pixels = DrawMng.CFontBmp.pixels;
+		int[] pixels = font.pixels;
 		assertEquals(side * side, pixels.length);
-		int red = 0, cellHeight = (int) DrawMng.CFontBmp.C_Height, below = 0;
+		int red = 0, cellHeight = (int) font.C_Height, below = 0;
 		for (int y = 0; y < side; y++) {
 			for (int x = 0; x < side; x++) {
 				if (pixels[y * side + x] == Color.RED) {
@@ -55,5 +55,13 @@ public class FontBmpTest {
 		}
 		assertTrue(red > 0);
 		assertEquals(0, below);
+	}
+
+	@Test
+	public void eachFontKeepsItsOwnCharactersAfterTheNext() {
+		DrawMng.CFontBmp first = DrawMng.FontBmpCreate(20, Color.RED, "AB");
+		DrawMng.FontBmpCreate(40, Color.RED, "漢字漢");
+		assertEquals(2, first.C_Num);
+		assertArrayEquals(new float[] { 10, 10 }, first.C_Widths, 0);
 	}
 }
