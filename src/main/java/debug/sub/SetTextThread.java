@@ -1,7 +1,7 @@
 package debug.sub;
 
 /**
- * Sets the current item text from its own thread.
+ * Sets the current item text; started as its own thread, it posts the change to the UI thread.
  */
 class SetTextThread extends Thread
 	{
@@ -15,6 +15,15 @@ class SetTextThread extends Thread
 		@Override
 		public void run()
 		{
-			DebugDir.smInstance.mCurrentItemTextView.setText(mText);
+			DebugDir.smHandler.post(
+					new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							DebugDir.smInstance.mCurrentItemTextView.setText(mText);
+						}
+					}
+				);
 		}
 	}
