@@ -225,8 +225,8 @@ public final class DebugDir
 		@Override
 		public final synchronized boolean onTouch( View v , MotionEvent event )
 		{
-			// Only up and outside end a repeat; the event is not consumed, so clicks still work.
-			if( ( event.getAction() == MotionEvent.ACTION_UP ) || ( event.getAction() == MotionEvent.ACTION_OUTSIDE ) ) {
+			// Up, cancel and outside end a repeat; the event is not consumed, so clicks still work.
+			if( ( event.getAction() == MotionEvent.ACTION_UP ) || ( event.getAction() == MotionEvent.ACTION_CANCEL ) || ( event.getAction() == MotionEvent.ACTION_OUTSIDE ) ) {
 				if( mLongPressTask != null ) {
 					mLongPressTask.cancel();
 					mLongPressTask = null;

@@ -2,6 +2,7 @@ package debug.sub;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -89,10 +90,9 @@ public final class DebugSoundTest extends AbstractDebugList
 			// ボリューム数値の作成
 			mNum = createTextView();
 			{
-				// The size is halved from getTextSize(), which returns pixels, while
-				// setTextSize(float) reads its argument as scaled pixels, so the result also
-				// depends on the display density.
-				mNum.setTextSize(mNum.getTextSize() * 0.5f);
+				// The size is halved from getTextSize(), which returns pixels, and is set
+				// back in pixels, so the number is half the label's size on any display.
+				mNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNum.getTextSize() * 0.5f);
 				// The initial text matches the progress of 100 that createSeekBar sets; keep the
 				// two in step if the default changes.
 				mNum.setText("100/100");

@@ -12,7 +12,7 @@ final class LongPress
 		int mIndex;
 		int mChangeValue;
 		private int mInterval;
-		private boolean mRunFlag		= true;
+		private volatile boolean mRunFlag		= true;
 		
 		public LongPress( int index, int changeValue )
 		{
@@ -28,7 +28,7 @@ final class LongPress
 		@Override
 		public final void run()
 		{
-			// mRunFlag is not volatile, so this loop may keep seeing an old value after cancel.
+			// mRunFlag is volatile, so this loop sees a cancel from the UI thread.
 			while( mRunFlag ) {
 				DebugDir.smHandler.post(
 						new Runnable()

@@ -38,7 +38,7 @@ public class DrawMng implements GLSurfaceView.Renderer
   private GL10     gl = null;
   private boolean  needsLayout = true;
   private int      mStatusBarHeight = -1;
-  private int      mState = stateIdle;
+  private volatile int mState = stateIdle;
   private String   fpsText = new String();
   private long     lastFpsTime = 0;
   private int      frameCount  = 0;
