@@ -202,8 +202,9 @@ public class EventView extends ArrayAdapter{
 	public void OpenEventView()
 	{
 		// The view must be attached to the game layout before startAnimation, or the animation
-		// never runs and the window never becomes visible.
-		if( !isOpenWindow && !isWindowAnimation )
+		// never runs and the window never becomes visible. A second request before the animation
+		// starts finds the view already attached and is ignored.
+		if( !isOpenWindow && !isWindowAnimation && mEventView.getParent() == null )
 		{
 			GameController.instance.getGameLayout().addView( mEventView );	
 			mEventView.startAnimation( OpenAnim );	

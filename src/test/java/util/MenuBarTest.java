@@ -140,6 +140,20 @@ public class MenuBarTest {
 	}
 
 	@Test
+	public void eventTappedTwiceQuicklyOpensTheEventViewOnce() {
+		NetworkManager.gameMode = 1;
+		NetworkManager.eventTexts = new String[] { "1位 100枚" };
+		game.attach();
+		tap(bar.menuButton);
+		tap(bar.menuButton);
+		bar.event.performClick();
+		tap(bar.event);
+		EventView view = InGame.get(gc, "eventView");
+		assertEquals(View.VISIBLE, view.mEventView.getVisibility());
+		assertEquals(1, view.getCount());
+	}
+
+	@Test
 	public void usedItemIconShowsItsDescription() {
 		ItemData used = new ItemData();
 		used.itemType = 1357001;
