@@ -1369,11 +1369,13 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 							FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
 
+							// Each slot is handled in its own pass of the loop, so its count is taken
+							// off once however many slots are chosen.
 							//0 = アクセサリーセット
 							//1 = サポート
 							//2 = フラグ
 							//3 = エクステンド
-							if( SetItem[0] != null )
+							if( i == 0 )
 							{
 								SaveItem( (ItemSlot)SetItem[0].items.get(0), 0);
 								if ( GameController.instance.getGameStarted() )
@@ -1387,7 +1389,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 								}
 							}
 
-							if ( SetItem[1] != null )
+							if ( i == 1 )
 							{
 								if ( SetItem[1].category == 13 )
 								{
@@ -1417,7 +1419,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 								}
 							}
 
-							if( SetItem[2] != null )
+							if( i == 2 )
 							{
 								SaveItem( (ItemSlot)SetItem[2].items.get(0), 3);
 								if ( GameController.instance.getGameStarted() )
@@ -1430,7 +1432,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 									}
 								}
 							}
-							if ( SetItem[3] != null )
+							if ( i == 3 )
 							{
 								if ( GameController.instance.getGameStarted() )
 								{
