@@ -33,7 +33,7 @@ public class FlagHistory extends AbstractScrollView
 	final int			FONTTYPE = 0;
 	
 	private LinkedList	mTaskList;
-	private boolean		mActiveFlag;
+	private volatile boolean	mActiveFlag;
 	private float		m_width,m_height;
 	private float		mFScale;
 	private boolean		m_isWlarger;
@@ -95,7 +95,7 @@ public class FlagHistory extends AbstractScrollView
 	 * Matches by reference, not equals. The flag turns true only once the pending list is empty,
 	 * so it stays false while any add task is still queued.
 	 */
-	final void removeTaskList( Runnable item )
+	final synchronized void removeTaskList( Runnable item )
 	{
 		int size = mTaskList.size();
 		for( int i = 0;i < size;i++ ){
@@ -121,7 +121,7 @@ public class FlagHistory extends AbstractScrollView
 	 * 【動作】リストに項目を追加
 	 * 【説明】追加タスクをハンドラに渡して、リストを更新させる
 	 ***********************************************************/
-	protected final void addItem( final Object item )
+	protected final synchronized void addItem( final Object item )
 	{
 		// The add is deferred to the handler's thread, so the adapter is changed where the list
 		// reads it. isActive stays false until every queued task has run.

@@ -110,7 +110,7 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 	}
 
 	/** ActiveFlag mActiveFlag = trueのとき、すべてのaddItem処理が完了したことを示す */
-	private boolean mActiveFlag = false;
+	private volatile boolean mActiveFlag = false;
 
 	public static boolean isActive(int objId) {
 		MenuList list = (MenuList) instanceMap.get(new Integer(objId));
@@ -192,7 +192,7 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 	 * The match is by reference. Once the list is empty, every pending add has completed and the
 	 * list reports itself active.
 	 */
-	final void removeTaskList(Runnable target) {
+	final synchronized void removeTaskList(Runnable target) {
 		int size = mTaskList.size();
 		for (int i = 0; i < size; i++) {
 			if (mTaskList.get(i) == target) {
@@ -205,7 +205,7 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 		}
 	}
 
-	protected final void addItem(Object row) {
+	protected final synchronized void addItem(Object row) {
 		AddItemTask task = new AddItemTask(row);
 		// The flag is cleared before the task is queued, so isActive cannot report true between
 		// queuing and posting.

@@ -49,7 +49,7 @@ public class PlayData extends AbstractScrollView {
 	}
 
 	private LinkedList mTaskList = new LinkedList();
-	private boolean mActiveFlag = false;
+	private volatile boolean mActiveFlag = false;
 
 	/**
 	 * Does nothing when no view is registered under listViewId. The add itself runs later on the
@@ -79,7 +79,7 @@ public class PlayData extends AbstractScrollView {
 	 * Compares by identity, so only the task that was queued is removed. Once the list is empty,
 	 * the view counts as active again.
 	 */
-	final void removeTaskList(Runnable task) {
+	final synchronized void removeTaskList(Runnable task) {
 		int len = mTaskList.size();
 
 		for (int i = 0; i < len; ++i) {
@@ -102,7 +102,7 @@ public class PlayData extends AbstractScrollView {
 	 * Clears the active flag before queuing, so isActive stays false until this task has run on
 	 * the handler and removed itself.
 	 */
-	protected final void addItem(Object data) {
+	protected final synchronized void addItem(Object data) {
 		PlayData$AddItemTask task = new PlayData$AddItemTask(this, data);
 		mActiveFlag = false;
 		mTaskList.add(task);

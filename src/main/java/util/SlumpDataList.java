@@ -54,7 +54,7 @@ public class SlumpDataList extends AbstractScrollView {
 	}
 
 	private LinkedList mTaskList = new LinkedList();
-	private boolean mActiveFlag = false;
+	private volatile boolean mActiveFlag = false;
 
 	/**
 	 * Does nothing when no view is registered under listViewId.
@@ -80,7 +80,7 @@ public class SlumpDataList extends AbstractScrollView {
 	/**
 	 * Removes by identity. An empty pending list marks the view active.
 	 */
-	final void removeTaskList(Runnable task) {
+	final synchronized void removeTaskList(Runnable task) {
 		int len = mTaskList.size();
 
 		for(int i = 0; i < len; ++i) {
@@ -103,7 +103,7 @@ public class SlumpDataList extends AbstractScrollView {
 	 * The flag is cleared before posting, so callers see the view as inactive until the task
 	 * finishes.
 	 */
-	protected final void addItem(Object data) {
+	protected final synchronized void addItem(Object data) {
 		SlumpDataList$AddItemTask task = new SlumpDataList$AddItemTask(this, data);
 		mActiveFlag = false;
 		mTaskList.add(task);
