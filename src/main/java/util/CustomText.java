@@ -136,8 +136,8 @@ public class CustomText extends TextView
 
 			Paint.FontMetrics	fm = paint.getFontMetrics();
 			float	Height		= Math.abs(fm.top) + Math.abs(fm.descent);
-			// The first width is per column, e.g. 300 px of text over 3 columns is 100, but inside
-			// the loop the full width is used.
+			// The width is per column, e.g. 300 px of text over 3 columns is 100, both here and
+			// inside the loop.
 			float	Width		= (float)(paint.measureText(getText().toString()) / textWNum);
 			
 			int	first = getWidth(); 
@@ -155,7 +155,7 @@ public class CustomText extends TextView
 						paint.setTextSize(size);
 						fm = paint.getFontMetrics();
 						Height = Math.abs(fm.top) + Math.abs(fm.descent);
-						Width  = paint.measureText(getText().toString());
+						Width  = paint.measureText(getText().toString()) / textWNum;
 					}
 			}
 			else {
