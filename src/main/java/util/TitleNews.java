@@ -135,6 +135,8 @@ public class TitleNews {
                 if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP ){
                     dispatchSoundPlay(DSC_UNI_CANCEL);
                     clear();
+                    // キャンセル不可のダイアログなのでOnCancelListenerは呼ばれない、ここで終了を通知
+                    JniBridge.setTitleNewsState(TITLE_NEWS_STATE_END);
                 }
                 return false;
             }
@@ -401,11 +403,15 @@ public class TitleNews {
 
             // サーバーから取得した日付データ変換
             // 日付データは「20010101」形式を前提とする
-            int sTime = Integer.parseInt(startDateStr);
-            int eTime = Integer.parseInt(endDateStr);
+            try {
+                int sTime = Integer.parseInt(startDateStr);
+                int eTime = Integer.parseInt(endDateStr);
 
-            if( sTime <= nowTime && eTime >= nowTime )
-                return( true );
+                if( sTime <= nowTime && eTime >= nowTime )
+                    return( true );
+            } catch (NumberFormatException e) {
+                // 数値でない日付は条件を満たさない
+            }
 
             return( false );
         }

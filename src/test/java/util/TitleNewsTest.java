@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,6 +134,23 @@ public class TitleNewsTest {
 		assertEquals(bad.length + 1, Engine.reported().stream().filter(call -> call.equals(STATE + "3)")).count());
 		serve("common", FIRST, LAST, "あ".repeat(46), image, page);
 		assertNotNull(show(new TitleNews()));
+	}
+
+	@Test
+	public void backKeyClosesTheNewsAndReportsItsEnd() {
+		serve("android", FIRST, LAST, "お知らせ", image, page);
+		Dialog dialog = show(new TitleNews());
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(dialog.isShowing());
+		assertEquals(STATE + "2)", Engine.reported().get(Engine.reported().size() - 1));
+	}
+
+	@Test
+	public void newsWithADateThatIsNoNumberReportsAnError() {
+		serve("android", "1970/01/01", LAST, "お知らせ", image, page);
+		assertNull(show(new TitleNews()));
+		assertEquals(STATE + "3)", Engine.reported().get(Engine.reported().size() - 1));
 	}
 
 	@Test
