@@ -241,9 +241,8 @@ public class AutoList extends AbstractScrollView
 				mMarginBottom)); 
 				
 				LOG.D("AutList", "mHeight:"+mHeight+" mWidth:" +mWidth +" mMarginLeft:" +mMarginLeft +" mMarginTop:" +mMarginTop +" mMarginRight:" +mMarginRight +" mMarginBottom:" +mMarginBottom );
-				// The list is found on the activity, so the layout inflated just above must
-				// already be attached.
-				mListView = (ListView)mActivity.findViewById(R.id.listview);
+				// The list is found in the layout inflated just above, not in an earlier list's.
+				mListView = (ListView)mView.findViewById(R.id.listview);
 				mListView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 				// This class acts as its own adapter; getView above supplies the rows.
 				mListView.setAdapter(AutoList.this);
@@ -268,13 +267,19 @@ public class AutoList extends AbstractScrollView
 			super.run();
 			
 			// The reference is cleared even when the view was never created, so a second dispose
-			// does nothing.
+			// does nothing. The buttons are detached with it.
 			if (mImageView != null)
 			{
 				mActivity.mViewGroup.removeView(mImageView);
 				releaseView(mImageView);
 			}
 			mImageView = null;
+			mActivity.mViewGroup.removeView(mCloseButton);
+			mActivity.mViewGroup.removeView(mOkButton);
+			mActivity.mViewGroup.removeView(mAutoTouchButton);
+			mCloseButton = null;
+			mOkButton = null;
+			mAutoTouchButton = null;
 		}
 	}
 	

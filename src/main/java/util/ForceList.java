@@ -131,14 +131,16 @@ public class ForceList extends AbstractScrollView {
 
 		@Override
 		public void run() {
-			// Base disposal runs first; the backdrop is then detached and released, and the field
-			// is cleared even when it was never created.
+			// Base disposal runs first; the backdrop and close button are then detached, and the
+			// fields are cleared even when they were never created.
 			super.run();
 			if (ForceList.this.mImageView != null) {
 				ForceList.this.mActivity.mViewGroup.removeView(ForceList.this.mImageView);
 				ForceList.releaseView(ForceList.this.mImageView);
 			}
 			ForceList.this.mImageView = null;
+			ForceList.this.mActivity.mViewGroup.removeView(ForceList.this.mCloseButton);
+			ForceList.this.mCloseButton = null;
 		}
 	}
 
@@ -235,9 +237,8 @@ public class ForceList extends AbstractScrollView {
 			ctx.mActivity.mViewGroup.addView(ctx.mView, createLayoutParams(
 					mWidth, mHeight, mMarginLeft, mMarginTop - 25,
 					mMarginRight, mMarginBottom));
-			// The lookup goes through the whole activity, so it returns the first view with this
-			// id in the activity.
-			ListView listView = (ListView) ctx.mActivity
+			// The lookup goes through the layout inflated just above, not an earlier list's.
+			ListView listView = (ListView) ctx.mView
 					.findViewById(R.id.listview);
 			listView.setBackgroundColor(Color.argb(0x00, 0x00, 0x00, 0x00));
 			listView.setAdapter(ctx);

@@ -36,7 +36,7 @@ extends AbstractScrollView.AbstractCreateTask
 	{
 		playData.mView = playData.mActivity.getLayoutInflater().inflate(2130903048, null);
 		playData.mActivity.mViewGroup.addView(playData.mView, createLayoutParams(super.mWidth, super.mHeight, super.mMarginLeft, super.mMarginTop, super.mMarginRight, super.mMarginBottom));
-		ListView listview = (ListView)playData.mActivity.findViewById(2131361826);
+		ListView listview = (ListView)playData.mView.findViewById(2131361826);
 		// A fully transparent selector hides the touch highlight.
 		listview.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
 		listview.setSelected(false);

@@ -181,6 +181,38 @@ public class ScrollListTest {
 	}
 
 	@Test
+	public void disposedAutoListTakesItsButtonsAlong() {
+		new AutoList(1);
+		create(1);
+		idle();
+		AbstractScrollView.callDispose(1);
+		idle();
+		assertNull(onScreen(CloseButton.class));
+		assertNull(onScreen(OkButton.class));
+	}
+
+	@Test
+	public void aSecondAutoListBindsItsOwnRows() {
+		new AutoList(1);
+		create(1);
+		new AutoList(2);
+		create(2);
+		AutoList.callAddItem(2, "apy_frm_01", "auto 2");
+		idle();
+		assertEquals(1, find(AbstractScrollView.getInstance(2).mView, ListView.class).getCount());
+	}
+
+	@Test
+	public void disposedForceListTakesItsCloseButtonAlong() {
+		new ForceList(2);
+		create(2);
+		idle();
+		AbstractScrollView.callDispose(2);
+		idle();
+		assertNull(onScreen(CloseButton.class));
+	}
+
+	@Test
 	public void menuListRowButtonCyclesItsImagesAndReportsTheIndex() {
 		new MenuList(3);
 		create(3);
