@@ -151,9 +151,9 @@ public class MenuBarView {
 				case 0:
 					MenuMode++;
 					if(GameController.instance.getGameType() == GameType.PACHI){
-						// PACHI slides the data panel away before the main bar comes in; case 3
-						// slides it back.
-						mDataPanel.startSlideOut();
+						// PACHI slides the data panel, when there is one, away before the main bar
+						// comes in; case 3 slides it back.
+						if (mDataPanel != null) mDataPanel.startSlideOut();
 						markeyBack.clearAnimation();
 						mainmenu.setVisibility(View.VISIBLE);	
 					}
@@ -1349,10 +1349,10 @@ public class MenuBarView {
 	
 	/**
 	 * Takes away one count from the shortcut matching the saved decision. Only the last non-null
-	 * "decideitem0..3" decides the index; if none is found, index stays 0.
+	 * "decideitem0..3" decides the index; if none is found, index stays -1 and only the error is logged.
 	 */
 	public void ShortCutItemUsedFix() {
-		int index = 0;
+		int index = -1;
 		DataSlot data = null;
 		for (int i = 0; i < 4; i++) {
 			data = (DataSlot) FileStore.loadObject(mContext, "decideitem" + i);

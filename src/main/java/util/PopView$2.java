@@ -26,6 +26,8 @@ implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		popView.Remove();
+		// The poll already waiting is replaced, so taps do not add poll chains.
+		GameController.instance.mHandler.removeCallbacks(popView.PopUpRunnable);
 		GameController.instance.mHandler.postDelayed(popView.PopUpRunnable, 1000L);
 		return;
 	}
