@@ -22,9 +22,12 @@ public final class WordWrapFilter implements InputFilter {
         public final CharSequence filter(CharSequence charSequence, int start, int end, Spanned spanned,
                         int i2, int i3) {
                 TextPaint paint = text.getPaint();
-                // Width is read at filter time; before layout it is 0 or less, so a break is
-                // inserted before every character after the first.
+                // Width is read at filter time; before layout it is 0 or less, and the text is
+                // then taken as it is.
                 float width = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
+                if (width <= 0) {
+                        return null;
+                }
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 int len = start;

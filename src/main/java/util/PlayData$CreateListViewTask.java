@@ -18,8 +18,7 @@ extends AbstractScrollView.AbstractCreateTask
 	// Constructors
 	public PlayData$CreateListViewTask(PlayData data, int width, int height, int marginLeft, int marginTop,
 			int marginRight, int marginBottom) {
-		// Parameters arrive in the order left, top, right, bottom, while PlayData.create passes
-		// left, right, top, bottom, so its right value lands in the top slot.
+		// Parameters arrive in the order left, top, right, bottom, as PlayData.create passes them.
 		super(data, width, height, marginLeft, marginTop, marginRight, marginBottom);
 		playData = data;
 	}

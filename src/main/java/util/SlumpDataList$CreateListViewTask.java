@@ -19,8 +19,7 @@ extends AbstractScrollView.AbstractCreateTask
 	// Constructors
 	public SlumpDataList$CreateListViewTask(SlumpDataList list, int width, int height, int marginLeft, int marginTop,
 			int marginRight, int marginBottom) {
-		// Passes on the constructor's left, top, right, bottom order, while create supplies left,
-		// right, top, bottom.
+		// Passes on the constructor's left, top, right, bottom order, in which create supplies them.
 		super(list, width, height, marginLeft, marginTop, marginRight, marginBottom);
 		dataList = list;
 	}

@@ -127,8 +127,8 @@ public class SlumpDataList extends AbstractScrollView {
 	}
 
 	@Override
-	public void create(int width, int height, int left, int right, int top, int bottom) {
-		setCreateTask(new SlumpDataList$CreateListViewTask(this, width, height, left, right, top, bottom));
+	public void create(int width, int height, int left, int top, int right, int bottom) {
+		setCreateTask(new SlumpDataList$CreateListViewTask(this, width, height, left, top, right, bottom));
 	}
 	
 	@Override
