@@ -54,6 +54,7 @@ public class DownloadTest {
 				Device.server.hold.countDown();
 			}
 			Device.server.hold = null;
+			Device.server.held = 0;
 			Device.server.files.putAll(served);
 		}
 		Device.end(main);
