@@ -35,6 +35,8 @@ import app.security.SecurityCheck;
 
 import java.io.IOException;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import mlib.snd.SndMng;
 import mlib.sys.SysMng;
 
@@ -127,7 +129,7 @@ public final class SlotMainActivity extends Activity {
 			// the next digit found. Non-digit characters are skipped and do not advance p, so
 			// "1a2" reads as 12.
 			for (int j = c.length - 1, p = 1; j >= 0; j--) {
-				final int t = ((int) c[j]) - 48;
+				final int t = c[j] - 48;
 				if (t < 0 || t > 9)
 					continue;
 				verCodeArray[i] += t * p;
@@ -137,12 +139,9 @@ public final class SlotMainActivity extends Activity {
 
 		// Packs the parts as major<<24 | minor<<16 | patch. For example, "1.2.3" gives 0x01020003
 		// = 16908291. A minor or patch above 65535 spills into the field above it.
-		int versionCode = verCodeArray[0] << 24 
+		return verCodeArray[0] << 24 
 						| verCodeArray[1] << 16 
 						| verCodeArray[2];
-
-		
-		return versionCode;
 	}
     
 
@@ -168,7 +167,7 @@ public final class SlotMainActivity extends Activity {
 		}
 		
 		//データ追加
-		public void add(int ac, int x, int y){
+		public void add(int action, int x, int y){
 			
 			// The buffer never grows: once 128 distinct entries are queued, later events are
 			// dropped until clear() runs.
@@ -178,7 +177,7 @@ public final class SlotMainActivity extends Activity {
 
 			//直前のイベントと同じアクションなら情報を上書きするだけ
 			if(dataNum>0) {
-				if(data[(dataNum-1) * DATA_OFFSET_SIZE + DATA_OFFSET_ACTION] == ac) {
+				if(data[(dataNum-1) * DATA_OFFSET_SIZE + DATA_OFFSET_ACTION] == action) {
 					data[(dataNum-1) * DATA_OFFSET_SIZE + DATA_OFFSET_XPOS] = x;
 					data[(dataNum-1) * DATA_OFFSET_SIZE + DATA_OFFSET_YPOS] = y;
 					return;
@@ -188,7 +187,7 @@ public final class SlotMainActivity extends Activity {
 			// Offset of the next free record: each record takes DATA_OFFSET_SIZE ints laid out as
 			// action, x, y.
 			int offset = getDataSize();
-			data[offset + DATA_OFFSET_ACTION] = ac;
+			data[offset + DATA_OFFSET_ACTION] = action;
 			data[offset + DATA_OFFSET_XPOS]   = x;
 			data[offset + DATA_OFFSET_YPOS]   = y;
 			dataNum++;
@@ -281,8 +280,7 @@ public final class SlotMainActivity extends Activity {
 			if(mErrorThread==null) {
 				int errcode = mSysMng.drawMng.getErrorData();
 				
-				// 1285 = GL_OUT_OF_MEMORY
-				if(errcode == 1285) {
+				if(errcode == GL10.GL_OUT_OF_MEMORY) {
 					mErrorThread = new GLErrorThread();
 					runOnUiThread(mErrorThread);
 				}
@@ -745,11 +743,11 @@ public final class SlotMainActivity extends Activity {
 	*/
 	final boolean chkKeyLock() {
 		
-		 KeyguardManager biz = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
+		 KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
 
 		// Returns false once the keyguard is gone, and resumes SysMng only if the download has
 		// finished, because mSysMng exists only after startApp.
-		if(!biz.inKeyguardRestrictedInputMode()) {			
+		if(!keyguardManager.inKeyguardRestrictedInputMode()) {			
 			if(isDlFinished) {
 				mainResume();
 			}
