@@ -289,11 +289,9 @@ public class ResourceDownload extends Activity{
 		boolean rtn = false;
 		//版本アップチェック
 		String versionCodeStr;
-    	int oldFileCnt = oldVersion;
-
     	// Expansion file names are checked for version indexes from 0 up to, but not including,
     	// the given version.
-    	for(int i=0;i<oldFileCnt;i++){
+    	for(int i=0;i<oldVersion;i++){
 			//拡張ファイル名取得
 			versionCodeStr = Helpers.getExpansionAPKFileName(this,true,i);
 			//リソースフォルダ内のファイル存在確認
@@ -347,8 +345,7 @@ public class ResourceDownload extends Activity{
 					    if( !dir.exists() ){
 					        dir.mkdir();
 					    }
-						long availablebytes  = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
-						m_lFreeSpace[i] = availablebytes;
+						m_lFreeSpace[i] = fs.getFreeBlocksLong() * fs.getBlockSizeLong();
 					}catch(Exception e){
 						m_strPath[i] = "";
 						m_lFreeSpace[i] = 0;
@@ -545,7 +542,6 @@ public class ResourceDownload extends Activity{
 	}
 	
 	public String getStringTotalResSize(){
-		String rtn = "";
 		double dSize = 0;
 		String strType = "";
 		dSize = getTotalResSize();
@@ -560,9 +556,7 @@ public class ResourceDownload extends Activity{
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
 		// フォーマットする
-		rtn = nf.format(dSize) + strType;
-		
-		return rtn;
+		return nf.format(dSize) + strType;
 	}
 	
 	@Override
@@ -905,12 +899,12 @@ public class ResourceDownload extends Activity{
 				Class<?> superClass = this.getClass().getSuperclass();
 				fields = superClass.getDeclaredFields();
 				for (Field field : fields) {
-					// The progress number text of ProgressDialog is hidden through reflection. The
-					// value 8 is View.GONE. If the field is missing, nothing is changed.
+					// The progress number text of ProgressDialog is hidden through reflection. If the
+					// field is missing, nothing is changed.
 					if(field.getName().equalsIgnoreCase("mProgressNumber")){
 						field.setAccessible(true);
 						TextView progressNumber = (TextView) field.get(this);
-						method.invoke(progressNumber, 8);
+						method.invoke(progressNumber, View.GONE);
 					}
 				}
 			} catch (Exception e) {
@@ -930,8 +924,8 @@ public class ResourceDownload extends Activity{
 
 		private final ResourceDownload download;
 		// 接続状態の確認用
-		ConnectivityManager connect = (ConnectivityManager) SlotMainActivity.smInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo network = connect.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) SlotMainActivity.smInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo network = connectivityManager.getActiveNetworkInfo();
 
 		Long downloadFileSize = 0L;
 		Long downloadFileSizeCount = 0L;
@@ -1118,8 +1112,8 @@ public class ResourceDownload extends Activity{
 					// file and a reported length of 1000, it sends "bytes=300-1000". If the HEAD
 					// request did not return 200, downloadFileSize keeps the value set for this
 					// entry.
-					String urlstr = String.format("bytes=%d-%d",downloadFileSizeCount,downloadFileSize);
-					conn.setRequestProperty("Range", urlstr);
+					String range = String.format("bytes=%d-%d",downloadFileSizeCount,downloadFileSize);
+					conn.setRequestProperty("Range", range);
 					conn.connect();
 					if((conn.getResponseCode() == HttpURLConnection.HTTP_OK)||(conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)){
 						downloadStart = true;
