@@ -130,7 +130,7 @@ public class ResourceDownload extends Activity{
 
 		if(DL_URL != null){
 			for(int i = 0;i < DL_URL.length; i = i + 2){
-				FILE_LOCAL_FILE = new StringBuilder(String.valueOf(FILE_LOCAL_PATH)).append(DL_URL[i]).toString();
+				FILE_LOCAL_FILE = FILE_LOCAL_PATH + DL_URL[i];
 				// Split pieces repeat the same file name, so each consecutive duplicate is counted
 				// only once.
 				if(oldLocalFile.equals(FILE_LOCAL_FILE)){
@@ -295,7 +295,7 @@ public class ResourceDownload extends Activity{
 			//拡張ファイル名取得
 			versionCodeStr = Helpers.getExpansionAPKFileName(this,true,i);
 			//リソースフォルダ内のファイル存在確認
-			if(new File(new StringBuilder(String.valueOf(filePath)).append(versionCodeStr).toString()).exists()){
+			if(new File(filePath + versionCodeStr).exists()){
 				rtn = true;
 			}
     	}
@@ -534,7 +534,7 @@ public class ResourceDownload extends Activity{
 			//拡張ファイル名取得
 			versionCodeStr = Helpers.getExpansionAPKFileName(this,true,i);
 			//リソースフォルダ内のファイル存在確認
-			File file = new File(new StringBuilder(String.valueOf(filePath)).append(versionCodeStr).toString());
+			File file = new File(filePath + versionCodeStr);
 			if(file.exists()){
 				file.delete();
 		    }
@@ -632,7 +632,7 @@ public class ResourceDownload extends Activity{
         			//リソースファイルの存在チェックを実施
         			File file;
         			for(int i = 0;i < DL_URL.length; i = i + 2){
-        				FILE_LOCAL_FILE = new StringBuilder(String.valueOf(FILE_LOCAL_PATH)).append(DL_URL[i]).toString();
+        				FILE_LOCAL_FILE = FILE_LOCAL_PATH + DL_URL[i];
         				try{
         					file = new File(FILE_LOCAL_FILE);
         					if(file.exists()){
@@ -659,7 +659,7 @@ public class ResourceDownload extends Activity{
         			}
         			//保存されているファイルのサイズチェックを実施
         			for(int i=0;i<DfUk.obbFileCount;i++){
-        				FILE_LOCAL_FILE = new StringBuilder(String.valueOf(FILE_LOCAL_PATH)).append(DfUk.obbFiles[i]).toString();
+        				FILE_LOCAL_FILE = FILE_LOCAL_PATH + DfUk.obbFiles[i];
         				try{
         					file = new File(FILE_LOCAL_FILE);
         					if(file.exists()){
@@ -958,7 +958,7 @@ public class ResourceDownload extends Activity{
 				isMultiFirst = false;
 				downloadStart = false;
 				downloadFileNumCount = i / 2 + 1;
-				FILE_LOCAL_FILE = new StringBuilder(String.valueOf(FILE_LOCAL_PATH)).append(DL_URL[i]).toString();
+				FILE_LOCAL_FILE = FILE_LOCAL_PATH + DL_URL[i];
 				DOWNLOAD_FILE_URL = DL_URL_BASE[i + 1];
 
 	             // Adjacent entries with the same file name are pieces of one split OBB. The list
