@@ -167,8 +167,8 @@ public class ExpansionFilesActivity extends Activity implements
 		try {
 			startResult = DownloaderService.startDownloadServiceIfRequired(
 					this, pendingIntent, mServiceClass);
-		} catch (PackageManager.NameNotFoundException e1) {
-			LOG.StackTrace(e1);
+		} catch (PackageManager.NameNotFoundException e) {
+			LOG.StackTrace(e);
 			// A missing package is treated as a nonzero result, so the client stub is still
 			// created and connected.
 			startResult = 2;
@@ -371,48 +371,48 @@ public class ExpansionFilesActivity extends Activity implements
 		boolean indeterminate;
 		// ダウンロード状態に応じて表示を切り替える
 		switch (newState) {
-		case 1:
+		case STATE_IDLE:
 			paused = false;
 			indeterminate = true;
 			break;
-		case 2:
-		case 3:
+		case STATE_FETCHING_URL:
+		case STATE_CONNECTING:
 			paused = false;
 			indeterminate = true;
 			break;
-		case 4:
+		case STATE_DOWNLOADING:
 			paused = false;
 			indeterminate = false;
 			break;
 
-		case 13:
-		case 14:
-		case 16:
-		case 17:
+		case STATE_PAUSED_NETWORK_SETUP_FAILURE:
+		case STATE_PAUSED_SDCARD_UNAVAILABLE:
+		case STATE_FAILED_FETCHING_URL:
+		case STATE_FAILED_SDCARD_FULL:
 			paused = true;
 			showDashboard = false;
 			indeterminate = false;
 			break;
-		case 8:
-		case 9:
+		case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+		case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
 			showDashboard = false;
 			paused = true;
 			indeterminate = false;
-			// States 8 and 9 show the cellular approval message and hide the dashboard.
+			// These two states show the cellular approval message and hide the dashboard.
 			showCellMessage = true;
 			break;
 
-		case 7:
+		case STATE_PAUSED_BY_REQUEST:
 			paused = true;
 			indeterminate = false;
 			break;
-		case 10:
-		case 12:
+		case STATE_PAUSED_WIFI_DISABLED:
+		case STATE_PAUSED_ROAMING:
 			paused = true;
 			indeterminate = false;
 			break;
-		case 5:
-			// State 5 ends the activity with success and deletes the progress marker.
+		case STATE_COMPLETED:
+			// Completion ends the activity with success and deletes the progress marker.
 			finishSucceed();
 			paused = false;
 			indeterminate = false;
