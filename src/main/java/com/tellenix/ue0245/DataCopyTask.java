@@ -121,9 +121,9 @@ public final class DataCopyTask extends AsyncTask<Object, Integer, Boolean> {
     }
   
     
-    public static void start(DownloadGUI g, DownloadSystemData d, ExpansionFilesActivity a){
+    public static void start(DownloadGUI gui, DownloadSystemData data, ExpansionFilesActivity activity){
         
-        new DataCopyTask(g,d,a).execute(new Object());
+        new DataCopyTask(gui,data,activity).execute(new Object());
         
     }
 
@@ -134,13 +134,13 @@ public final class DataCopyTask extends AsyncTask<Object, Integer, Boolean> {
         
         // The package name is used to build the standard Android/obb/<package> folder on both the
         // source and destination roots.
-        String outPath = SlotMainActivity.smInstance.getPackageName();
-        String inPath = "/Android/obb/" + outPath;
+        String packageName = SlotMainActivity.smInstance.getPackageName();
+        String obbPath = "/Android/obb/" + packageName;
         //移動元
         String inFilename = Helpers.getExpansionAPKFileName(mData.mContext, mData.mIsMain, mData.mFileVersion);
-        String inFilePath = Environment.getExternalStorageDirectory().getPath() + inPath + "/";
+        String inFilePath = Environment.getExternalStorageDirectory().getPath() + obbPath + "/";
         //移動先
-        String outFilePath = Helpers.getStorageRootPath() + inPath + "/";
+        String outFilePath = Helpers.getStorageRootPath() + obbPath + "/";
         
         //フォルダの自動作成
         File f;

@@ -37,11 +37,11 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
     
     ExpansionFilesActivity mActivity;
     
-    private DataInstallTask(DownloadGUI g, DownloadSystemData d, ExpansionFilesActivity a) {
+    private DataInstallTask(DownloadGUI gui, DownloadSystemData data, ExpansionFilesActivity activity) {
         
-        this.mGui = g;
-        this.mData = d;
-        this.mActivity = a;
+        this.mGui = gui;
+        this.mData = data;
+        this.mActivity = activity;
     }
     
     /**
@@ -82,10 +82,10 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
     }
     
     
-    public static void start(DownloadGUI g, DownloadSystemData d, ExpansionFilesActivity a){
+    public static void start(DownloadGUI gui, DownloadSystemData data, ExpansionFilesActivity activity){
         
         if(sInstance == null){
-            sInstance =  new DataInstallTask(g,d,a); 
+            sInstance =  new DataInstallTask(gui,data,activity); 
             sInstance.execute(new Object());
         }
     }
@@ -117,8 +117,8 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
             }
             
             // データ容量チェック
-            String sBackUpPath = SlotMainActivity.smInstance.getPackageName();
-            String sToPath = "/Android/obb/" + sBackUpPath;
+            String sPackageName = SlotMainActivity.smInstance.getPackageName();
+            String sToPath = "/Android/obb/" + sPackageName;
             String sObbPath = Helpers.getStorageRootPath() + sToPath + "/";
             StatFs statFs = new StatFs(sObbPath);
             long blockSize = statFs.getBlockSize();
@@ -294,8 +294,8 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
         mData.mErrMsg = null;
         
         // 古いバージョンのファイルを削除する処理
-        String sBackUpPath = SlotMainActivity.smInstance.getPackageName();
-        String sFromPath = "/Android/obb/" + sBackUpPath;
+        String sPackageName = SlotMainActivity.smInstance.getPackageName();
+        String sFromPath = "/Android/obb/" + sPackageName;
         String sFromObbPath = Environment.getExternalStorageDirectory().getPath() + sFromPath + "/";
         String sToObbPath = Helpers.getStorageRootPath() + sFromPath + "/";
         try {
