@@ -75,7 +75,7 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 			os.write(ba);
 			os.close();
 			r = true;
-		} catch (Exception ex2) {
+		} catch (Exception ex) {
 		}
 		return r;
 	}
@@ -105,11 +105,10 @@ public class GetHttpUpdateInfo extends AsyncTask<String, String, Integer> {
 	static int LHByteToInt(byte[] b, int pos) {
 		// Each byte is masked after shifting, so sign extension of negative bytes cannot bleed
 		// into the higher bits.
-		int value = (0xFF000000 & ((b[pos + 3]) << 24))
+		return (0xFF000000 & ((b[pos + 3]) << 24))
 				| (0xFF0000 & ((b[pos + 2]) << 16))
 				| (0xFF00 & ((b[pos + 1]) << 8))
 				| (0xFF & ((b[pos + 0]) << 0));
-		return value;
 	}
 
 	public static void LoadUpdate_Date(Context context) {
