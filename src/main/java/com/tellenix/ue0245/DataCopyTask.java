@@ -235,7 +235,7 @@ public final class DataCopyTask extends AsyncTask<Object, Integer, Boolean> {
         mGui.mTimeRemaining.setVisibility(View.GONE);
         mGui.mPauseButton.setVisibility(View.GONE);
         mGui.mCancelButton.setVisibility(View.GONE);
-        mGui.mDashboard2.setVisibility(View.GONE);
+        mGui.mDownloadingMessage.setVisibility(View.GONE);
     }
     
     

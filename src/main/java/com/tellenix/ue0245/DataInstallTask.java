@@ -286,7 +286,7 @@ public final class DataInstallTask extends AsyncTask<Object, DownloadProgressInf
         mGui.mPauseButton.setVisibility(View.GONE);
         mGui.mCancelButton.setVisibility(View.GONE);
         
-        mGui.mDashboard2.setVisibility(View.GONE);
+        mGui.mDownloadingMessage.setVisibility(View.GONE);
         
         // Both fields are reset before the worker starts, so a back press or a message left over
         // from DataCopyTask does not affect this run.

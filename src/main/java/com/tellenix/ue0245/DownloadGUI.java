@@ -19,7 +19,7 @@ public final class DownloadGUI {
 
     public View mDashboard;
 
-    public View mDashboard2;
+    public View mDownloadingMessage;
 
     public View mCellMessage;
 

@@ -60,7 +60,7 @@ public class ExpansionFilesActivity extends Activity implements
 		mGui.mCancelButton = (Button) findViewById(R.id.cancelButton);
 		mGui.mPauseButton = (Button) findViewById(R.id.pauseButton);
 		mGui.mWiFiSettingsButton = (Button) findViewById(R.id.wifiSettingsButton);
-		mGui.mDashboard2 = findViewById(R.id.downloadingMessage);
+		mGui.mDownloadingMessage = findViewById(R.id.downloadingMessage);
 
 		mGui.mPauseButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
