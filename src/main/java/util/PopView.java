@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.BounceInterpolator;
@@ -49,7 +50,7 @@ implements Animation.AnimationListener
 		isAnimation = false;
 		startanim = null;
 		endanim = null;
-		PopUpRunnable = new PopView$1(this);
+		PopUpRunnable = new PopUpPoll(this);
 		mContext = act;
 		init();
 		return;
@@ -62,7 +63,7 @@ implements Animation.AnimationListener
 		mAchieveView.setVisibility(8);
 		// Positions and sizes are in the 640-wide design units passed to createLayoutParams.
 		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 24, 157, 0, true));
-		mAchieveView.setOnClickListener(new PopView$2(this));
+		mAchieveView.setOnClickListener(new BannerClickListener(this));
 		iv = new ImageView(mContext);
 		iv.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/menu_wak_gol_00.png"))));
 		tv = new sys.CustomText(mContext, 4, 0);
@@ -185,4 +186,57 @@ implements Animation.AnimationListener
 		return;
 	}
 
+	/**
+	 * The delayed poll behind PopView's retries. It asks GameController to show the next pop-up.
+	 */
+	private static class PopUpPoll
+	implements Runnable
+	{
+
+		// Fields
+		final PopView popView;
+
+		// Constructors
+		PopUpPoll(PopView popview) {
+			popView = popview;
+			return;
+		}
+
+		// Methods
+		@Override
+		public synchronized void run()
+		{
+			GameController.instance.showPopView();
+			return;
+		}
+	}
+
+	/**
+	 * Tapping the banner dismisses it early and polls again after 1 s instead of waiting out the
+	 * animations.
+	 */
+	private static class BannerClickListener
+	implements android.view.View.OnClickListener
+	{
+
+		// Fields
+		final PopView popView;
+
+		// Constructors
+		BannerClickListener(PopView popview) {
+			popView = popview;
+			return;
+		}
+
+		// Methods
+		@Override
+		public void onClick(View view)
+		{
+			popView.Remove();
+			// The poll already waiting is replaced, so taps do not add poll chains.
+			GameController.instance.mHandler.removeCallbacks(popView.PopUpRunnable);
+			GameController.instance.mHandler.postDelayed(popView.PopUpRunnable, 1000L);
+			return;
+		}
+	}
 }
