@@ -1,12 +1,15 @@
 package util;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -59,7 +62,7 @@ public class PlayData extends AbstractScrollView {
 			String unit) {
 		PlayData view = (PlayData) instanceMap.get(new Integer(listViewId));
 		if (view != null) {
-			view.addItem(new PlayData$Item(mainText, subText, pertext, back, back2, unit));
+			view.addItem(new Item(mainText, subText, pertext, back, back2, unit));
 		}
 	}
 
@@ -103,7 +106,7 @@ public class PlayData extends AbstractScrollView {
 	 * the handler and removed itself.
 	 */
 	protected final synchronized void addItem(Object data) {
-		PlayData$AddItemTask task = new PlayData$AddItemTask(this, data);
+		AddItemTask task = new AddItemTask(this, data);
 		mActiveFlag = false;
 		mTaskList.add(task);
 		mHandler.post(task);
@@ -116,7 +119,7 @@ public class PlayData extends AbstractScrollView {
 
 	@Override
 	public void create(int width, int height, int left, int top, int right, int bottom) {
-		setCreateTask(new PlayData$CreateListViewTask(this, width, height, left, top, right, bottom));
+		setCreateTask(new CreateListViewTask(this, width, height, left, top, right, bottom));
 	}
 
 	/**
@@ -125,7 +128,7 @@ public class PlayData extends AbstractScrollView {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PlayData$ViewHolder viewHolder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			calcMarginParam();
 			convertView = mActivity.getLayoutInflater().inflate(R.layout.playdata_list_item, null);
@@ -146,7 +149,7 @@ public class PlayData extends AbstractScrollView {
 			subTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14*m_fscale);
 			perTxt.setPadding(0, 0, (int)(5*m_fscale), 0);
 			perTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14*m_fscale);
-			viewHolder = new PlayData$ViewHolder();
+			viewHolder = new ViewHolder();
 			viewHolder.back = back;
 			viewHolder.back2 = back2;
 			viewHolder.mainTxt = mainTxt;
@@ -155,10 +158,10 @@ public class PlayData extends AbstractScrollView {
 			viewHolder.unit_image = unit_image;
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (PlayData$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		PlayData$Item row = (PlayData$Item) getItem(position);
+		Item row = (Item) getItem(position);
 		// The unit icon sits at x 270 in design units, or at 192 when the row has no sub text.
 		int unitMergin = VIEWXPOSBASE;
 		
@@ -205,5 +208,125 @@ public class PlayData extends AbstractScrollView {
 	public int getResId(String str) {
 		return (mActivity.getResources().getIdentifier(str, "drawable", mActivity.getPackageName()));
 
+	}
+
+	/**
+	 * Posted to the handler by addItem. It adds the row, refreshes the list, then clears itself from
+	 * the pending list.
+	 */
+	public static class AddItemTask
+	implements Runnable
+	{
+
+		// Fields
+		private final Object mRow;
+		final PlayData playData;
+
+		// Constructors
+		public AddItemTask(PlayData data, Object obj) {
+			playData = data;
+			mRow = obj;
+			return;
+		}
+
+		// Methods
+		@SuppressWarnings("unchecked")
+		@Override
+		public void run()
+		{
+			playData.add(mRow);
+			playData.notifyDataSetChanged();
+			// Runs last, so isActive turns true only after the data change has been notified.
+			playData.removeTaskList(this);
+			return;
+		}
+	}
+
+	/**
+	 * Inflates the list layout, attaches it to the activity's view group and binds this adapter to it.
+	 */
+	static class CreateListViewTask
+	extends AbstractScrollView.AbstractCreateTask
+	{
+
+		// Fields
+		final PlayData playData;
+
+		// Constructors
+		public CreateListViewTask(PlayData data, int width, int height, int marginLeft, int marginTop,
+				int marginRight, int marginBottom) {
+			// Parameters arrive in the order left, top, right, bottom, as PlayData.create passes them.
+			super(data, width, height, marginLeft, marginTop, marginRight, marginBottom);
+			playData = data;
+		}
+
+		@Override
+		public RelativeLayout.LayoutParams createLayoutParams(
+				int width, int height, int marginLeft, int marginTop, int marginRight, int marginBottom)
+		{
+			return playData.mDisplayData.update().createLayoutParam(width, height, marginLeft, marginTop, marginRight, marginBottom);
+		}
+
+		@Override
+		public void run()
+		{
+			playData.mView = playData.mActivity.getLayoutInflater().inflate(2130903048, null);
+			playData.mActivity.mViewGroup.addView(playData.mView, createLayoutParams(super.mWidth, super.mHeight, super.mMarginLeft, super.mMarginTop, super.mMarginRight, super.mMarginBottom));
+			ListView listview = (ListView)playData.mView.findViewById(2131361826);
+			// A fully transparent selector hides the touch highlight.
+			listview.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
+			listview.setSelected(false);
+			listview.setAdapter(playData);
+			listview.setScrollingCacheEnabled(false);
+			// Clears this create task from the pending list, which allows isActive to report true.
+			playData.removeTaskList(this);
+		}
+	}
+
+	/**
+	 * An immutable row. Every string is either a drawable name or display text, and the sub text and
+	 * second background must be non-null.
+	 */
+	public static final class Item
+	{
+
+		// Fields
+		public final String mMainText;
+		public final String mSubText;
+		public final String mPercentText;
+		public final String mBackground;
+		public final String mBackground2;
+		public final String mBackground_two;
+
+		// Constructors
+		public Item(String mainText, String subText, String percentText, String background,
+				String background2, String backgroundTwo)
+		{
+			mMainText = mainText;
+			mSubText = subText;
+			mPercentText = percentText;
+			mBackground = background;
+			mBackground2 = background2;
+			mBackground_two = backgroundTwo;
+			return;
+		}
+	}
+
+	/**
+	 * Caches the row's child views on the row view's tag, so recycled rows skip findViewById.
+	 */
+	static class ViewHolder
+	{
+
+		// Fields
+		ImageView back;
+		ImageView back2;
+		ImageView unit_image;
+		TextView mainTxt;
+		TextView perTxt;
+		TextView subTxt;
+
+		// Constructors
+		ViewHolder() {}
 	}
 }

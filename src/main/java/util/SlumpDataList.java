@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.PaintDrawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +65,7 @@ public class SlumpDataList extends AbstractScrollView {
 	public static void callAddItem(int listViewId, String title, String text) {
 		SlumpDataList view = (SlumpDataList) instanceMap.get(new Integer(listViewId));
 		if (view != null) {
-			view.addItem(new SlumpDataList$Item(title,text));
+			view.addItem(new Item(title,text));
 		}
 	}
 	
@@ -104,7 +107,7 @@ public class SlumpDataList extends AbstractScrollView {
 	 * finishes.
 	 */
 	protected final synchronized void addItem(Object data) {
-		SlumpDataList$AddItemTask task = new SlumpDataList$AddItemTask(this, data);
+		AddItemTask task = new AddItemTask(this, data);
 		mActiveFlag = false;
 		mTaskList.add(task);
 		mHandler.post(task);
@@ -128,19 +131,19 @@ public class SlumpDataList extends AbstractScrollView {
 
 	@Override
 	public void create(int width, int height, int left, int top, int right, int bottom) {
-		setCreateTask(new SlumpDataList$CreateListViewTask(this, width, height, left, top, right, bottom));
+		setCreateTask(new CreateListViewTask(this, width, height, left, top, right, bottom));
 	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final SlumpDataList$ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 		
 		// The scale is recomputed for every row, so it follows the current display metrics.
 		calcMarginParam();
 
-		SlumpDataList$Item row = (SlumpDataList$Item) getItem(position);
+		Item row = (Item) getItem(position);
 		if (convertView == null) {
-			viewHolder = new SlumpDataList$ViewHolder();
+			viewHolder = new ViewHolder();
 			// Sizes per row type: a full-width row 40 high, a wrap-content size, and 72x28. Only
 			// the first two are used.
 			final int[][] sizes = {{AbsListView.LayoutParams.FILL_PARENT,(int)(40*mFScale)},{AbsListView.LayoutParams.WRAP_CONTENT,AbsListView.LayoutParams.WRAP_CONTENT},{(int)(72*mFScale),(int)(28*mFScale)}};
@@ -165,7 +168,7 @@ public class SlumpDataList extends AbstractScrollView {
 			
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (SlumpDataList$ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 			// Recycled rows only rebind content. Their sizes stay as they were at creation.
 			viewHolder.title.setImageResource(getResId(row.mTitle));
 			viewHolder.text.setText(row.mText);
@@ -247,5 +250,126 @@ public class SlumpDataList extends AbstractScrollView {
 		iView.setImageResource(getResId(fileName));
 		return iView;
 	}
-	
+
+	/**
+	 * Runs on the handler. It adds the row, notifies the list, then clears itself from the pending
+	 * list.
+	 */
+	public static class AddItemTask
+	implements Runnable
+	{
+
+		// Fields
+		private final Object mRow;
+		final SlumpDataList dataList;
+
+		// Constructors
+		public AddItemTask(SlumpDataList list, Object obj) {
+			dataList = list;
+			mRow = obj;
+			return;
+		}
+
+		// Methods
+		@SuppressWarnings("unchecked")
+		@Override
+		public void run()
+		{
+			dataList.add(mRow);
+			dataList.notifyDataSetChanged();
+			// Runs after notify, so isActive turns true only when the data is visible.
+			dataList.removeTaskList(this);
+			return;
+		}
+	}
+
+	/**
+	 * Builds the list view in code and attaches it under the system sync lock.
+	 */
+	static class CreateListViewTask
+	extends AbstractScrollView.AbstractCreateTask
+	{
+
+		// Fields
+		final SlumpDataList dataList;
+
+		// Constructors
+		public CreateListViewTask(SlumpDataList list, int width, int height, int marginLeft, int marginTop,
+				int marginRight, int marginBottom) {
+			// Passes on the constructor's left, top, right, bottom order, in which create supplies them.
+			super(list, width, height, marginLeft, marginTop, marginRight, marginBottom);
+			dataList = list;
+		}
+
+		@Override
+		public RelativeLayout.LayoutParams createLayoutParams(
+				int width, int height, int marginLeft, int marginTop, int marginRight, int marginBottom)
+		{
+			return dataList.mDisplayData.update().createLayoutParam(width, height, marginLeft, marginTop, marginRight, marginBottom);
+		}
+
+		@Override
+		public void run()
+		{
+			// Holds the SysMng lock while the view tree is changed.
+			synchronized(dataList.mActivity.mSysMng)
+			{
+				LinearLayout linearlayout = new LinearLayout(dataList.mActivity);
+				ListView listview = new ListView(dataList.mActivity);
+				// -1 is MATCH_PARENT for both sides. The same params object is shared by the container
+				// and the list.
+				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
+				linearlayout.setLayoutParams(layoutparams);
+				linearlayout.setOrientation(1);
+				listview.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
+				listview.setLongClickable(false);
+				// The row divider is the drawable named cpl_line.
+				listview.setDivider(dataList.mActivity.getResources().getDrawable(dataList.getResId("cpl_line")));
+				listview.setSelected(false);
+				listview.setVerticalScrollBarEnabled(false);
+				listview.setHorizontalScrollBarEnabled(false);
+				listview.setLayoutParams(layoutparams);
+				linearlayout.addView(listview);
+				dataList.mView = linearlayout;
+				dataList.mActivity.mViewGroup.addView(dataList.mView, createLayoutParams(super.mWidth, super.mHeight, super.mMarginLeft, super.mMarginTop, super.mMarginRight, super.mMarginBottom));
+				// The adapter is set after the view is attached.
+				listview.setAdapter(dataList);
+				listview.setScrollingCacheEnabled(false);
+			}
+			// Runs outside the lock, so isActive turns true after the list is bound.
+			dataList.removeTaskList(this);
+		}
+	}
+
+	/**
+	 * An immutable row holding a drawable name and a text.
+	 */
+	public static final class Item
+	{
+
+		// Fields
+		public final String mTitle;
+		public final String mText;
+
+		// Constructors
+		public Item(String title, String text) {
+			mTitle = title;
+			mText = text;
+			return;
+		}
+	}
+
+	/**
+	 * Holds a row's views through its tag, for reuse.
+	 */
+	static class ViewHolder
+	{
+
+		// Fields
+		CustomText text;
+		ImageView title;
+
+		// Constructors
+		ViewHolder() {}
+	}
 }
