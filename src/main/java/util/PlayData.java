@@ -217,19 +217,14 @@ public class PlayData extends AbstractScrollView {
 	public static class AddItemTask
 	implements Runnable
 	{
-
-		// Fields
 		private final Object mRow;
 		final PlayData playData;
 
-		// Constructors
 		public AddItemTask(PlayData data, Object obj) {
 			playData = data;
 			mRow = obj;
-			return;
 		}
 
-		// Methods
 		@SuppressWarnings("unchecked")
 		@Override
 		public void run()
@@ -238,7 +233,6 @@ public class PlayData extends AbstractScrollView {
 			playData.notifyDataSetChanged();
 			// Runs last, so isActive turns true only after the data change has been notified.
 			playData.removeTaskList(this);
-			return;
 		}
 	}
 
@@ -248,11 +242,8 @@ public class PlayData extends AbstractScrollView {
 	static class CreateListViewTask
 	extends AbstractScrollView.AbstractCreateTask
 	{
-
-		// Fields
 		final PlayData playData;
 
-		// Constructors
 		public CreateListViewTask(PlayData data, int width, int height, int marginLeft, int marginTop,
 				int marginRight, int marginBottom) {
 			// Parameters arrive in the order left, top, right, bottom, as PlayData.create passes them.
@@ -289,8 +280,6 @@ public class PlayData extends AbstractScrollView {
 	 */
 	public static final class Item
 	{
-
-		// Fields
 		public final String mMainText;
 		public final String mSubText;
 		public final String mPercentText;
@@ -298,7 +287,6 @@ public class PlayData extends AbstractScrollView {
 		public final String mBackground2;
 		public final String mBackground_two;
 
-		// Constructors
 		public Item(String mainText, String subText, String percentText, String background,
 				String background2, String backgroundTwo)
 		{
@@ -308,7 +296,6 @@ public class PlayData extends AbstractScrollView {
 			mBackground = background;
 			mBackground2 = background2;
 			mBackground_two = backgroundTwo;
-			return;
 		}
 	}
 
@@ -317,8 +304,6 @@ public class PlayData extends AbstractScrollView {
 	 */
 	static class ViewHolder
 	{
-
-		// Fields
 		ImageView back;
 		ImageView back2;
 		ImageView unit_image;
@@ -326,7 +311,6 @@ public class PlayData extends AbstractScrollView {
 		TextView perTxt;
 		TextView subTxt;
 
-		// Constructors
 		ViewHolder() {}
 	}
 }

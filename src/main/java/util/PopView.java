@@ -21,8 +21,6 @@ import achieve.AchieveItem;
 public class PopView
 implements Animation.AnimationListener
 {
-
-	// Fields
 	private static final int WINDOW_X = 24;
 	private static final int WINDOW_Y = 157;
 	private static final int WINDOW_WIDTH = 592;
@@ -41,7 +39,6 @@ implements Animation.AnimationListener
 	private Animation endanim;
 	public Runnable PopUpRunnable;
 
-	// Constructors
 	public PopView(Activity act) {
 		mContext = null;
 		mAchieveView = null;
@@ -53,10 +50,8 @@ implements Animation.AnimationListener
 		PopUpRunnable = new PopUpPoll(this);
 		mContext = act;
 		init();
-		return;
 	}
 
-	// Methods
 	private void init()
 	{
 		mAchieveView = new RelativeLayout(mContext);
@@ -81,7 +76,6 @@ implements Animation.AnimationListener
 		// The slide-out begins 2 s after startanim ends.
 		endanim.setStartOffset(2000L);
 		endanim.setAnimationListener(this);
-		return;
 	}
 
 	public void Dispose()
@@ -91,7 +85,6 @@ implements Animation.AnimationListener
 			mAchieveView.removeAllViews();
 			mAchieveView = null;
 		}
-		return;
 	}
 
 	/**
@@ -125,7 +118,6 @@ implements Animation.AnimationListener
 			// a popup is still showing, try again later
 			GameController.instance.mHandler.postDelayed(PopUpRunnable, 4000L);
 		}
-		return;
 	}
 
 	/**
@@ -141,7 +133,6 @@ implements Animation.AnimationListener
 			tv.setText("");
 			isAnimation = false;
 		}
-		return;
 	}
 
 	public RelativeLayout getLayout()
@@ -164,7 +155,6 @@ implements Animation.AnimationListener
 			mAchieveView.startAnimation(endanim);
 		if(animation == endanim)
 			Remove();
-		return;
 	}
 
 	@Override
@@ -183,7 +173,6 @@ implements Animation.AnimationListener
 			mAchieveView.setVisibility(0);
 			iv.setVisibility(0);
 		}
-		return;
 	}
 
 	/**
@@ -192,22 +181,16 @@ implements Animation.AnimationListener
 	private static class PopUpPoll
 	implements Runnable
 	{
-
-		// Fields
 		final PopView popView;
 
-		// Constructors
 		PopUpPoll(PopView popview) {
 			popView = popview;
-			return;
 		}
 
-		// Methods
 		@Override
 		public synchronized void run()
 		{
 			GameController.instance.showPopView();
-			return;
 		}
 	}
 
@@ -218,17 +201,12 @@ implements Animation.AnimationListener
 	private static class BannerClickListener
 	implements android.view.View.OnClickListener
 	{
-
-		// Fields
 		final PopView popView;
 
-		// Constructors
 		BannerClickListener(PopView popview) {
 			popView = popview;
-			return;
 		}
 
-		// Methods
 		@Override
 		public void onClick(View view)
 		{
@@ -236,7 +214,6 @@ implements Animation.AnimationListener
 			// The poll already waiting is replaced, so taps do not add poll chains.
 			GameController.instance.mHandler.removeCallbacks(popView.PopUpRunnable);
 			GameController.instance.mHandler.postDelayed(popView.PopUpRunnable, 1000L);
-			return;
 		}
 	}
 }

@@ -13,20 +13,15 @@ import sys.ImageButton2;
  */
 class ShortCutButton extends ImageButton2
 {
-
-	// Fields
 	public int no;
 	public boolean isEnableDialog;
 
-	// Constructors
 	public ShortCutButton(Context context, Bitmap bitmap, boolean flag) {
 		super(context, bitmap, flag);
 		no = 0;
 		isEnableDialog = true;
-		return;
 	}
 
-	// Methods
 	@Override
 	public void onClick(View view)
 	{

@@ -258,19 +258,14 @@ public class SlumpDataList extends AbstractScrollView {
 	public static class AddItemTask
 	implements Runnable
 	{
-
-		// Fields
 		private final Object mRow;
 		final SlumpDataList dataList;
 
-		// Constructors
 		public AddItemTask(SlumpDataList list, Object obj) {
 			dataList = list;
 			mRow = obj;
-			return;
 		}
 
-		// Methods
 		@SuppressWarnings("unchecked")
 		@Override
 		public void run()
@@ -279,7 +274,6 @@ public class SlumpDataList extends AbstractScrollView {
 			dataList.notifyDataSetChanged();
 			// Runs after notify, so isActive turns true only when the data is visible.
 			dataList.removeTaskList(this);
-			return;
 		}
 	}
 
@@ -289,11 +283,8 @@ public class SlumpDataList extends AbstractScrollView {
 	static class CreateListViewTask
 	extends AbstractScrollView.AbstractCreateTask
 	{
-
-		// Fields
 		final SlumpDataList dataList;
 
-		// Constructors
 		public CreateListViewTask(SlumpDataList list, int width, int height, int marginLeft, int marginTop,
 				int marginRight, int marginBottom) {
 			// Passes on the constructor's left, top, right, bottom order, in which create supplies them.
@@ -346,16 +337,12 @@ public class SlumpDataList extends AbstractScrollView {
 	 */
 	public static final class Item
 	{
-
-		// Fields
 		public final String mTitle;
 		public final String mText;
 
-		// Constructors
 		public Item(String title, String text) {
 			mTitle = title;
 			mText = text;
-			return;
 		}
 	}
 
@@ -364,12 +351,9 @@ public class SlumpDataList extends AbstractScrollView {
 	 */
 	static class ViewHolder
 	{
-
-		// Fields
 		CustomText text;
 		ImageView title;
 
-		// Constructors
 		ViewHolder() {}
 	}
 }
