@@ -55,15 +55,15 @@ implements Animation.AnimationListener
 	private void init()
 	{
 		mAchieveView = new RelativeLayout(mContext);
-		mAchieveView.setVisibility(8);
+		mAchieveView.setVisibility(View.GONE);
 		// Positions and sizes are in the 640-wide design units passed to createLayoutParams.
-		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 24, 157, 0, true));
+		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, WINDOW_X, WINDOW_Y, 0, true));
 		mAchieveView.setOnClickListener(new BannerClickListener(this));
 		iv = new ImageView(mContext);
 		iv.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/menu_wak_gol_00.png"))));
 		tv = new sys.CustomText(mContext, 4, 0);
-		mAchieveView.addView(iv, GameController.instance.createLayoutParams(592, 140, 0, 0, 0, true));
-		mAchieveView.addView(tv, GameController.instance.createLayoutParams(480, 120, 56, 8, 0, true));
+		mAchieveView.addView(iv, GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, 0, 0, 0, true));
+		mAchieveView.addView(tv, GameController.instance.createLayoutParams(TEXT_WIDTH, TEXT_HEIGHT, TEXT_X, TEXT_Y, 0, true));
 		// Drops in from 200 above its place over 800 ms. Fill-after keeps it in place until
 		// endanim starts.
 		startanim = new TranslateAnimation(0.0F, 0.0F, -200F, 0.0F);
@@ -128,8 +128,8 @@ implements Animation.AnimationListener
 		if(mAchieveView != null)
 		{
 			mAchieveView.clearAnimation();
-			mAchieveView.setVisibility(8);
-			iv.setVisibility(8);
+			mAchieveView.setVisibility(View.GONE);
+			iv.setVisibility(View.GONE);
 			tv.setText("");
 			isAnimation = false;
 		}
@@ -142,9 +142,9 @@ implements Animation.AnimationListener
 
 	public void initLayout()
 	{
-		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 24, 157, 0, true));
-		iv.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 0, 0, 0, true));
-		tv.setLayoutParams(GameController.instance.createLayoutParams(480, 120, 56, 8, 0, true));
+		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, WINDOW_X, WINDOW_Y, 0, true));
+		iv.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, 0, 0, 0, true));
+		tv.setLayoutParams(GameController.instance.createLayoutParams(TEXT_WIDTH, TEXT_HEIGHT, TEXT_X, TEXT_Y, 0, true));
 	}
 
 	@Override
@@ -170,8 +170,8 @@ implements Animation.AnimationListener
 			// isAnimation is set here rather than in OpenPopView, so it becomes true only once the
 			// animation actually starts.
 			isAnimation = true;
-			mAchieveView.setVisibility(0);
-			iv.setVisibility(0);
+			mAchieveView.setVisibility(View.VISIBLE);
+			iv.setVisibility(View.VISIBLE);
 		}
 	}
 
