@@ -1769,14 +1769,13 @@ public class MenuBarView {
 		if(GameController.instance.getGameType() != GameType.SLOT){
 			switch(MenuMode){
 				case 0:
-					// 8 is View.GONE.
-					mainmenu.setVisibility(8);
-					itemmenu.setVisibility(8);	
+					mainmenu.setVisibility(View.GONE);
+					itemmenu.setVisibility(View.GONE);	
 					break;
 				case 3:
-					markeyBack.setVisibility(8);
-					mainmenu.setVisibility(8);
-					itemmenu.setVisibility(8);
+					markeyBack.setVisibility(View.GONE);
+					mainmenu.setVisibility(View.GONE);
+					itemmenu.setVisibility(View.GONE);
 					break;
 			}
 		}
