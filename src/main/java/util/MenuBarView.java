@@ -1468,7 +1468,7 @@ public class MenuBarView {
 	 */
 	public void UseItemEffect(ItemEntry data) {
 		itemUseLayout = new LinearLayout(mContext);
-		itemUseLayout.setBackgroundColor(0);
+		itemUseLayout.setBackgroundColor(Color.TRANSPARENT);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300, 400, 220, 380, 0, true));
 		iconimage = new ImageView(mContext);
 		iconimage.setImageBitmap(GameController.instance
@@ -1495,7 +1495,7 @@ public class MenuBarView {
 	 */
 	public void UseItemEffect2(ItemSlot data, int no) {
 		itemUseLayout = new LinearLayout(mContext);
-		itemUseLayout.setBackgroundColor(0);
+		itemUseLayout.setBackgroundColor(Color.TRANSPARENT);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300,400, 220, 380, 0, true));
 		iconimage = new ImageView(mContext);
 
