@@ -970,11 +970,7 @@ public class MenuBarView {
 						FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 					}
 
-					String buf = null;
-
-					buf = int2StringItemNum(ShortCutItemData[i].itemCount);
-
-					ShortCutItemNumText[i].setText(buf);
+					ShortCutItemNumText[i].setText(int2StringItemNum(ShortCutItemData[i].itemCount));
 					ShortCutItemBadge[i].setVisibility(View.VISIBLE);
 				} else {
 					ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
@@ -1433,10 +1429,7 @@ public class MenuBarView {
 			}
 			
 			ShortCutItem[i].SetBackgroundImage(bitmap);
-			String buff = null;
-
-			buff = int2StringItemNum(ShortCutItemData[i].itemCount);
-			ShortCutItemNumText[i].setText(buff);
+			ShortCutItemNumText[i].setText(int2StringItemNum(ShortCutItemData[i].itemCount));
 			ShortCutItemBadge[i].setVisibility(View.VISIBLE);
 		}
 	}
