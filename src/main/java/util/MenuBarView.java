@@ -938,10 +938,8 @@ public class MenuBarView {
 					if (bitmap == null) {
 						bitmap = GameController.instance
 								.loadBitmapFromUrl(Local_ItemData.iconUrl);
-						byte[] tmp = null;
 						try {
-							tmp = GameController.bitmapToPng(bitmap);
-							FileStore.saveObject(mContext, tmp,
+							FileStore.saveObject(mContext, GameController.bitmapToPng(bitmap),
 									"itemicon_" + GameController.instance.getAppName() + "_" + i);
 						} catch (IOException e) {
 							GameController.debugLog("アイコンセーブ失敗");
