@@ -780,22 +780,22 @@ public class MenuBarView {
 	 * アイテムパラメータから動的アイテムIDを取得する
 	 */
 	private int GetDynamicItemId(ItemSlot item) {
-		int mDynamicItemId = 0;
+		int dynamicItemId = 0;
 		if(item.itemTypes[0] == 1357001 || item.itemTypes[0] == 1357002) {
 			String item_param_s = item.itemParam;
 			String[] param = item_param_s.split(",");
 			int paramLength = param.length;
 			if(paramLength != 0){
 				if(paramLength == 3){
-					mDynamicItemId = Integer.parseInt(param[0]);
+					dynamicItemId = Integer.parseInt(param[0]);
 				}else if(paramLength > 3){
-					mDynamicItemId = Integer.parseInt(param[0]);
+					dynamicItemId = Integer.parseInt(param[0]);
 				}
 			}
 		}
-		GameController.debugLog("mDynamicItemId："+mDynamicItemId);
+		GameController.debugLog("mDynamicItemId："+dynamicItemId);
 		
-		return mDynamicItemId;
+		return dynamicItemId;
 	}
 	
 	/**
@@ -1173,12 +1173,12 @@ public class MenuBarView {
 	/**
 	 * 選択アイテムが登録されているかチェックする
 	 */
-	public boolean IsItemRegistered(int type, int _itemID, int itemparam_num) {
+	public boolean IsItemRegistered(int type, int dynamicItemId, int paramNum) {
 		boolean isItemRegistered = false;
 		
 		for (int i = 0; i < ShortCutItemData.length; i++) {
 			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == type) {
-				if (ShortCutItemData[i].dynamicItemId == _itemID && ShortCutItemData[i].paramNum == itemparam_num) {
+				if (ShortCutItemData[i].dynamicItemId == dynamicItemId && ShortCutItemData[i].paramNum == paramNum) {
 					isItemRegistered = true;
 					break;
 				}
@@ -1646,11 +1646,11 @@ public class MenuBarView {
 	 * Parameters are item type, dynamic item id and paramNum in that order; returns the first
 	 * matching slot, or -1.
 	 */
-	public int getUseItemIndex(int _id, int id, int flag) {
+	public int getUseItemIndex(int itemType, int dynamicItemId, int paramNum) {
 		for (int i = 0; i < ShortCutItemData.length; i++) {
-			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == _id) {
-				if (ShortCutItemData[i].dynamicItemId == id
-						&& ShortCutItemData[i].paramNum == flag) {
+			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == itemType) {
+				if (ShortCutItemData[i].dynamicItemId == dynamicItemId
+						&& ShortCutItemData[i].paramNum == paramNum) {
 					return i;
 				}
 			}
