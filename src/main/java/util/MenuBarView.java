@@ -1215,7 +1215,7 @@ public class MenuBarView {
 		}
 
 		if (GameController.instance.getGameStarted()) {
-			boolean isAny = true;
+			boolean canUse = true;
 			for (int i = 0; i < ShortCutItem.length; i++) {
 				if (ShortCutItemData[i] == null) {
 					ShortCutItem[i].ButtonEnable(isEnable);
@@ -1224,11 +1224,11 @@ public class MenuBarView {
 					int mode = ShortCutItemData[i].itemCategory;
 					int flag = ShortCutItemData[i].flagId;
 					long slot = ShortCutItemData[i].slotId;
-					isAny = GameController.instance.checkHitFlag(type, mode,
+					canUse = GameController.instance.checkHitFlag(type, mode,
 							flag, slot);
 					// A slotId of -1 marks an item usable in any state; otherwise checkHitFlag
 					// decides, and the button stays disabled even if isEnable is true.
-					if (isAny || ShortCutItemData[i].slotId == -1)// アイテムの使用可能な環境のチェック
+					if (canUse || ShortCutItemData[i].slotId == -1)// アイテムの使用可能な環境のチェック
 					{
 						ShortCutItem[i].ButtonEnable(isEnable);
 					} else {
@@ -1531,13 +1531,13 @@ public class MenuBarView {
 	{
 		ShortcutItem tmpItem = (ShortcutItem) FileStore.loadObject(mContext,
 				"shortcutitem_"+GameController.instance.getAppName()+"_" + no);
-		ItemSlot[] bindatarray = GameController.instance.networkManager
+		ItemSlot[] serverItems = GameController.instance.networkManager
 				.getItemList();
-		ItemSlot tmpbin = null; // サーバーのアイテムデータ
-		for (int i = 0; i < bindatarray.length; i++) {
-			if (tmpItem.itemType == bindatarray[i].itemTypes[0]) {
-				if (tmpItem.paramNum == bindatarray[i].paramNum) {
-					tmpbin = bindatarray[i];
+		ItemSlot serverItem = null; // サーバーのアイテムデータ
+		for (int i = 0; i < serverItems.length; i++) {
+			if (tmpItem.itemType == serverItems[i].itemTypes[0]) {
+				if (tmpItem.paramNum == serverItems[i].paramNum) {
+					serverItem = serverItems[i];
 				}
 			}
 		}
@@ -1553,14 +1553,14 @@ public class MenuBarView {
 		if (tmpItem != null) {
 			// If the item is gone on the server, the pending reservation for this kind is removed
 			// and nothing is sent.
-			if (tmpbin == null)// サーバーからのデータが消費されている場合
+			if (serverItem == null)// サーバーからのデータが消費されている場合
 			{
 				FileStore.delete(mContext, "reserveitem" + itemkind);
 				GameController.debugLog("checkItem アイテム使用処理 データ取得失敗時 リザーブデータ削除");
 			} else {
-				if ((tmpbin.itemTypes[0] == 1357001 || tmpbin.itemTypes[0] == 1357002))
+				if ((serverItem.itemTypes[0] == 1357001 || serverItem.itemTypes[0] == 1357002))
 				{
-					item_param_s = tmpbin.itemParam;
+					item_param_s = serverItem.itemParam;
 					String[] param = item_param_s.split(",");
 					int paramLength = param.length;
 					if (paramLength == 0) {
@@ -1585,8 +1585,8 @@ public class MenuBarView {
 						GameController.debugLog("item_param_sから情報取得失敗");
 					}
 
-				} else if (tmpbin.itemTypes[0] == 1357003) {
-					item_param_s = tmpbin.itemParam;
+				} else if (serverItem.itemTypes[0] == 1357003) {
+					item_param_s = serverItem.itemParam;
 					String[] param = item_param_s.split(",");
 					int paramLength = param.length;
 					if (paramLength != 0) {
@@ -1599,12 +1599,12 @@ public class MenuBarView {
 				}
 				
 				DataSlot decideItem = new DataSlot();
-				decideItem.typeId = tmpbin.itemTypes[0];
-				decideItem.subId = tmpbin.paramNum;
-				decideItem.paramA = tmpbin.itemId;
-				decideItem.paramB = tmpbin.userItemId;
-				decideItem.paramC = tmpbin.useLimit;
-				decideItem.paramD = tmpbin.expireDate;
+				decideItem.typeId = serverItem.itemTypes[0];
+				decideItem.subId = serverItem.paramNum;
+				decideItem.paramA = serverItem.itemId;
+				decideItem.paramB = serverItem.userItemId;
+				decideItem.paramC = serverItem.useLimit;
+				decideItem.paramD = serverItem.expireDate;
 				decideItem.param1 = type_id;
 				decideItem.param2 = mode_id;
 				decideItem.param3 = flag_id;
@@ -1614,20 +1614,20 @@ public class MenuBarView {
 						+ itemkind);// リザーブデータを保存
 				GameController.debugLog("checkItem UseShortCutItem アイテム使用処理 リザーブデータ保存");
 				itemkindBuf = itemkind;
-				itemBuf = tmpbin;
+				itemBuf = serverItem;
 				// Kind 0 goes to used slot 0; kind 1 goes to slot 1 (category 13) or slot 2
 				// (category 14); kind 2 plays the effect and goes to slot 3.
 				if (itemkind == 0) {
-					SaveItem(tmpbin, 0);
+					SaveItem(serverItem, 0);
 				} else if (itemkind == 1) {
-					if (tmpbin.itemCategory == 13) {
-						SaveItem(tmpbin, 1);
-					} else if (tmpbin.itemCategory == 14) {
-						SaveItem(tmpbin, 2);
+					if (serverItem.itemCategory == 13) {
+						SaveItem(serverItem, 1);
+					} else if (serverItem.itemCategory == 14) {
+						SaveItem(serverItem, 2);
 					}
 				} else if (itemkind == 2) {
-					UseItemEffect2(tmpbin, no);
-					SaveItem(tmpbin, 3);// アイコン更新
+					UseItemEffect2(serverItem, no);
+					SaveItem(serverItem, 3);// アイコン更新
 				}
 				GameController.instance.requestReserveItem();
 			}
