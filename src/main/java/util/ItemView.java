@@ -661,14 +661,14 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	public void GetGameState()
 	{
-		long mjj = GameController.instance.getStartCount() ;
-		if ( mjj <= 0 )
+		long startCount = GameController.instance.getStartCount() ;
+		if ( startCount <= 0 )
 		{
-			gameState = (long)( 0x4000000000000000L ) ;
+			gameState = 0x4000000000000000L ;
 		}
 		else
 		{
-			gameState = 0x1L << (int)( mjj-1 );
+			gameState = 0x1L << (int)( startCount-1 );
 		}
 	}
 
