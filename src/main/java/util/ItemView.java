@@ -746,7 +746,6 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 	public void RemoveShortCutItem( int index )
 	{
-		ShortcutItem function = new ShortcutItem();
 		FileStore.delete(mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + index);
 		GameController.instance.UpdateShortCutIcon( index );
 	}
@@ -759,11 +758,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	{
 		if ( item != null )
 		{
-			ItemData function = new ItemData();
-			function.itemType = item.itemTypes[0];
-			function.itemDescription = item.itemDescription;
-			function.iconUrl = item.iconUrl;
-			FileStore.saveObject( mContext, function, "useitem" + kind );
+			ItemData data = new ItemData();
+			data.itemType = item.itemTypes[0];
+			data.itemDescription = item.itemDescription;
+			data.iconUrl = item.iconUrl;
+			FileStore.saveObject( mContext, data, "useitem" + kind );
 
 			GameController.instance.itemSlots[kind] = null;
 		}
@@ -792,7 +791,6 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 			FileStore.saveObject( mContext, shortcut, "shortcutitem_" + GameController.instance.getAppName() + "_" + index );
 
-			GameController db = GameController.instance;
 			Bitmap bitmap = GameController.loadBitmapFromUrl( iteminfo.iconUrl );
 
 			try {
