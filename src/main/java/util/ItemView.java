@@ -514,25 +514,25 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-                DataSlot fragsave = new DataSlot();
+                DataSlot reserveItem = new DataSlot();
 
                 int disp = GameController.randomInt( SetItem[i].items.size() );
-                fragsave.typeId = SetItem[i].typeId;
-				fragsave.subId = SetItem[i].subId;
+                reserveItem.typeId = SetItem[i].typeId;
+				reserveItem.subId = SetItem[i].subId;
 
-                fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
-                fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
-                fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
-                fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
+                reserveItem.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+                reserveItem.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+                reserveItem.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+                reserveItem.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
 
-				fragsave.param1 = SetItem[i].param1;
-				fragsave.param2 = SetItem[i].param2;
-				fragsave.param3 = SetItem[i].param3;
-				fragsave.param4 = SetItem[i].param4;
-                fragsave.param5 = SetItem[i].param5;
+				reserveItem.param1 = SetItem[i].param1;
+				reserveItem.param2 = SetItem[i].param2;
+				reserveItem.param3 = SetItem[i].param3;
+				reserveItem.param4 = SetItem[i].param4;
+                reserveItem.param5 = SetItem[i].param5;
 
-                FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
+                FileStore.saveObject( mContext, reserveItem, "reserveitem" + i);
 			//0 = アクセサリーセット
 			//1 = サポート
 			//2 = フラグ
@@ -1344,28 +1344,28 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						}
 						else
 						{
-							DataSlot fragsave = new DataSlot();
+							DataSlot reserveItem = new DataSlot();
 
 							// A random member of the stacked entry supplies paramA..paramD, so
 							// with three stacked items disp is 0, 1 or 2. Every other field comes
 							// from the entry itself. Saving the same selection twice can store
 							// different params.
 							int disp = GameController.randomInt( SetItem[i].items.size() );
-							fragsave.typeId = SetItem[i].typeId;
-							fragsave.subId = SetItem[i].subId;
+							reserveItem.typeId = SetItem[i].typeId;
+							reserveItem.subId = SetItem[i].subId;
 
-							fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
-							fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
-							fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
-							fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
+							reserveItem.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+							reserveItem.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+							reserveItem.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+							reserveItem.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
-							fragsave.param1 = SetItem[i].param1;
-							fragsave.param2 = SetItem[i].param2;
-							fragsave.param3 = SetItem[i].param3;
-							fragsave.param4 = SetItem[i].param4;
-                            fragsave.param5 = SetItem[i].param5;
+							reserveItem.param1 = SetItem[i].param1;
+							reserveItem.param2 = SetItem[i].param2;
+							reserveItem.param3 = SetItem[i].param3;
+							reserveItem.param4 = SetItem[i].param4;
+                            reserveItem.param5 = SetItem[i].param5;
 
-							FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
+							FileStore.saveObject( mContext, reserveItem, "reserveitem" + i);
 
 							// Each slot is handled in its own pass of the loop, so its count is taken
 							// off once however many slots are chosen.
