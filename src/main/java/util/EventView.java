@@ -145,7 +145,7 @@ public class EventView extends ArrayAdapter{
 				CloseEventView();
 			}
 		} );
-		Cancel.SetFilterColor( 0 );
+		Cancel.SetFilterColor( Color.TRANSPARENT );
 		
 		// イベントウインドウにボタンをはる
 		mEventView.addView( okButton, GameController.instance.createLayoutParams( 184, 68, 220, 870, 0, true ) );

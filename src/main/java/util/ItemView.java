@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,7 +283,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false );
 		Cancel.SetClickEventListener( ButtonClickListener );
-		Cancel.SetFilterColor( 0 );
+		Cancel.SetFilterColor( Color.TRANSPARENT );
 
 		choiceIcon = new android.widget.ImageView( mContext );
 		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
@@ -325,7 +326,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false);
 		Cancel.SetClickEventListener( RegisterButtonClickListener );
-		Cancel.SetFilterColor(0);
+		Cancel.SetFilterColor(Color.TRANSPARENT);
 
 		choiceIcon = new android.widget.ImageView( mContext );
 		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
@@ -997,21 +998,21 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 				if (GameController.instance.IsItemRegistered(entry.typeId, entry.param1, entry.subId)) {
 					holder.icon.setColorFilter(0x88000000);
 					holder.itemText.setText(entry.name + "\n既に登録済みです");
-					holder.itemText.setTextColor(0xFFFFFF00);
+					holder.itemText.setTextColor(Color.YELLOW);
 				} else {
 					holder.icon.setColorFilter(null);
 					holder.itemText.setText(entry.name + "\n" + entry.desc);
-					holder.itemText.setTextColor(0xFFFFFFFF);
+					holder.itemText.setTextColor(Color.WHITE);
 				}
 			} else {
 				if (!canUse) {
 					holder.icon.setColorFilter(0x88000000);
 					holder.itemText.setText(entry.name + "\n現在は使用できません。");
-					holder.itemText.setTextColor(0xFFFFFF00);
+					holder.itemText.setTextColor(Color.YELLOW);
 				} else {
 					holder.icon.setColorFilter(null);
 					holder.itemText.setText(entry.name + "\n" + entry.desc);
-					holder.itemText.setTextColor(0xFFFFFFFF);
+					holder.itemText.setTextColor(Color.WHITE);
 				}
 			}
 		}
