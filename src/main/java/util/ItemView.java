@@ -190,8 +190,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 								ItemEntry entry = (ItemEntry)FlgArray.get(n);
 								ItemSlot item = itemList[i];
 								entry.items.add( item );
-								int total = entry.totalCount;
-								entry.totalCount = item.itemCount + total;
+								entry.totalCount = item.itemCount + entry.totalCount;
 								// countText shows two digits capped at 99: a total of 7 shows
 								// "x07", 42 shows "x42", and 150 shows "x99".
 								if ( entry.totalCount < 10 )
