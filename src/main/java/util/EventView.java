@@ -46,7 +46,7 @@ public class EventView extends ArrayAdapter{
 	 * One listener serves both animations and tells them apart by identity, so OpenAnim and
 	 * CloseAnim must stay distinct instances.
 	 */
-	private Animation.AnimationListener ItemViewAnimation = new Animation.AnimationListener()
+	private Animation.AnimationListener EventViewAnimation = new Animation.AnimationListener()
 	{
 		@Override
 		public void onAnimationEnd(Animation animation) 
@@ -92,9 +92,9 @@ public class EventView extends ArrayAdapter{
 	private int eventlistID;
 	private int achieveTextID;
 	
-	public EventView( Activity mContext ){
-		super(mContext, 0);
-		this.mContext = mContext;
+	public EventView( Activity context ){
+		super(context, 0);
+		this.mContext = context;
 		// Layout and view ids are looked up by name at runtime. An unknown name yields 0, and
 		// inflation or findViewById then fails in getView.
 		eventlistID = this.mContext.getResources().getIdentifier("eventlist_row", "layout", this.mContext.getPackageName());
@@ -154,11 +154,11 @@ public class EventView extends ArrayAdapter{
 		
 		int openAnimId = mContext.getResources().getIdentifier("open_dialog", "anim", mContext.getPackageName());
 		OpenAnim = AnimationUtils.loadAnimation( mContext, openAnimId );
-		OpenAnim.setAnimationListener( ItemViewAnimation );
+		OpenAnim.setAnimationListener( EventViewAnimation );
 		
 		int closeAnimId = mContext.getResources().getIdentifier("close_dialog", "anim", mContext.getPackageName());
 		CloseAnim = AnimationUtils.loadAnimation( mContext, closeAnimId );
-		CloseAnim.setAnimationListener( ItemViewAnimation );
+		CloseAnim.setAnimationListener( EventViewAnimation );
 	}
 	
 	/************************************************************
@@ -275,8 +275,8 @@ public class EventView extends ArrayAdapter{
 	public static final class Event {
 	    public final String mAchievementText;
 
-	    public Event(final String date) {
-	        mAchievementText = date;
+	    public Event(final String achievementText) {
+	        mAchievementText = achievementText;
 	    }
 
 	}
