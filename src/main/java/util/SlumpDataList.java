@@ -307,11 +307,10 @@ public class SlumpDataList extends AbstractScrollView {
 			{
 				LinearLayout linearlayout = new LinearLayout(dataList.mActivity);
 				ListView listview = new ListView(dataList.mActivity);
-				// -1 is MATCH_PARENT for both sides. The same params object is shared by the container
-				// and the list.
-				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1);
+				// The same params object is shared by the container and the list.
+				LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				linearlayout.setLayoutParams(layoutparams);
-				linearlayout.setOrientation(1);
+				linearlayout.setOrientation(LinearLayout.VERTICAL);
 				listview.setSelector(new PaintDrawable(Color.argb(0, 0, 0, 0)));
 				listview.setLongClickable(false);
 				// The row divider is the drawable named cpl_line.
