@@ -412,8 +412,8 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
 				// A zero entry in align is skipped; others are RelativeLayout verb rules applied
-				// to the parent with anchor -1.
-				params.addRule(align[i], -1);
+				// to the parent with anchor RelativeLayout.TRUE.
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -448,7 +448,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 				return text;
 			}
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 			i += 1;
 		} while (true);
@@ -469,7 +469,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -489,7 +489,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -511,7 +511,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -535,7 +535,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 

@@ -25,10 +25,9 @@ import java.util.LinkedList;
 public class FlagHistory extends AbstractScrollView
 {
 	/**
-	 * The value 15 is RelativeLayout.CENTER_VERTICAL. addRule with -1 (TRUE) applies it, and
-	 * entries of 0 are skipped.
+	 * addRule with RelativeLayout.TRUE applies each rule, and entries of 0 are skipped.
 	 */
-	final int[][]		rules = { {15}, {11} };
+	final int[][]		rules = { {RelativeLayout.CENTER_VERTICAL}, {RelativeLayout.ALIGN_PARENT_RIGHT} };
 	
 	final int			FONTTYPE = 0;
 	
@@ -221,7 +220,7 @@ public class FlagHistory extends AbstractScrollView
 		// Margins are given in base units and scaled by mFScale here, while len is used as given.
 		rlLP.setMargins((int)(param[0] * mFScale), (int)(param[1] * mFScale), (int)(param[2] * mFScale), (int)(param[3] * mFScale));
 	    for(int i=0; i<lKey.length; i++){
-	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], -1);
+	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], RelativeLayout.TRUE);
 	    }
 	    item.setLayoutParams(rlLP);
 		item.setImageResource(getResId(imgname));
@@ -234,7 +233,7 @@ public class FlagHistory extends AbstractScrollView
 		final RelativeLayout.LayoutParams rlLP = new RelativeLayout.LayoutParams(len[0], len[1]);		// テキスト用レイアウト
 		rlLP.setMargins((int)(param[0] * mFScale), (int)(param[1] * mFScale), (int)(param[2] * mFScale), (int)(param[3] * mFScale));
 	    for(int i=0; i<lKey.length; i++){
-	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], -1);
+	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], RelativeLayout.TRUE);
 	    }
 	    item.setLayoutParams(rlLP);
 		item.setTextSize(fonttype, size);
@@ -251,7 +250,7 @@ public class FlagHistory extends AbstractScrollView
 		final RelativeLayout.LayoutParams rlLP = new RelativeLayout.LayoutParams(len[0], len[1]);		// テキスト用レイアウト
 		rlLP.setMargins((int)(param[0] * mFScale), (int)(param[1] * mFScale), (int)(param[2] * mFScale), (int)(param[3] * mFScale));
 	    for(int i=0; i<lKey.length; i++){
-	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], -1);
+	    	if (lKey[i] != 0) rlLP.addRule(lKey[i], RelativeLayout.TRUE);
 	    }
 	    // The fixed base size of 110x15 overrides len, so count text always gets the same box.
 	    item.setLayoutParams(ChangeParams(rlLP, 110, 15));

@@ -90,7 +90,7 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 	}
 
 	/** [0] … RelativeLayout.ALIGN_LEFT [1] … RelativeLayout.ALIGN_RIGHT */
-	final int rules[][] = { {5}, {7}};
+	final int rules[][] = { {RelativeLayout.ALIGN_LEFT}, {RelativeLayout.ALIGN_RIGHT}};
 
 	public MenuList(int objId) {
 		super(objId);
@@ -288,8 +288,8 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 				(int) (inputData[3] * mFScale));
 		for (int i = 0; i < _rules.length; i++) {
 			if (_rules[i] != 0) {
-				// ~0 is -1, RelativeLayout.TRUE, for rules that take no anchor view.
-				layoutParams.addRule(_rules[i], ~0);
+				// Rules that take no anchor view are set with RelativeLayout.TRUE.
+				layoutParams.addRule(_rules[i], RelativeLayout.TRUE);
 			}
 		}
 		btn.setLayoutParams(layoutParams);
@@ -306,7 +306,7 @@ public class MenuList extends AbstractScrollView implements View.OnClickListener
 				(int) (inputData[3] * mFScale));
 		for (int i = 0; i < _rules.length; i++) {
 			if (_rules[i] != 0) {
-				layoutParams.addRule(_rules[i], ~0);
+				layoutParams.addRule(_rules[i], RelativeLayout.TRUE);
 			}
 		}
 		img.setLayoutParams(layoutParams);

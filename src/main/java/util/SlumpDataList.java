@@ -184,7 +184,7 @@ public class SlumpDataList extends AbstractScrollView {
 	}
 
 	/**
-	 * Scales the margins by mFScale and adds each non-zero rule with -1, which means true.
+	 * Scales the margins by mFScale and adds each non-zero rule with RelativeLayout.TRUE.
 	 */
 	@Override
 	public CustomText setCustomTextLayout(CustomText tView, String str, int[] size, int[] margin, int[] alignId) {
@@ -196,7 +196,7 @@ public class SlumpDataList extends AbstractScrollView {
 			if (alignId[i] == 0) {
 				continue;
 			}
-			params.addRule(alignId[i], -1);
+			params.addRule(alignId[i], RelativeLayout.TRUE);
 		}
 		tView.setLayoutParams(params);
 		tView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15*mFScale);
@@ -221,7 +221,7 @@ public class SlumpDataList extends AbstractScrollView {
 			if (alignId[i] == 0) {
 				continue;
 			}
-			params.addRule(alignId[i], -1);
+			params.addRule(alignId[i], RelativeLayout.TRUE);
 		}
 
 		tView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15*mFScale);
@@ -244,7 +244,7 @@ public class SlumpDataList extends AbstractScrollView {
 			if (alignId[i] == 0) {
 				continue;
 			}
-			params.addRule(alignId[i], -1);
+			params.addRule(alignId[i], RelativeLayout.TRUE);
 		}
 		iView.setLayoutParams(params);
 		iView.setImageResource(getResId(fileName));
