@@ -107,12 +107,11 @@ public class FlagHistory extends AbstractScrollView
 	}
 	
 	@Override
-    public ViewGroup.LayoutParams ChangeParams( ViewGroup.LayoutParams inputParams, int MinusWidth, int MinusHeight )
+    public ViewGroup.LayoutParams ChangeParams( ViewGroup.LayoutParams inputParams, int width, int height )
 	{
-		// Despite the parameter names, the values are scaled base sizes, not amounts subtracted.
-		// For example, 110 at scale 2.25 gives 247.
-		inputParams.width = (int)( MinusWidth * mFScale );
-		inputParams.height = (int)( MinusHeight * mFScale );
+		// The base sizes are scaled by mFScale. For example, 110 at scale 2.25 gives 247.
+		inputParams.width = (int)( width * mFScale );
+		inputParams.height = (int)( height * mFScale );
 		return inputParams;
 	}
 	
