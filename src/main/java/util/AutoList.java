@@ -126,7 +126,7 @@ public class AutoList extends AbstractScrollView
 	final class ItemClickListener implements AdapterView.OnItemClickListener
 	{
 		@Override
-		public final void onItemClick(AdapterView<?> parent, View View,
+		public final void onItemClick(AdapterView<?> parent, View view,
 		int position, long id)
 		{
 			boolean closeFlag;
@@ -163,21 +163,21 @@ public class AutoList extends AbstractScrollView
 		
 		final int COLOR = getViewColor(mObjID, position);
 		
-		ImageView  View = (ImageView)convertView.findViewById(R.id.scroll_View);
+		ImageView  imageView = (ImageView)convertView.findViewById(R.id.scroll_View);
 		
-		if (View != null) {
+		if (imageView != null) {
 			
 			// Row size is 500 by 44 units scaled by the current ratio, e.g. a ratio of 1.5 gives
 			// 750 by 66 pixels.
-			View.setLayoutParams(
+			imageView.setLayoutParams(
 			new RelativeLayout.LayoutParams(
 			(int)(500 * RATIO), (int)(44 * RATIO)));
 			
 			
-			View.setImageResource(getResId(item.mResID));
+			imageView.setImageResource(getResId(item.mResID));
 			// Only the alpha byte of the native colour is used; its RGB part is ignored here.
-			View.setAlpha(Color.alpha(COLOR));
-			View.setBackgroundColor(getViewBackGroundColor(mObjID, position));
+			imageView.setAlpha(Color.alpha(COLOR));
+			imageView.setBackgroundColor(getViewBackGroundColor(mObjID, position));
 		}
 		
 		return convertView;
