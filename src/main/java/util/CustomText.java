@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Build;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -29,8 +28,6 @@ public class CustomText extends TextView
 		setTextSize(50f);
 		setTextColor(Color.WHITE);
 		setFilters(new InputFilter[] { new TextInputFilter(this) });
-		
-		int sdkVersion = Build.VERSION.SDK_INT;
 	}
 
 	@SuppressLint("NewApi")
@@ -46,8 +43,6 @@ public class CustomText extends TextView
 		setTextSize(50f);
 		setTextColor(Color.WHITE);
 		setFilters(new InputFilter[] { new TextInputFilter(this) });
-		
-		int sdkVersion = Build.VERSION.SDK_INT;
 	}
 	
 	@SuppressLint("NewApi")
@@ -57,8 +52,6 @@ public class CustomText extends TextView
 		setTextSize(50f);
 		setTextColor(Color.WHITE);
 		setFilters(new InputFilter[] { new TextInputFilter(this) });
-		
-		int sdkVersion = Build.VERSION.SDK_INT;
 	}
 
 	
