@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -103,7 +104,7 @@ public class TitleNews {
     final void createDialog(){
         dialog = new android.app.Dialog(SlotMainActivity.smInstance);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(R.layout.title_news);
         dialog.setCanceledOnTouchOutside(false);
@@ -470,7 +471,7 @@ public class TitleNews {
                 request.setHeader("Connection", "Keep-Alive");
                 HttpResponse response = client.execute(request);
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 // 通信成功
                     ReceiveStr = EntityUtils.toString(response.getEntity(), "UTF-8");
                 } else {
