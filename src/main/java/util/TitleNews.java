@@ -173,8 +173,7 @@ public class TitleNews {
     //
     private String convNewsMessage(String source)
     {
-        String strBuf = source.replace("\\r\\n", "\r\n");
-        return strBuf;
+        return source.replace("\\r\\n", "\r\n");
     }
 
     // --------------------------------------------------------------------------------------
@@ -361,8 +360,7 @@ public class TitleNews {
 
     // --------------------------------------------------------------------------------------
     final float getPixel(float dp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     // --------------------------------------------------------------------------------------
@@ -595,9 +593,7 @@ public class TitleNews {
         @Override
         protected Bitmap doInBackground(String... params) {
 
-            Bitmap bitmap = downloadBitmap(params[0]);
-
-            return bitmap;
+            return downloadBitmap(params[0]);
         }
 
         @Override
