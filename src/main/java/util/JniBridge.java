@@ -11,7 +11,7 @@ public class JniBridge {
 
 	public static native void getAddonID(int groupid1, int groupid2, boolean failFlg);
 
-	public static native void nifaceCalc(int[] adr1, int adr2);
+	public static native void nifaceCalc(int[] data, int size);
 
 	public static native void nscnCalc();
 
@@ -27,7 +27,7 @@ public class JniBridge {
 
 	public static native void setTitleNewsEnd(boolean exist);
 
-	public static native void setTitleNewsState(int hash);
+	public static native void setTitleNewsState(int state);
 
 	/**
 	 * 購入確認用ダイアログの表示要求
