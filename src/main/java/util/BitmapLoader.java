@@ -2,7 +2,6 @@ package util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,7 +69,7 @@ public class BitmapLoader {
 		Bitmap bitmap = null;
 		try {
 			InputStream stream = url.openStream();
-			bitmap = BitmapFactory.decodeStream(stream, (Rect) null, options);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
 			stream.close();
 		} catch (Throwable failure) {
 			failure.printStackTrace();

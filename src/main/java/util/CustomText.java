@@ -132,7 +132,7 @@ public class CustomText extends TextView
 			float	Height		= Math.abs(fm.top) + Math.abs(fm.descent);
 			// The width is per column, e.g. 300 px of text over 3 columns is 100, both here and
 			// inside the loop.
-			float	Width		= (float)(paint.measureText(getText().toString()) / textWNum);
+			float	Width		= paint.measureText(getText().toString()) / textWNum;
 			
 			int	first = getWidth(); 
 

@@ -149,7 +149,7 @@ public class SlumpDataList extends AbstractScrollView {
 			final int[][] sizes = {{AbsListView.LayoutParams.FILL_PARENT,(int)(40*mFScale)},{AbsListView.LayoutParams.WRAP_CONTENT,AbsListView.LayoutParams.WRAP_CONTENT},{(int)(72*mFScale),(int)(28*mFScale)}};
 
 			RelativeLayout rl = new RelativeLayout(mActivity);
-			convertView = (View)rl;
+			convertView = rl;
 			rl.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, (int)(40*mFScale)));
 			
