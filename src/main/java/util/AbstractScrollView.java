@@ -290,9 +290,8 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		}
 	}
 
-	protected static AbstractScrollView getInstance(int param) {
-		Integer paramInt = new Integer(param);
-		return (AbstractScrollView) instanceMap.get(paramInt);
+	protected static AbstractScrollView getInstance(int id) {
+		return (AbstractScrollView) instanceMap.get(new Integer(id));
 	}
 
 	public static boolean isActive(int id) {
@@ -381,7 +380,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		startTask(new AddItemTask(this, row));
 	}
 
-	protected abstract void create(int width, int height, int marginLeft, int marginTop, int marginRight, int marginButtom);
+	protected abstract void create(int width, int height, int marginLeft, int marginTop, int marginRight, int marginBottom);
 
 	public void dispose() {
 		startTask(mDisposeTask);
