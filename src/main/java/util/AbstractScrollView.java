@@ -290,9 +290,8 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		}
 	}
 
-	protected static AbstractScrollView getInstance(int param) {
-		Integer paramInt = new Integer(param);
-		return (AbstractScrollView) instanceMap.get(paramInt);
+	protected static AbstractScrollView getInstance(int id) {
+		return (AbstractScrollView) instanceMap.get(new Integer(id));
 	}
 
 	public static boolean isActive(int id) {
@@ -381,7 +380,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		startTask(new AddItemTask(this, row));
 	}
 
-	protected abstract void create(int width, int height, int marginLeft, int marginTop, int marginRight, int marginButtom);
+	protected abstract void create(int width, int height, int marginLeft, int marginTop, int marginRight, int marginBottom);
 
 	public void dispose() {
 		startTask(mDisposeTask);
@@ -412,8 +411,8 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
 				// A zero entry in align is skipped; others are RelativeLayout verb rules applied
-				// to the parent with anchor -1.
-				params.addRule(align[i], -1);
+				// to the parent with anchor RelativeLayout.TRUE.
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -448,7 +447,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 				return text;
 			}
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 			i += 1;
 		} while (true);
@@ -469,7 +468,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -489,7 +488,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -511,7 +510,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 
@@ -535,7 +534,7 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 
 		for (int i = 0; i < align.length; i++) {
 			if (align[i] != 0) {
-				params.addRule(align[i], -1);
+				params.addRule(align[i], RelativeLayout.TRUE);
 			}
 		}
 

@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,8 +190,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 								ItemEntry entry = (ItemEntry)FlgArray.get(n);
 								ItemSlot item = itemList[i];
 								entry.items.add( item );
-								int total = entry.totalCount;
-								entry.totalCount = item.itemCount + total;
+								entry.totalCount = item.itemCount + entry.totalCount;
 								// countText shows two digits capped at 99: a total of 7 shows
 								// "x07", 42 shows "x42", and 150 shows "x99".
 								if ( entry.totalCount < 10 )
@@ -282,7 +282,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false );
 		Cancel.SetClickEventListener( ButtonClickListener );
-		Cancel.SetFilterColor( 0 );
+		Cancel.SetFilterColor( Color.TRANSPARENT );
 
 		choiceIcon = new android.widget.ImageView( mContext );
 		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
@@ -325,7 +325,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 		Cancel = new ImageButton2( mContext, BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/btn_itm_close_0.png")), false);
 		Cancel.SetClickEventListener( RegisterButtonClickListener );
-		Cancel.SetFilterColor(0);
+		Cancel.SetFilterColor(Color.TRANSPARENT);
 
 		choiceIcon = new android.widget.ImageView( mContext );
 		choiceIcon.setBackgroundDrawable( new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/itm_select_00.png"))));
@@ -514,25 +514,25 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 			}
 			else
 			{
-                DataSlot fragsave = new DataSlot();
+                DataSlot reserveItem = new DataSlot();
 
                 int disp = GameController.randomInt( SetItem[i].items.size() );
-                fragsave.typeId = SetItem[i].typeId;
-				fragsave.subId = SetItem[i].subId;
+                reserveItem.typeId = SetItem[i].typeId;
+				reserveItem.subId = SetItem[i].subId;
 
-                fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
-                fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
-                fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
-                fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
+                reserveItem.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+                reserveItem.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+                reserveItem.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+                reserveItem.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
 
-				fragsave.param1 = SetItem[i].param1;
-				fragsave.param2 = SetItem[i].param2;
-				fragsave.param3 = SetItem[i].param3;
-				fragsave.param4 = SetItem[i].param4;
-                fragsave.param5 = SetItem[i].param5;
+				reserveItem.param1 = SetItem[i].param1;
+				reserveItem.param2 = SetItem[i].param2;
+				reserveItem.param3 = SetItem[i].param3;
+				reserveItem.param4 = SetItem[i].param4;
+                reserveItem.param5 = SetItem[i].param5;
 
-                FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
+                FileStore.saveObject( mContext, reserveItem, "reserveitem" + i);
 			//0 = アクセサリーセット
 			//1 = サポート
 			//2 = フラグ
@@ -661,14 +661,14 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	public void GetGameState()
 	{
-		long mjj = GameController.instance.getStartCount() ;
-		if ( mjj <= 0 )
+		long startCount = GameController.instance.getStartCount() ;
+		if ( startCount <= 0 )
 		{
-			gameState = (long)( 0x4000000000000000L ) ;
+			gameState = 0x4000000000000000L ;
 		}
 		else
 		{
-			gameState = 0x1L << (int)( mjj-1 );
+			gameState = 0x1L << (int)( startCount-1 );
 		}
 	}
 
@@ -746,7 +746,6 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 	public void RemoveShortCutItem( int index )
 	{
-		ShortcutItem function = new ShortcutItem();
 		FileStore.delete(mContext, "shortcutitem_" + GameController.instance.getAppName() + "_" + index);
 		GameController.instance.UpdateShortCutIcon( index );
 	}
@@ -759,11 +758,11 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	{
 		if ( item != null )
 		{
-			ItemData function = new ItemData();
-			function.itemType = item.itemTypes[0];
-			function.itemDescription = item.itemDescription;
-			function.iconUrl = item.iconUrl;
-			FileStore.saveObject( mContext, function, "useitem" + kind );
+			ItemData data = new ItemData();
+			data.itemType = item.itemTypes[0];
+			data.itemDescription = item.itemDescription;
+			data.iconUrl = item.iconUrl;
+			FileStore.saveObject( mContext, data, "useitem" + kind );
 
 			GameController.instance.itemSlots[kind] = null;
 		}
@@ -792,7 +791,6 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 
 			FileStore.saveObject( mContext, shortcut, "shortcutitem_" + GameController.instance.getAppName() + "_" + index );
 
-			GameController db = GameController.instance;
 			Bitmap bitmap = GameController.loadBitmapFromUrl( iteminfo.iconUrl );
 
 			try {
@@ -999,21 +997,21 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 				if (GameController.instance.IsItemRegistered(entry.typeId, entry.param1, entry.subId)) {
 					holder.icon.setColorFilter(0x88000000);
 					holder.itemText.setText(entry.name + "\n既に登録済みです");
-					holder.itemText.setTextColor(0xFFFFFF00);
+					holder.itemText.setTextColor(Color.YELLOW);
 				} else {
 					holder.icon.setColorFilter(null);
 					holder.itemText.setText(entry.name + "\n" + entry.desc);
-					holder.itemText.setTextColor(0xFFFFFFFF);
+					holder.itemText.setTextColor(Color.WHITE);
 				}
 			} else {
 				if (!canUse) {
 					holder.icon.setColorFilter(0x88000000);
 					holder.itemText.setText(entry.name + "\n現在は使用できません。");
-					holder.itemText.setTextColor(0xFFFFFF00);
+					holder.itemText.setTextColor(Color.YELLOW);
 				} else {
 					holder.icon.setColorFilter(null);
 					holder.itemText.setText(entry.name + "\n" + entry.desc);
-					holder.itemText.setTextColor(0xFFFFFFFF);
+					holder.itemText.setTextColor(Color.WHITE);
 				}
 			}
 		}
@@ -1346,28 +1344,28 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 						}
 						else
 						{
-							DataSlot fragsave = new DataSlot();
+							DataSlot reserveItem = new DataSlot();
 
 							// A random member of the stacked entry supplies paramA..paramD, so
 							// with three stacked items disp is 0, 1 or 2. Every other field comes
 							// from the entry itself. Saving the same selection twice can store
 							// different params.
 							int disp = GameController.randomInt( SetItem[i].items.size() );
-							fragsave.typeId = SetItem[i].typeId;
-							fragsave.subId = SetItem[i].subId;
+							reserveItem.typeId = SetItem[i].typeId;
+							reserveItem.subId = SetItem[i].subId;
 
-							fragsave.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
-							fragsave.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
-							fragsave.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
-							fragsave.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
+							reserveItem.paramA = ((ItemSlot)SetItem[i].items.get(disp)).itemId;
+							reserveItem.paramB = ((ItemSlot)SetItem[i].items.get(disp)).userItemId;
+							reserveItem.paramC = ((ItemSlot)SetItem[i].items.get(disp)).useLimit;
+							reserveItem.paramD = ((ItemSlot)SetItem[i].items.get(disp)).expireDate;
 
-							fragsave.param1 = SetItem[i].param1;
-							fragsave.param2 = SetItem[i].param2;
-							fragsave.param3 = SetItem[i].param3;
-							fragsave.param4 = SetItem[i].param4;
-                            fragsave.param5 = SetItem[i].param5;
+							reserveItem.param1 = SetItem[i].param1;
+							reserveItem.param2 = SetItem[i].param2;
+							reserveItem.param3 = SetItem[i].param3;
+							reserveItem.param4 = SetItem[i].param4;
+                            reserveItem.param5 = SetItem[i].param5;
 
-							FileStore.saveObject( mContext, fragsave, "reserveitem" + i);
+							FileStore.saveObject( mContext, reserveItem, "reserveitem" + i);
 
 							// Each slot is handled in its own pass of the loop, so its count is taken
 							// off once however many slots are chosen.

@@ -780,22 +780,22 @@ public class MenuBarView {
 	 * アイテムパラメータから動的アイテムIDを取得する
 	 */
 	private int GetDynamicItemId(ItemSlot item) {
-		int mDynamicItemId = 0;
+		int dynamicItemId = 0;
 		if(item.itemTypes[0] == 1357001 || item.itemTypes[0] == 1357002) {
 			String item_param_s = item.itemParam;
 			String[] param = item_param_s.split(",");
 			int paramLength = param.length;
 			if(paramLength != 0){
 				if(paramLength == 3){
-					mDynamicItemId = Integer.parseInt(param[0]);
+					dynamicItemId = Integer.parseInt(param[0]);
 				}else if(paramLength > 3){
-					mDynamicItemId = Integer.parseInt(param[0]);
+					dynamicItemId = Integer.parseInt(param[0]);
 				}
 			}
 		}
-		GameController.debugLog("mDynamicItemId："+mDynamicItemId);
+		GameController.debugLog("mDynamicItemId："+dynamicItemId);
 		
-		return mDynamicItemId;
+		return dynamicItemId;
 	}
 	
 	/**
@@ -938,10 +938,8 @@ public class MenuBarView {
 					if (bitmap == null) {
 						bitmap = GameController.instance
 								.loadBitmapFromUrl(Local_ItemData.iconUrl);
-						byte[] tmp = null;
 						try {
-							tmp = GameController.bitmapToPng(bitmap);
-							FileStore.saveObject(mContext, tmp,
+							FileStore.saveObject(mContext, GameController.bitmapToPng(bitmap),
 									"itemicon_" + GameController.instance.getAppName() + "_" + i);
 						} catch (IOException e) {
 							GameController.debugLog("アイコンセーブ失敗");
@@ -970,11 +968,7 @@ public class MenuBarView {
 						FileStore.saveObject(mContext,tmp_ShortcutItem,"shortcutitem_"+GameController.instance.getAppName()+"_"+i);
 					}
 
-					String buf = null;
-
-					buf = int2StringItemNum(ShortCutItemData[i].itemCount);
-
-					ShortCutItemNumText[i].setText(buf);
+					ShortCutItemNumText[i].setText(int2StringItemNum(ShortCutItemData[i].itemCount));
 					ShortCutItemBadge[i].setVisibility(View.VISIBLE);
 				} else {
 					ShortCutItem[i].SetImageResource(R.drawable.btn_shortcut_empty);
@@ -1179,12 +1173,12 @@ public class MenuBarView {
 	/**
 	 * 選択アイテムが登録されているかチェックする
 	 */
-	public boolean IsItemRegistered(int type, int _itemID, int itemparam_num) {
+	public boolean IsItemRegistered(int type, int dynamicItemId, int paramNum) {
 		boolean isItemRegistered = false;
 		
 		for (int i = 0; i < ShortCutItemData.length; i++) {
 			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == type) {
-				if (ShortCutItemData[i].dynamicItemId == _itemID && ShortCutItemData[i].paramNum == itemparam_num) {
+				if (ShortCutItemData[i].dynamicItemId == dynamicItemId && ShortCutItemData[i].paramNum == paramNum) {
 					isItemRegistered = true;
 					break;
 				}
@@ -1221,7 +1215,7 @@ public class MenuBarView {
 		}
 
 		if (GameController.instance.getGameStarted()) {
-			boolean isAny = true;
+			boolean canUse = true;
 			for (int i = 0; i < ShortCutItem.length; i++) {
 				if (ShortCutItemData[i] == null) {
 					ShortCutItem[i].ButtonEnable(isEnable);
@@ -1230,11 +1224,11 @@ public class MenuBarView {
 					int mode = ShortCutItemData[i].itemCategory;
 					int flag = ShortCutItemData[i].flagId;
 					long slot = ShortCutItemData[i].slotId;
-					isAny = GameController.instance.checkHitFlag(type, mode,
+					canUse = GameController.instance.checkHitFlag(type, mode,
 							flag, slot);
 					// A slotId of -1 marks an item usable in any state; otherwise checkHitFlag
 					// decides, and the button stays disabled even if isEnable is true.
-					if (isAny || ShortCutItemData[i].slotId == -1)// アイテムの使用可能な環境のチェック
+					if (canUse || ShortCutItemData[i].slotId == -1)// アイテムの使用可能な環境のチェック
 					{
 						ShortCutItem[i].ButtonEnable(isEnable);
 					} else {
@@ -1433,10 +1427,7 @@ public class MenuBarView {
 			}
 			
 			ShortCutItem[i].SetBackgroundImage(bitmap);
-			String buff = null;
-
-			buff = int2StringItemNum(ShortCutItemData[i].itemCount);
-			ShortCutItemNumText[i].setText(buff);
+			ShortCutItemNumText[i].setText(int2StringItemNum(ShortCutItemData[i].itemCount));
 			ShortCutItemBadge[i].setVisibility(View.VISIBLE);
 		}
 	}
@@ -1468,7 +1459,7 @@ public class MenuBarView {
 	 */
 	public void UseItemEffect(ItemEntry data) {
 		itemUseLayout = new LinearLayout(mContext);
-		itemUseLayout.setBackgroundColor(0);
+		itemUseLayout.setBackgroundColor(Color.TRANSPARENT);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300, 400, 220, 380, 0, true));
 		iconimage = new ImageView(mContext);
 		iconimage.setImageBitmap(GameController.instance
@@ -1495,7 +1486,7 @@ public class MenuBarView {
 	 */
 	public void UseItemEffect2(ItemSlot data, int no) {
 		itemUseLayout = new LinearLayout(mContext);
-		itemUseLayout.setBackgroundColor(0);
+		itemUseLayout.setBackgroundColor(Color.TRANSPARENT);
 		itemUseLayout.setLayoutParams(GameController.instance.createLayoutParams(300,400, 220, 380, 0, true));
 		iconimage = new ImageView(mContext);
 
@@ -1540,13 +1531,13 @@ public class MenuBarView {
 	{
 		ShortcutItem tmpItem = (ShortcutItem) FileStore.loadObject(mContext,
 				"shortcutitem_"+GameController.instance.getAppName()+"_" + no);
-		ItemSlot[] bindatarray = GameController.instance.networkManager
+		ItemSlot[] serverItems = GameController.instance.networkManager
 				.getItemList();
-		ItemSlot tmpbin = null; // サーバーのアイテムデータ
-		for (int i = 0; i < bindatarray.length; i++) {
-			if (tmpItem.itemType == bindatarray[i].itemTypes[0]) {
-				if (tmpItem.paramNum == bindatarray[i].paramNum) {
-					tmpbin = bindatarray[i];
+		ItemSlot serverItem = null; // サーバーのアイテムデータ
+		for (int i = 0; i < serverItems.length; i++) {
+			if (tmpItem.itemType == serverItems[i].itemTypes[0]) {
+				if (tmpItem.paramNum == serverItems[i].paramNum) {
+					serverItem = serverItems[i];
 				}
 			}
 		}
@@ -1562,14 +1553,14 @@ public class MenuBarView {
 		if (tmpItem != null) {
 			// If the item is gone on the server, the pending reservation for this kind is removed
 			// and nothing is sent.
-			if (tmpbin == null)// サーバーからのデータが消費されている場合
+			if (serverItem == null)// サーバーからのデータが消費されている場合
 			{
 				FileStore.delete(mContext, "reserveitem" + itemkind);
 				GameController.debugLog("checkItem アイテム使用処理 データ取得失敗時 リザーブデータ削除");
 			} else {
-				if ((tmpbin.itemTypes[0] == 1357001 || tmpbin.itemTypes[0] == 1357002))
+				if ((serverItem.itemTypes[0] == 1357001 || serverItem.itemTypes[0] == 1357002))
 				{
-					item_param_s = tmpbin.itemParam;
+					item_param_s = serverItem.itemParam;
 					String[] param = item_param_s.split(",");
 					int paramLength = param.length;
 					if (paramLength == 0) {
@@ -1594,8 +1585,8 @@ public class MenuBarView {
 						GameController.debugLog("item_param_sから情報取得失敗");
 					}
 
-				} else if (tmpbin.itemTypes[0] == 1357003) {
-					item_param_s = tmpbin.itemParam;
+				} else if (serverItem.itemTypes[0] == 1357003) {
+					item_param_s = serverItem.itemParam;
 					String[] param = item_param_s.split(",");
 					int paramLength = param.length;
 					if (paramLength != 0) {
@@ -1608,12 +1599,12 @@ public class MenuBarView {
 				}
 				
 				DataSlot decideItem = new DataSlot();
-				decideItem.typeId = tmpbin.itemTypes[0];
-				decideItem.subId = tmpbin.paramNum;
-				decideItem.paramA = tmpbin.itemId;
-				decideItem.paramB = tmpbin.userItemId;
-				decideItem.paramC = tmpbin.useLimit;
-				decideItem.paramD = tmpbin.expireDate;
+				decideItem.typeId = serverItem.itemTypes[0];
+				decideItem.subId = serverItem.paramNum;
+				decideItem.paramA = serverItem.itemId;
+				decideItem.paramB = serverItem.userItemId;
+				decideItem.paramC = serverItem.useLimit;
+				decideItem.paramD = serverItem.expireDate;
 				decideItem.param1 = type_id;
 				decideItem.param2 = mode_id;
 				decideItem.param3 = flag_id;
@@ -1623,20 +1614,20 @@ public class MenuBarView {
 						+ itemkind);// リザーブデータを保存
 				GameController.debugLog("checkItem UseShortCutItem アイテム使用処理 リザーブデータ保存");
 				itemkindBuf = itemkind;
-				itemBuf = tmpbin;
+				itemBuf = serverItem;
 				// Kind 0 goes to used slot 0; kind 1 goes to slot 1 (category 13) or slot 2
 				// (category 14); kind 2 plays the effect and goes to slot 3.
 				if (itemkind == 0) {
-					SaveItem(tmpbin, 0);
+					SaveItem(serverItem, 0);
 				} else if (itemkind == 1) {
-					if (tmpbin.itemCategory == 13) {
-						SaveItem(tmpbin, 1);
-					} else if (tmpbin.itemCategory == 14) {
-						SaveItem(tmpbin, 2);
+					if (serverItem.itemCategory == 13) {
+						SaveItem(serverItem, 1);
+					} else if (serverItem.itemCategory == 14) {
+						SaveItem(serverItem, 2);
 					}
 				} else if (itemkind == 2) {
-					UseItemEffect2(tmpbin, no);
-					SaveItem(tmpbin, 3);// アイコン更新
+					UseItemEffect2(serverItem, no);
+					SaveItem(serverItem, 3);// アイコン更新
 				}
 				GameController.instance.requestReserveItem();
 			}
@@ -1655,11 +1646,11 @@ public class MenuBarView {
 	 * Parameters are item type, dynamic item id and paramNum in that order; returns the first
 	 * matching slot, or -1.
 	 */
-	public int getUseItemIndex(int _id, int id, int flag) {
+	public int getUseItemIndex(int itemType, int dynamicItemId, int paramNum) {
 		for (int i = 0; i < ShortCutItemData.length; i++) {
-			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == _id) {
-				if (ShortCutItemData[i].dynamicItemId == id
-						&& ShortCutItemData[i].paramNum == flag) {
+			if (ShortCutItemData[i] != null && ShortCutItemData[i].itemType == itemType) {
+				if (ShortCutItemData[i].dynamicItemId == dynamicItemId
+						&& ShortCutItemData[i].paramNum == paramNum) {
 					return i;
 				}
 			}
@@ -1769,14 +1760,13 @@ public class MenuBarView {
 		if(GameController.instance.getGameType() != GameType.SLOT){
 			switch(MenuMode){
 				case 0:
-					// 8 is View.GONE.
-					mainmenu.setVisibility(8);
-					itemmenu.setVisibility(8);	
+					mainmenu.setVisibility(View.GONE);
+					itemmenu.setVisibility(View.GONE);	
 					break;
 				case 3:
-					markeyBack.setVisibility(8);
-					mainmenu.setVisibility(8);
-					itemmenu.setVisibility(8);
+					markeyBack.setVisibility(View.GONE);
+					mainmenu.setVisibility(View.GONE);
+					itemmenu.setVisibility(View.GONE);
 					break;
 			}
 		}

@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.BounceInterpolator;
@@ -20,8 +21,6 @@ import achieve.AchieveItem;
 public class PopView
 implements Animation.AnimationListener
 {
-
-	// Fields
 	private static final int WINDOW_X = 24;
 	private static final int WINDOW_Y = 157;
 	private static final int WINDOW_WIDTH = 592;
@@ -40,7 +39,6 @@ implements Animation.AnimationListener
 	private Animation endanim;
 	public Runnable PopUpRunnable;
 
-	// Constructors
 	public PopView(Activity act) {
 		mContext = null;
 		mAchieveView = null;
@@ -49,25 +47,23 @@ implements Animation.AnimationListener
 		isAnimation = false;
 		startanim = null;
 		endanim = null;
-		PopUpRunnable = new PopView$1(this);
+		PopUpRunnable = new PopUpPoll(this);
 		mContext = act;
 		init();
-		return;
 	}
 
-	// Methods
 	private void init()
 	{
 		mAchieveView = new RelativeLayout(mContext);
-		mAchieveView.setVisibility(8);
+		mAchieveView.setVisibility(View.GONE);
 		// Positions and sizes are in the 640-wide design units passed to createLayoutParams.
-		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 24, 157, 0, true));
-		mAchieveView.setOnClickListener(new PopView$2(this));
+		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, WINDOW_X, WINDOW_Y, 0, true));
+		mAchieveView.setOnClickListener(new BannerClickListener(this));
 		iv = new ImageView(mContext);
 		iv.setBackgroundDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/menu_wak_gol_00.png"))));
 		tv = new sys.CustomText(mContext, 4, 0);
-		mAchieveView.addView(iv, GameController.instance.createLayoutParams(592, 140, 0, 0, 0, true));
-		mAchieveView.addView(tv, GameController.instance.createLayoutParams(480, 120, 56, 8, 0, true));
+		mAchieveView.addView(iv, GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, 0, 0, 0, true));
+		mAchieveView.addView(tv, GameController.instance.createLayoutParams(TEXT_WIDTH, TEXT_HEIGHT, TEXT_X, TEXT_Y, 0, true));
 		// Drops in from 200 above its place over 800 ms. Fill-after keeps it in place until
 		// endanim starts.
 		startanim = new TranslateAnimation(0.0F, 0.0F, -200F, 0.0F);
@@ -80,7 +76,6 @@ implements Animation.AnimationListener
 		// The slide-out begins 2 s after startanim ends.
 		endanim.setStartOffset(2000L);
 		endanim.setAnimationListener(this);
-		return;
 	}
 
 	public void Dispose()
@@ -90,7 +85,6 @@ implements Animation.AnimationListener
 			mAchieveView.removeAllViews();
 			mAchieveView = null;
 		}
-		return;
 	}
 
 	/**
@@ -124,7 +118,6 @@ implements Animation.AnimationListener
 			// a popup is still showing, try again later
 			GameController.instance.mHandler.postDelayed(PopUpRunnable, 4000L);
 		}
-		return;
 	}
 
 	/**
@@ -135,12 +128,11 @@ implements Animation.AnimationListener
 		if(mAchieveView != null)
 		{
 			mAchieveView.clearAnimation();
-			mAchieveView.setVisibility(8);
-			iv.setVisibility(8);
+			mAchieveView.setVisibility(View.GONE);
+			iv.setVisibility(View.GONE);
 			tv.setText("");
 			isAnimation = false;
 		}
-		return;
 	}
 
 	public RelativeLayout getLayout()
@@ -150,9 +142,9 @@ implements Animation.AnimationListener
 
 	public void initLayout()
 	{
-		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 24, 157, 0, true));
-		iv.setLayoutParams(GameController.instance.createLayoutParams(592, 140, 0, 0, 0, true));
-		tv.setLayoutParams(GameController.instance.createLayoutParams(480, 120, 56, 8, 0, true));
+		mAchieveView.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, WINDOW_X, WINDOW_Y, 0, true));
+		iv.setLayoutParams(GameController.instance.createLayoutParams(WINDOW_WIDTH, WINDOW_HEIGHT, 0, 0, 0, true));
+		tv.setLayoutParams(GameController.instance.createLayoutParams(TEXT_WIDTH, TEXT_HEIGHT, TEXT_X, TEXT_Y, 0, true));
 	}
 
 	@Override
@@ -163,7 +155,6 @@ implements Animation.AnimationListener
 			mAchieveView.startAnimation(endanim);
 		if(animation == endanim)
 			Remove();
-		return;
 	}
 
 	@Override
@@ -179,10 +170,50 @@ implements Animation.AnimationListener
 			// isAnimation is set here rather than in OpenPopView, so it becomes true only once the
 			// animation actually starts.
 			isAnimation = true;
-			mAchieveView.setVisibility(0);
-			iv.setVisibility(0);
+			mAchieveView.setVisibility(View.VISIBLE);
+			iv.setVisibility(View.VISIBLE);
 		}
-		return;
 	}
 
+	/**
+	 * The delayed poll behind PopView's retries. It asks GameController to show the next pop-up.
+	 */
+	private static class PopUpPoll
+	implements Runnable
+	{
+		final PopView popView;
+
+		PopUpPoll(PopView popview) {
+			popView = popview;
+		}
+
+		@Override
+		public synchronized void run()
+		{
+			GameController.instance.showPopView();
+		}
+	}
+
+	/**
+	 * Tapping the banner dismisses it early and polls again after 1 s instead of waiting out the
+	 * animations.
+	 */
+	private static class BannerClickListener
+	implements android.view.View.OnClickListener
+	{
+		final PopView popView;
+
+		BannerClickListener(PopView popview) {
+			popView = popview;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			popView.Remove();
+			// The poll already waiting is replaced, so taps do not add poll chains.
+			GameController.instance.mHandler.removeCallbacks(popView.PopUpRunnable);
+			GameController.instance.mHandler.postDelayed(popView.PopUpRunnable, 1000L);
+		}
+	}
 }
