@@ -15,7 +15,7 @@ public class uk_SystemController {
 	}
 
 	public static void RemoveMenubar(){
-		uk_SystemModule.getInstance().setLockOn();
+		uk_SystemModule.getInstance().markDetachPending();
 	}
 	
 	public static void CheckAutoMode(){

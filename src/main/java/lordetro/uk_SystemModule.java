@@ -50,7 +50,7 @@ public final class uk_SystemModule implements DfUk {
 	private uk_DebugView debugView = null;
 
 	/** デタッチ要求フラグ */
-	private boolean lockLevel = false;
+	private boolean detachPendingFlag = false;
 
 	/** アタッチ要求フラグ */
 	private boolean attachPendingFlag = false;
@@ -112,7 +112,7 @@ public final class uk_SystemModule implements DfUk {
 		// Clearing both flags means a re-initialize does not act on attach or detach requests left
 		// over from the previous engine.
 		attachPendingFlag = false;
-		lockLevel = false;
+		detachPendingFlag = false;
 
 		dataPanelView = new uk_DataPanelView(activity);
 		dataPanelView.attachPanel(engine);
@@ -122,10 +122,10 @@ public final class uk_SystemModule implements DfUk {
 	/**
 	 * デタッチリクエスト（次のフレーム更新で処理）
 	 */
-	public final void setLockOn() {
+	public final void markDetachPending() {
 		// This only sets the request flag; the detach happens on the next updateFrame, and only
 		// while an engine exists.
-		lockLevel = true;
+		detachPendingFlag = true;
 	}
 
 	public final void updateDebugParameters() {
@@ -328,9 +328,9 @@ public final class uk_SystemModule implements DfUk {
 			}
 
 			// デタッチ要求の確認
-			if (lockLevel) {
-				// The detach is deferred to this frame update rather than done in setLockOn, so
-				// the view group changes only between frames.
+			if (detachPendingFlag) {
+				// The detach is deferred to this frame update rather than done in markDetachPending,
+				// so the view group changes only between frames.
 				engine.deactivate();
 				if (debugView != null) {
 					// Each detach flips the debug view's visibility; it is hidden only when the
@@ -339,7 +339,7 @@ public final class uk_SystemModule implements DfUk {
 					if (!debugView.isVisible())
 						debugView.setVisibility(View.GONE);
 				}
-				lockLevel = false;
+				detachPendingFlag = false;
 			}
 
 			// フレーム更新
