@@ -16,21 +16,21 @@ import sys.GameDataProvider;
 public class uk_LibMethodListener implements GameDataProvider { 
 	
 	@Override
-	public final void setItems(DataSlot[] reelItems) {
+	public final void setItems(DataSlot[] items) {
 		// Null slots are skipped, so a sparse array is accepted. An empty array sends nothing.
-		for (int i = 0; i < reelItems.length; i++) {
-			if (reelItems[i] != null) {
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] != null) {
 				ukJniBridge.nscnItem(
-						reelItems[i].typeId,
-						reelItems[i].subId,
-						reelItems[i].paramB,
-						reelItems[i].paramC,
-						reelItems[i].paramD,
-						reelItems[i].param1,
-						reelItems[i].param2,
-						reelItems[i].param3,
-						reelItems[i].param4,
-						reelItems[i].param5);
+						items[i].typeId,
+						items[i].subId,
+						items[i].paramB,
+						items[i].paramC,
+						items[i].paramD,
+						items[i].param1,
+						items[i].param2,
+						items[i].param3,
+						items[i].param4,
+						items[i].param5);
 			}
 		}
 	}
@@ -45,11 +45,9 @@ public class uk_LibMethodListener implements GameDataProvider {
 	@Override
 	public final void save() {
 		
-		uk_SystemModule s = uk_SystemModule.getInstance();
-		s.disposeEngine();
+		uk_SystemModule.getInstance().disposeEngine();
 		
-		SlotMainActivity act = SlotMainActivity.smInstance;
-		act.quit();
+		SlotMainActivity.quit();
 	}	
 	@Override
 	public final int getColumnCount() {
@@ -93,14 +91,12 @@ public class uk_LibMethodListener implements GameDataProvider {
 	}
 	@Override
 	public final void update() {
-		uk_SystemModule s = uk_SystemModule.getInstance();
-		s.active = true;
+		uk_SystemModule.getInstance().active = true;
 		SlotMainActivity.smInstance.onPause();
 	}
 	@Override
 	public final void refresh() {
-		uk_SystemModule s = uk_SystemModule.getInstance();
-		s.active= false;
+		uk_SystemModule.getInstance().active = false;
 		SlotMainActivity.smInstance.onResume();
 	}
 	@Override
@@ -137,7 +133,7 @@ public class uk_LibMethodListener implements GameDataProvider {
 	}
 	@Override
 	public final Tile[] getTiles() {
-		Tile[] t = {
+		return new Tile[] {
 		         new Tile("総プレイ数", "ゲーム", 0),
 		         new Tile("精算時獲得枚数", "枚", 0),
 		         new Tile("アステカボーナス回数", "回", 0),
@@ -175,7 +171,6 @@ public class uk_LibMethodListener implements GameDataProvider {
 		         new Tile("最大ハマリゲーム回数", "G", 1),
 		         new Tile("持ちメダル", "枚", 0)
 		};
-		return t;
 	}
 	@Override
 	public final void release() {
