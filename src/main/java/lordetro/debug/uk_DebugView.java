@@ -33,7 +33,7 @@ public class uk_DebugView {
 		// values starts as 12 zeros, so every lookup in refreshText hits index 0 of each name
 		// table until setValues is called.
 		this.capacity = 12;
-		this.values = new int[12];
+		this.values = new int[this.capacity];
 		this.isVisible = true;
 
 		// 成立役名
@@ -89,12 +89,10 @@ public class uk_DebugView {
 
 	// 表示テキスト更新（非表示時は空にする）
 	public final void refreshText() {
-		// updateString[0] stays null when hidden, so setText clears the text instead of showing
+		// updateString stays null when hidden, so setText clears the text instead of showing
 		// the last string.
 		if (debugText != null) {
-			String[] updateString = {
-					null
-			};
+			String updateString = null;
 
 			if (this.isVisible) {
 				// A nonzero values[8] means a bonus is shown in place of the role name. Each of
@@ -111,9 +109,9 @@ public class uk_DebugView {
 						"\n【RT値】" + this.values[9] +
 						"\n【強チリ回数】" + this.values[10] +
 						"\n【CT中チリリプレイ回数】" + this.values[11];
-				updateString[0] = this.debugString;
+				updateString = this.debugString;
 			}
-			this.debugText.setText(updateString[0]);
+			this.debugText.setText(updateString);
 		}
 	}
 
