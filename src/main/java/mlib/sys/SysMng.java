@@ -47,11 +47,11 @@ public class SysMng {
 	private native void nsysmSetPac(String packageName);
     
     // GLSurfaceViewと各マネージャーのセットアップ
-    public SysMng(Activity mContext, String sdCardPath, String exFileName) throws IOException
+    public SysMng(Activity activity, String sdCardPath, String exFileName) throws IOException
     {	    
         // The libraries are loaded before any native call, because every manager built below calls
         // into native code in its constructor.
-        this.mContext = (Context)mContext;
+        this.mContext = activity;
 
         // ネイティブライブラリの読み込み
         System.loadLibrary("boost_thread-1_59");
@@ -70,12 +70,12 @@ public class SysMng {
         nsysmSetExFileName(exFileName);
         nsysmAllDataPathCreate();
         nsysmLoadOffset(1);
-        nsysmSetAssetManager(mContext.getResources().getAssets());
+        nsysmSetAssetManager(activity.getResources().getAssets());
         
         // 各マネージャーのセットアップ
-        sceneMng = new SceneMng(mContext);
-        drawMng = new DrawMng(mContext);
-        glView = new GLSurfaceView(mContext);
+        sceneMng = new SceneMng(activity);
+        drawMng = new DrawMng(activity);
+        glView = new GLSurfaceView(activity);
 
         // GL error checking and call logging stay on for every frame.
         glView.setDebugFlags(GLSurfaceView.DEBUG_CHECK_GL_ERROR | GLSurfaceView.DEBUG_LOG_GL_CALLS);
@@ -86,18 +86,18 @@ public class SysMng {
         glView.setEGLConfigChooser(new Es2ConfigChooser());
 
         glView.setRenderer(drawMng);
-        mContext.setContentView(glView);
+        activity.setContentView(glView);
 
-        sndMng = new SndMng(mContext);
-        dirMng = new DirMng(mContext);
-        iFaceMng = new IFaceMng(mContext);
+        sndMng = new SndMng(activity);
+        dirMng = new DirMng(activity);
+        iFaceMng = new IFaceMng(activity);
         // The static initialize comes before the instance is built; end() calls terminate to match
         // it.
         CriMng.initialize();
         criMng = new CriMng();
         animMng = new AnimMng();
         
-        resourcePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Android/data/" + mContext.getPackageName() + "/res/").toString();
+        resourcePath = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Android/data/" + activity.getPackageName() + "/res/").toString();
     }
     
     /**
