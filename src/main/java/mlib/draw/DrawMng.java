@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * DRawMngクラスは描画を管理する
+ * DrawMngクラスは描画を管理する
  */
 public class DrawMng implements GLSurfaceView.Renderer
 {
@@ -93,7 +93,7 @@ public class DrawMng implements GLSurfaceView.Renderer
       // Cells are font_Size wide, which is the widest a character can measure. Example: size 16,
       // height 19, side 3 gives 48 by 57.
       int mmn_W = (int)((float)font_Size * (float)len_W);
-      int mmn_H = (int)((float)mnn_Height* (float)len_H);
+      int mmn_H = (int)(mnn_Height* (float)len_H);
       //ＧＬでの有効CL数計算（数値以上で一番近い値をとる）
       int mnn_CL=0;
       if( mmn_H>mmn_W ){ mnn_CL = mmn_H; }
