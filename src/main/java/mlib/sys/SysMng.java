@@ -115,7 +115,7 @@ public class SysMng {
 				nsysmCalc();
         	      
           	      // 描画側の状態が0の時のみ描画を要求
-        	      if (this.drawMng.getState() == 0) {
+        	      if (this.drawMng.getState() == this.drawMng.stateIdle) {
 
           	          // 描画スレッドに描画を要求
                       this.drawMng.requestRedraw();
@@ -125,7 +125,7 @@ public class SysMng {
         	      }		    	  
     		} else {
     			// 描画側の状態が0の時のみ計算と描画を行う
-      	        if (drawMng.getState() == 0) {
+      	        if (drawMng.getState() == drawMng.stateIdle) {
 
         	        // 描画スレッドに描画を要求
                     this.drawMng.requestRedraw();
