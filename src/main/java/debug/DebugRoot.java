@@ -136,7 +136,7 @@ public final class DebugRoot extends LinearLayout implements View.OnClickListene
     /**
      * Sends the total-games toggle state and SUBTRACTION_NUM to native code.
      */
-    private native void dispatchData(boolean in1, int in2);
+    private native void dispatchData(boolean isChecked, int subtractionNum);
 
 	/**
 	 * constructor.
@@ -239,11 +239,11 @@ public final class DebugRoot extends LinearLayout implements View.OnClickListene
 		result.setPadding(10, 10, 10, 10);
 
 		// choice function.
-		TextView mRoot = new TextView(getContext());				// menu text.
-		mRoot.setText("機能選択");
-		mRoot.setGravity(Gravity.CENTER);
-		mRoot.setTextColor(Color.BLACK);
-		result.addView(mRoot);
+		TextView title = new TextView(getContext());				// menu text.
+		title.setText("機能選択");
+		title.setGravity(Gravity.CENTER);
+		title.setTextColor(Color.BLACK);
+		result.addView(title);
 
 		// create list within.
 		mListView = new CustomListView(getContext());				// list view in layout.
