@@ -25,19 +25,19 @@ public final class DebugSelect extends LinearLayout implements OnCheckedChangeLi
     private ToggleButtonEx mDebugSelectButton = null;
 
     /** デバッグルートのインスタンス */
-    private DebugRoot mInstance = null;
+    private DebugRoot mDebugRoot = null;
 
     /**
      * コンストラクタ
      */
-    public DebugSelect(final Context context, final DebugRoot clsInstance, final LinearLayout instance) {
+    public DebugSelect(final Context context, final DebugRoot debugRoot, final LinearLayout selectLayout) {
         // The layout is stored in a static field, so the most recently built instance replaces the
         // one that debugSelectVisible affects.
         super(context);
-        mInstance = clsInstance;
+        mDebugRoot = debugRoot;
         // Must be set before init, which adds the toggle to this layout; a null layout here fails
         // in init.
-        mDebugSelectLayout = instance;
+        mDebugSelectLayout = selectLayout;
         init();
     }
 
@@ -100,7 +100,7 @@ public final class DebugSelect extends LinearLayout implements OnCheckedChangeLi
             //デバッグON/OFF
             case 0x6FFF0007:
                 // GONE also removes the top layout from layout space, not just hiding it.
-                mInstance.mTopLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                mDebugRoot.mTopLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
         }
 
