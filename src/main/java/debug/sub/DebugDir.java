@@ -34,10 +34,10 @@ public final class DebugDir
 		 */
 		static final Handler smHandler = new Handler( Looper.getMainLooper() );
 
-		private static final int EIK_Param		= 0;
+		static final int EIK_Param		= 0;
 		private static final int EIK_String		= 1;
 		private static final int EIK_Parent		= 2;
-		private static final int EIK_Exit		= 3;
+		static final int EIK_Exit		= 3;
 		private static final int EIK_End		= 4;
 		
 		private CustomListView	mListView	= null;
@@ -187,11 +187,11 @@ public final class DebugDir
 
 		//リストがクリックされたときの処理
 		@Override
-		public final synchronized void onItemClick( AdapterView adapterView, View v, int i, long l )
+		public final synchronized void onItemClick( AdapterView adapterView, View v, int position, long id )
 		{
 			// Sends the row position, not ListData.index, so both must match for taps to reach the
 			// intended item.
-			dispatchSelectItem( i , 0 );
+			dispatchSelectItem( position , 0 );
 		}
 
 		//ボタン長押し処理

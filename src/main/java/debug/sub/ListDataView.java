@@ -42,7 +42,7 @@ final class ListDataView
 		public final void setData( ListData data )
 		{
 			//テーブルの色 (3: 終了項目)
-			if (data.type==3) {
+			if (data.type==DebugDir.EIK_Exit) {
 				setBackgroundColor(DebugUtil.ITEM_COLOR_EXIT);
 			} else {
 				if( DebugDir.smInstance.mSelectIndex == data.index ) {
@@ -57,7 +57,7 @@ final class ListDataView
 			// buttons without removing their space.
 			if (DebugDir.smInstance.mSelectIndex == data.index) {
 				// 0: パラメーター項目
-				if (data.type==0) {
+				if (data.type==DebugDir.EIK_Param) {
 					DebugDir.smInstance.mCurrentItemTextView.setText(data.text);
 					DebugDir.smInstance.mLeftButton.setVisibility(Button.VISIBLE);
 					DebugDir.smInstance.mRightButton.setVisibility(Button.VISIBLE);
