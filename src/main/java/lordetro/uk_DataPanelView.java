@@ -14,8 +14,8 @@ public class uk_DataPanelView {
 	 * and yoko pair gives one x and y position per digit, so both arrays must stay the same
 	 * length.
 	 */
-	public uk_DataPanelView(Activity a) {
-		dataPanel = new SegmentDisplay(a, "dp_245.png");
+	public uk_DataPanelView(Activity activity) {
+		dataPanel = new SegmentDisplay(activity, "dp_245.png");
 		
 		int[] keta = {384,384};
 		int[] yoko = {26,88};
@@ -35,8 +35,8 @@ public class uk_DataPanelView {
 		dataPanel.createSingleDigit(keta, yoko);
 	}
 
-	public final void attachPanel(GameController c) {
-		c.setDataPanel(dataPanel);
+	public final void attachPanel(GameController controller) {
+		controller.setDataPanel(dataPanel);
 	}
 	
 }
