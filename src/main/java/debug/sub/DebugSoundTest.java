@@ -33,7 +33,7 @@ public final class DebugSoundTest extends AbstractDebugList
 	final native void playSound( int id );
 	
 	// ボリューム変更
-	final native void dispatchVolume( int id, int volume );
+	final native void dispatchVolume( int channel, int volume );
 	
 //=============================================================================
 // 内部クラス
