@@ -9,9 +9,9 @@ import sns.lib.net.model.Tile;
 import sys.GameDataProvider;
 
 /**
- * Maps the library's generic callbacks onto native engine calls. Several names differ from the
- * native call they forward to, for example getRowCount returns nscnGetNowGame, so keep each
- * pairing as written when editing.
+ * Maps the library's callbacks onto native engine calls. Each method is named after the native
+ * call it forwards to, for example getNowGame returns nscnGetNowGame; quit, pauseActivity and
+ * resumeActivity act on the activity instead.
  */
 public class uk_LibMethodListener implements GameDataProvider { 
 	
@@ -35,15 +35,15 @@ public class uk_LibMethodListener implements GameDataProvider {
 		}
 	}
 	@Override
-	public final void reset() {
+	public final void autoButtonClick() {
 		ukJniBridge.nscnAuto();
 	}
 	@Override
-	public final void load() {
+	public final void settingButtonClick() {
 		ukJniBridge.nscnSetting();
 	}
 	@Override
-	public final void save() {
+	public final void quit() {
 		
 		uk_SystemModule s = uk_SystemModule.getInstance();
 		s.disposeEngine();
@@ -52,87 +52,87 @@ public class uk_LibMethodListener implements GameDataProvider {
 		act.quit();
 	}	
 	@Override
-	public final int getColumnCount() {
+	public final int getMaxGame() {
 		return ukJniBridge.nscnGetMaxGame();
 	}
 	@Override
-	public final int getRowCount() {
+	public final int getNowGame() {
 		return ukJniBridge.nscnGetNowGame();
 	}
 	@Override
-	public final int getLevel() {
+	public final int getCntGame() {
 		return ukJniBridge.nscnGetCntGame();
 	}
 	@Override
-	public final int[] getCellIndices() {
+	public final int[] getPanelNum() {
 		return ukJniBridge.nscnGetPanelNum();
 	}
 	@Override
-	public final int getCount() {
+	public final int getCoinNum() {
 		return ukJniBridge.nscnGetCoinNum();
 	}
 	@Override
-	public final int getIndex() {
+	public final int getGameState() {
 		return ukJniBridge.nscnGetGameState();
 	}
 	@Override
-	public final int[] getIndexArray() {
+	public final int[] getUsedItem() {
 		return ukJniBridge.nscnGetUsedItem();
 	}
 	@Override
-	public final void clear() {
+	public final void gameResume() {
 		ukJniBridge.nscnGameResume();
 	}
 	@Override
-	public final void show() {
+	public final void gamePause() {
 		ukJniBridge.nscnGamePause();
 	}	
 	@Override
-	public final void hide() {
+	public final void menuButtonClick() {
 		ukJniBridge.nscnMenuBtnClick();
 	}
 	@Override
-	public final void update() {
+	public final void pauseActivity() {
 		uk_SystemModule s = uk_SystemModule.getInstance();
 		s.active = true;
 		SlotMainActivity.smInstance.onPause();
 	}
 	@Override
-	public final void refresh() {
+	public final void resumeActivity() {
 		uk_SystemModule s = uk_SystemModule.getInstance();
 		s.active= false;
 		SlotMainActivity.smInstance.onResume();
 	}
 	@Override
-	public final void pause() {
+	public final void deleteData() {
 		ukJniBridge.nscnDeleteData();
 	}
 	@Override
-	public final void resume() {
+	public final void okButtonClick() {
 		ukJniBridge.nscnOKButton();
 	}
 	@Override
-	public final void stop() {
+	public final void cancelButtonClick() {
 		ukJniBridge.nscnCancelButton();
 	}	
 	@Override
-	public final int getOffsetX() {
+	public final int getSetNum() {
 		return ukJniBridge.nscnGetSetNum();
 	}
 	@Override
-	public final int getOffsetY() {
+	public final int getAutoMode() {
 		return ukJniBridge.nscnGetAutoMode();
 	}
 	@Override
-	public final int getSpan() {
+	public final int getPlayIn() {
 		return ukJniBridge.nscnGetPlayIn();
 	}
 	@Override
-	public final int getPeak() {
+	public final int getPlayOut() {
 		return ukJniBridge.nscnGetPlayOut();
 	}
 	@Override
-	public final int[] getPoints() {
+	public final int[] getPlayData() {
 		return ukJniBridge.nscnGetPlayData();
 	}
 	@Override
@@ -178,7 +178,7 @@ public class uk_LibMethodListener implements GameDataProvider {
 		return t;
 	}
 	@Override
-	public final void release() {
+	public final void sendSettlement() {
 		ukJniBridge.nscnSeisanSend();
 	}
 }

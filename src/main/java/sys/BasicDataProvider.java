@@ -3,62 +3,62 @@ package sys;
 import sns.lib.net.model.Tile;
 
 /**
- * Board and piece data for the game screen, with a maximum value and an input-enabled flag that
- * GameDataProvider lacks.
+ * The game's figures as GameDataProvider gives them, with a maximum value and an input-enabled flag
+ * that GameDataProvider lacks.
  */
 public interface BasicDataProvider {
-    public abstract int getRowCount();
+    public abstract int getNowGame();
 
-    public abstract int getColumnCount();
+    public abstract int getMaxGame();
 
-    public abstract int getLevel();
+    public abstract int getCntGame();
 
-    public abstract int[] getCellIndices();
+    public abstract int[] getPanelNum();
 
     /**
      * Meaning not stated here; defined by the implementer.
      */
     public abstract int getMaxValue();
 
-    public abstract int getCount();
+    public abstract int getCoinNum();
 
     /**
-     * ピースの種類
+     * ゲーム状態
      */
-    public abstract int getIndex();
+    public abstract int getGameState();
 
     /**
-     * 各ピースの種類
+     * 使用アイテム
      */
-    public abstract int[] getIndexArray();
+    public abstract int[] getUsedItem();
 
     /**
-     * ピースのX座標
+     * 設定値
      */
-    public abstract int getOffsetX();
+    public abstract int getSetNum();
 
     /**
-     * ピースのY座標
+     * オートモード
      */
-    public abstract int getOffsetY();
+    public abstract int getAutoMode();
 
     /**
-     * ピース間隔
+     * プレイIN
      */
-    public abstract int getSpan();
+    public abstract int getPlayIn();
 
     /**
-     * Meaning not stated here; GameDataProvider's matching method is documented as a peak.
+     * プレイOUT
      */
-    public abstract int getPeak();
+    public abstract int getPlayOut();
 
     /**
-     * 各ピースの座標割合
+     * プレイデータ
      */
-    public abstract int[] getPoints();
+    public abstract int[] getPlayData();
 
     /**
-     * 各タイルの状態
+     * データパネルの項目
      */
     public abstract Tile[] getTiles();
 

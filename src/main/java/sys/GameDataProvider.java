@@ -8,55 +8,55 @@ import util.DataSlot;
  */
 public interface GameDataProvider {
 	/**
-	 * 行数
+	 * 現在ゲーム数
 	 */
-	public abstract int getRowCount();
+	public abstract int getNowGame();
 	/**
-	 * 列数
+	 * 総ゲーム数
 	 */
-	public abstract int getColumnCount();
+	public abstract int getMaxGame();
 	/**
-	 * レベル
+	 * ゲームカウント
 	 */
-	public abstract int getLevel();
+	public abstract int getCntGame();
 	/**
-	 * セルインデックス
+	 * データパネルの数値
 	 */
-	public abstract int[] getCellIndices();
+	public abstract int[] getPanelNum();
 	/**
-	 * アイテム数
+	 * コイン数
 	 */
-	public abstract int getCount();
+	public abstract int getCoinNum();
 	/**
-	 * アイテムインデックス
+	 * 使用アイテム
 	 */
-	public abstract int[] getIndexArray();
+	public abstract int[] getUsedItem();
 	/**
-	 * Meaning not stated; compare getIndexArray for the per-item values.
+	 * ゲーム状態
 	 */
-	public abstract int getIndex();
+	public abstract int getGameState();
 	/**
-	 * アイテムX座標
+	 * 設定値
 	 */
-	public abstract int getOffsetX();
+	public abstract int getSetNum();
 	/**
-	 * アイテムY座標
+	 * オートモード
 	 */
-	public abstract int getOffsetY();
+	public abstract int getAutoMode();
 	/**
-	 * アイテム間隔
+	 * プレイIN
 	 */
-	public abstract int getSpan();
+	public abstract int getPlayIn();
 	/**
-	 * 頂点
+	 * プレイOUT
 	 */
-	public abstract int getPeak();
+	public abstract int getPlayOut();
 	/**
-	 * 各アイテムの座標割合
+	 * プレイデータ
 	 */
-	public abstract int[] getPoints();
+	public abstract int[] getPlayData();
 	/**
-	 * タイル配列
+	 * データパネルの項目
 	 */
 	public abstract Tile[] getTiles();
 
@@ -66,39 +66,38 @@ public interface GameDataProvider {
 	public abstract void setItems(DataSlot[] items);
 
 	/**
-	 * reset, clear, show and hide are left undocumented; their effects depend on the implementer.
+	 * オートボタン
 	 */
-	public abstract void reset();
+	public abstract void autoButtonClick();
 
-	public abstract void clear();
-	public abstract void show();
-	public abstract void hide();
+	public abstract void gameResume();
+	public abstract void gamePause();
+	public abstract void menuButtonClick();
 	/**
-	 * ゲーム情報更新
+	 * アプリを一時停止(ダイアログ表示中など)
 	 */
-	public abstract void update();
+	public abstract void pauseActivity();
 	/**
-	 * データ情報を更新
+	 * アプリを再開
 	 */
-	public abstract void refresh();
+	public abstract void resumeActivity();
 	/**
-	 * 一時停止設定
+	 * データ削除
 	 */
-	public abstract void pause();
+	public abstract void deleteData();
 	/**
-	 * 再開設定
+	 * OKボタン
 	 */
-	public abstract void resume();
+	public abstract void okButtonClick();
 	/**
-	 * 停止設定
+	 * キャンセルボタン
 	 */
-	public abstract void stop();
+	public abstract void cancelButtonClick();
 
 	/**
-	 * save, release and load are left undocumented; their order and effects depend on the
-	 * implementer.
+	 * アプリ終了
 	 */
-	public abstract void save();
-	public abstract void release();
-	public abstract void load();
+	public abstract void quit();
+	public abstract void sendSettlement();
+	public abstract void settingButtonClick();
 }

@@ -1,7 +1,7 @@
 package app.dialog;
 
 /**
- * Passes the active system's Y offset to the menu bar's auto-play check.
+ * Passes the active system's auto mode to the menu bar's auto-play check.
  */
 final class AutoPlayRunnable implements Runnable {
    final GameController screen;
@@ -13,9 +13,9 @@ final class AutoPlayRunnable implements Runnable {
    public final void run() {
       if(this.screen.menuBarView != null) {
          if(this.screen.remoteSystem != null) {
-            this.screen.menuBarView.CheckAutoPlay(this.screen.remoteSystem.getOffsetY());
+            this.screen.menuBarView.CheckAutoPlay(this.screen.remoteSystem.getAutoMode());
          } else {
-            this.screen.menuBarView.CheckAutoPlay(this.screen.localSystem.getOffsetY());
+            this.screen.menuBarView.CheckAutoPlay(this.screen.localSystem.getAutoMode());
          }
       }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import sys.BasicDataProvider;
 
 /**
- * Confirm handler: only the local system path does anything, saving its state; the remote branch
+ * Confirm handler: only the local system path does anything, quitting the app; the remote branch
  * has no effect.
  */
 final class ConfirmListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
       if(this.screen.remoteSystem != null) {
          BasicDataProvider remote = this.screen.remoteSystem;
       } else {
-         this.screen.localSystem.save();
+         this.screen.localSystem.quit();
       }
 
    }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import sys.BasicDataProvider;
 
 /**
- * Handles the exit button of the data error dialog by pausing, wiping stored data, then saving.
+ * Handles the exit button of the data error dialog by deleting the engine's data, wiping stored data, then quitting.
  */
 final class ErrorDialogClickListener implements DialogInterface.OnClickListener {
    final ErrorDialogRunnable parent;
@@ -15,25 +15,25 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      // A failure while pausing is only logged, so the data clearing below still runs.
+      // A failure while deleting is only logged, so the data clearing below still runs.
       try {
          if(this.parent.screen.remoteSystem != null) {
             BasicDataProvider remote = this.parent.screen.remoteSystem;
          } else {
-            this.parent.screen.localSystem.pause();
+            this.parent.screen.localSystem.deleteData();
          }
       } catch (Throwable e) {
          e.printStackTrace();
       }
 
-      // Cached loader data and save files are cleared before the final save call.
+      // Cached loader data and save files are cleared before the final quit call.
       FileStore.clearAll(this.parent.screen.mContext);
       this.parent.screen.clearSaveFiles();
       dialog.dismiss();
       if(this.parent.screen.remoteSystem != null) {
          BasicDataProvider remote = this.parent.screen.remoteSystem;
       } else {
-         this.parent.screen.localSystem.save();
+         this.parent.screen.localSystem.quit();
       }
 
    }

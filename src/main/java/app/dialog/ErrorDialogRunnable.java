@@ -19,9 +19,9 @@ final class ErrorDialogRunnable implements Runnable {
       if(this.screen.remoteSystem != null) {
          BasicDataProvider remote = this.screen.remoteSystem;
       } else {
-         // The local system is updated before the dialog appears, so this happens before the user
+         // The local system pauses the activity before the dialog appears, so this happens before the user
          // can respond.
-         this.screen.localSystem.update();
+         this.screen.localSystem.pauseActivity();
       }
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.screen.mContext);

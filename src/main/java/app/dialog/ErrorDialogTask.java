@@ -18,7 +18,7 @@ import sns.lib.net.api.ErrorResult;
 		
 		/**
 		 * Shows a non-cancellable alert with the message's title and text. OK is the only way to
-		 * close it, so the refresh in ErrorOkClickListener always runs when the alert is closed.
+		 * close it, so the activity resume in ErrorOkClickListener always runs when the alert is closed.
 		 */
 		@Override
 		public final void run()

@@ -3,7 +3,7 @@ package app.dialog;
 import sys.GameDialog;
 
 /**
- * Shows an error notice with the offending X offset value, reusing the info dialog when one
+ * Shows an error notice with the offending setting value, reusing the info dialog when one
  * exists.
  */
 final class ErrorNotifyRunnable implements Runnable {
@@ -21,11 +21,11 @@ final class ErrorNotifyRunnable implements Runnable {
          this.screen.infoDialog.rebuildLayout();
       }
 
-      // The offset is read from the remote system when present, otherwise from the local one.
+      // The setting is read from the remote system when present, otherwise from the local one.
       if(this.screen.remoteSystem != null) {
-         this.screen.infoDialog.setMessage("設定値異常検出：「" + this.screen.remoteSystem.getOffsetX() + "」");
+         this.screen.infoDialog.setMessage("設定値異常検出：「" + this.screen.remoteSystem.getSetNum() + "」");
       } else {
-         this.screen.infoDialog.setMessage("設定値異常検出：「" + this.screen.localSystem.getOffsetX() + "」");
+         this.screen.infoDialog.setMessage("設定値異常検出：「" + this.screen.localSystem.getSetNum() + "」");
       }
 
       this.screen.infoDialog.setPrimaryButton(3, new ErrorNotifyClickListener(this));

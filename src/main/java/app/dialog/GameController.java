@@ -213,7 +213,7 @@ public final class GameController implements NetworkListener {
                startGame = true;
             } else {
                if(this.remoteSystem == null) {
-                  this.localSystem.update();
+                  this.localSystem.pauseActivity();
                }
 
                AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
@@ -271,21 +271,21 @@ public final class GameController implements NetworkListener {
    }
 
    /**
-    * Processing happens only when checkBattery(false) passes. Local data is refreshed when there
-    * is no error or the error needs no dialog. An error that needs a dialog is posted to the UI
-    * thread instead.
+    * Processing happens only when checkBattery(false) passes. The local system resumes the activity
+    * when there is no error or the error needs no dialog. An error that needs a dialog is posted to
+    * the UI thread instead.
     */
    final void processSaveResult() {
       if(this.soundManager.checkBattery(false)) {
          ErrorResult error = this.networkManager.getErrorResult();
          if(error == null) {
             if(this.remoteSystem == null) {
-               this.localSystem.refresh();
+               this.localSystem.resumeActivity();
             }
          } else if(error.needsDialog()) {
             this.mHandler.post(new ErrorDialogTask(this, error));
          } else if(this.remoteSystem == null) {
-            this.localSystem.refresh();
+            this.localSystem.resumeActivity();
          }
 
          if(this.messageBox != null) {
@@ -346,7 +346,7 @@ public final class GameController implements NetworkListener {
       switch(button) {
          case 0:
             if(controller.remoteSystem == null) {
-               controller.localSystem.save();
+               controller.localSystem.quit();
             }
             break;
          case 1:
@@ -398,7 +398,7 @@ public final class GameController implements NetworkListener {
             if(code.equals("202")) {
                try {
                   if(controller.remoteSystem == null) {
-                     controller.localSystem.pause();
+                     controller.localSystem.deleteData();
                   }
                } catch (Throwable failure) {
                   failure.printStackTrace();
@@ -839,7 +839,7 @@ public final class GameController implements NetworkListener {
 
    public final void NoMatchSaveData(int code) {
       if(this.remoteSystem == null) {
-         this.localSystem.update();
+         this.localSystem.pauseActivity();
       }
 
       this.mHandler.post(new NoticeDialogTask(this, code));
@@ -949,7 +949,7 @@ public final class GameController implements NetworkListener {
             }
 
             if(this.remoteSystem == null) {
-               this.localSystem.update();
+               this.localSystem.pauseActivity();
             }
 
             this.mHandler.post(new NoEventDialogTask(this));
@@ -1274,12 +1274,12 @@ public final class GameController implements NetworkListener {
 
    @Override
    public final int getSpan() {
-      return this.remoteSystem != null ? this.remoteSystem.getSpan() : this.localSystem.getSpan();
+      return this.remoteSystem != null ? this.remoteSystem.getPlayIn() : this.localSystem.getPlayIn();
    }
 
    @Override
    public final int getPeak() {
-      return this.remoteSystem != null ? this.remoteSystem.getPeak() : this.localSystem.getPeak();
+      return this.remoteSystem != null ? this.remoteSystem.getPlayOut() : this.localSystem.getPlayOut();
    }
 
    /**
@@ -1311,9 +1311,9 @@ public final class GameController implements NetworkListener {
    public final int[] getPoints() {
       int[] points;
       if(this.remoteSystem != null) {
-         points = this.remoteSystem.getPoints();
+         points = this.remoteSystem.getPlayData();
       } else {
-         points = this.localSystem.getPoints();
+         points = this.localSystem.getPlayData();
       }
 
       if(DebugSettings.getDebugMode() && this.debug != null) {
@@ -1331,24 +1331,24 @@ public final class GameController implements NetworkListener {
    public final int getSetting() {
       int setting = 1;
       if(this.remoteSystem != null) {
-         debugLog("設定送信：" + this.remoteSystem.getOffsetX());
+         debugLog("設定送信：" + this.remoteSystem.getSetNum());
          this.isLongDelay = false;
-         if(DebugSettings.getDebugMode() && (this.remoteSystem.getOffsetX() <= 0 || 6 < this.remoteSystem.getOffsetX())) {
+         if(DebugSettings.getDebugMode() && (this.remoteSystem.getSetNum() <= 0 || 6 < this.remoteSystem.getSetNum())) {
             this.isLongDelay = true;
          }
 
-         if(this.remoteSystem.getOffsetX() > 0) {
-            setting = 6 < this.remoteSystem.getOffsetX() ? 6 : this.remoteSystem.getOffsetX();
+         if(this.remoteSystem.getSetNum() > 0) {
+            setting = 6 < this.remoteSystem.getSetNum() ? 6 : this.remoteSystem.getSetNum();
          }
       } else {
-         debugLog("設定送信：" + this.localSystem.getOffsetX());
+         debugLog("設定送信：" + this.localSystem.getSetNum());
          this.isLongDelay = false;
-         if(DebugSettings.getDebugMode() && (this.localSystem.getOffsetX() <= 0 || 6 < this.localSystem.getOffsetX())) {
+         if(DebugSettings.getDebugMode() && (this.localSystem.getSetNum() <= 0 || 6 < this.localSystem.getSetNum())) {
             this.isLongDelay = true;
          }
 
-         if(this.localSystem.getOffsetX() > 0) {
-            setting = 6 < this.localSystem.getOffsetX() ? 6 : this.localSystem.getOffsetX();
+         if(this.localSystem.getSetNum() > 0) {
+            setting = 6 < this.localSystem.getSetNum() ? 6 : this.localSystem.getSetNum();
          }
       }
 
@@ -1519,7 +1519,7 @@ public final class GameController implements NetworkListener {
    public final void suspendGame() {
       this.isGameSuspended = true;
       if(this.remoteSystem == null) {
-         this.localSystem.reset();
+         this.localSystem.autoButtonClick();
       }
 
       this.mHandler.post(this.autoCheckTask);
@@ -1531,14 +1531,14 @@ public final class GameController implements NetworkListener {
 
    public final void closeSystemGame() {
       if(this.remoteSystem == null) {
-         this.localSystem.save();
+         this.localSystem.quit();
       }
 
    }
 
    /**
-    * Local play resumes only when no interrupt dialog is open. handleInterruptClose below follows
-    * the same rule for stopping.
+    * The OK button reaches the local system only when no interrupt dialog is open.
+    * handleInterruptClose below follows the same rule for the cancel button.
     */
    public final void handleInterruptOpen() {
       boolean canResume;
@@ -1550,7 +1550,7 @@ public final class GameController implements NetworkListener {
 
       if(canResume) {
          if(this.remoteSystem == null) {
-            this.localSystem.resume();
+            this.localSystem.okButtonClick();
          }
       }
 
@@ -1566,25 +1566,25 @@ public final class GameController implements NetworkListener {
 
       if(canStop) {
          if(this.remoteSystem == null) {
-            this.localSystem.stop();
+            this.localSystem.cancelButtonClick();
          }
       }
    }
 
    public final int getPayout() {
-      return this.remoteSystem != null ? this.remoteSystem.getColumnCount() : this.localSystem.getColumnCount();
+      return this.remoteSystem != null ? this.remoteSystem.getMaxGame() : this.localSystem.getMaxGame();
    }
 
    public final int getCredit() {
-      return this.remoteSystem != null ? this.remoteSystem.getRowCount() : this.localSystem.getRowCount();
+      return this.remoteSystem != null ? this.remoteSystem.getNowGame() : this.localSystem.getNowGame();
    }
 
    public final int getBonusCount() {
-      return this.remoteSystem != null ? this.remoteSystem.getLevel() : this.localSystem.getLevel();
+      return this.remoteSystem != null ? this.remoteSystem.getCntGame() : this.localSystem.getCntGame();
    }
 
    public final int[] getReelStops() {
-      return this.remoteSystem != null ? this.remoteSystem.getCellIndices() : this.localSystem.getCellIndices();
+      return this.remoteSystem != null ? this.remoteSystem.getPanelNum() : this.localSystem.getPanelNum();
    }
 
    public final int getStockCount() {
@@ -1597,15 +1597,15 @@ public final class GameController implements NetworkListener {
    }
 
    public final int getRemainingGames() {
-      return this.remoteSystem != null ? this.remoteSystem.getCount() : this.localSystem.getCount();
+      return this.remoteSystem != null ? this.remoteSystem.getCoinNum() : this.localSystem.getCoinNum();
    }
 
    public final int getStartCount() {
-      return this.remoteSystem != null ? this.remoteSystem.getIndex() : this.localSystem.getIndex();
+      return this.remoteSystem != null ? this.remoteSystem.getGameState() : this.localSystem.getGameState();
    }
 
    public final int[] getHistory() {
-      return this.remoteSystem != null ? this.remoteSystem.getIndexArray() : this.localSystem.getIndexArray();
+      return this.remoteSystem != null ? this.remoteSystem.getUsedItem() : this.localSystem.getUsedItem();
    }
 
    /**
@@ -1621,7 +1621,7 @@ public final class GameController implements NetworkListener {
          }
 
          if(this.remoteSystem == null) {
-            this.localSystem.clear();
+            this.localSystem.gameResume();
          }
 
          this.CheckAutoMode();
@@ -1647,14 +1647,14 @@ public final class GameController implements NetworkListener {
       }
 
       if(this.remoteSystem == null) {
-         this.localSystem.show();
+         this.localSystem.gamePause();
       }
 
       this.CheckAutoMode();
    }
 
    public final void releaseSystem() {
-      this.localSystem.hide();
+      this.localSystem.menuButtonClick();
    }
 
    /**
@@ -1673,7 +1673,7 @@ public final class GameController implements NetworkListener {
 
    public final void requestGameStart() {
       if(this.remoteSystem == null) {
-         this.localSystem.update();
+         this.localSystem.pauseActivity();
       }
 
       this.pendingRequestId = 1000;
@@ -1688,7 +1688,7 @@ public final class GameController implements NetworkListener {
          this.isSendingRequest = true;
          if(this.gameType == GameType.PACHI) {
             if(this.remoteSystem == null) {
-               this.localSystem.release();
+               this.localSystem.sendSettlement();
             }
          }
 
@@ -1895,7 +1895,7 @@ public final class GameController implements NetworkListener {
          }
       } else {
          if(this.remoteSystem == null) {
-            this.localSystem.update();
+            this.localSystem.pauseActivity();
          }
 
          AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);

@@ -93,7 +93,7 @@ final class NetworkResultRunnable implements Runnable {
             BasicDataProvider remoteCopy = this.screen.remoteSystem;
          } else {
             GameDataProvider local = this.screen.localSystem;
-            this.screen.localSystem.clear();
+            this.screen.localSystem.gameResume();
          }
          break;
       case 6002:
@@ -102,7 +102,7 @@ final class NetworkResultRunnable implements Runnable {
             BasicDataProvider remoteCopy = this.screen.remoteSystem;
          } else {
             GameDataProvider local = this.screen.localSystem;
-            this.screen.localSystem.clear();
+            this.screen.localSystem.gameResume();
          }
          break;
       // URL entries are stored before the normal request goes out, so that request can use them.

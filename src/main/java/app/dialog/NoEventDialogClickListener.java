@@ -19,7 +19,7 @@ final class NoEventDialogClickListener implements
 		if (parent.owner.remoteSystem != null) {
 			// a remote system is left as it is
 		} else {
-			parent.owner.localSystem.refresh();
+			parent.owner.localSystem.resumeActivity();
 		}
 	}
 }

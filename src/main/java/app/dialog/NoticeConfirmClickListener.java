@@ -33,7 +33,7 @@ final class NoticeConfirmClickListener implements
 		if (parent.owner.remoteSystem != null) {
 			// a remote system is left as it is
 		} else {
-			parent.owner.localSystem.refresh();
+			parent.owner.localSystem.resumeActivity();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.dialog;
 import sys.BasicDataProvider;
 
 /**
- * Reloads local system state; with a remote system present this does nothing.
+ * Passes the setting button to the local system; with a remote system present this does nothing.
  */
 final class ResetRunnable implements Runnable {
    final GameController screen;
@@ -16,7 +16,7 @@ final class ResetRunnable implements Runnable {
       if(this.screen.remoteSystem != null) {
          BasicDataProvider remote = this.screen.remoteSystem;
       } else {
-         this.screen.localSystem.load();
+         this.screen.localSystem.settingButtonClick();
       }
 
    }

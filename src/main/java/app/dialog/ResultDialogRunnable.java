@@ -20,12 +20,12 @@ final class ResultDialogRunnable implements Runnable {
     * Synchronized so overlapping posts don't build two dialogs at once.
     */
    public synchronized void run() {
-      // The local system is updated only for SDK versions 3, 6 and 8.
+      // The local system pauses the activity only for SDK versions 3, 6 and 8.
       if(this.screen.sdkVersion == 3 || this.screen.sdkVersion == 6 || this.screen.sdkVersion == 8) {
          if(this.screen.remoteSystem != null) {
             BasicDataProvider remote = this.screen.remoteSystem;
          } else {
-            this.screen.localSystem.update();
+            this.screen.localSystem.pauseActivity();
          }
       }
 

@@ -19,7 +19,7 @@ final class ResultDialogTask implements Runnable {
 			if (owner.remoteSystem != null) {
 				// a remote system is left as it is
 			} else {
-				owner.localSystem.release();
+				owner.localSystem.sendSettlement();
 			}
 			owner.directions.clear();
 			FileStore.clearAll(owner.mContext);
@@ -31,16 +31,16 @@ final class ResultDialogTask implements Runnable {
 		} else {
 			owner.menuDialog.rebuildLayout();
 		}
-		// For slot games the offset comes from the remote system when present, otherwise the local
-		// one, and is shown as a display count.
+		// For slot games the setting comes from the remote system when present, otherwise the local
+		// one, and is shown clamped to 1 to 6.
 		if (owner.gameType == GameType.SLOT) {
-			int offsetX = 0;
+			int setting = 0;
 			if (owner.remoteSystem != null) {
-				offsetX = owner.remoteSystem.getOffsetX();
+				setting = owner.remoteSystem.getSetNum();
 			} else {
-				offsetX = owner.localSystem.getOffsetX();
+				setting = owner.localSystem.getSetNum();
 			}
-			int num = GameController.clampSetting(offsetX);
+			int num = GameController.clampSetting(setting);
 			owner.menuDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
 		} else {
 			owner.menuDialog.setMessage("精算しました。");

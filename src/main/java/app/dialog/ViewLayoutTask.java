@@ -44,7 +44,7 @@ final class ViewLayoutTask implements Runnable {
 		if (DebugSettings.getDebugMode()) {
 			AchieveItem achieve = new AchieveItem();
 			achieve.setText("デバッグチェック\n" + "現在の設定は「 "
-					+ owner.localSystem.getOffsetX() + " 」です。");
+					+ owner.localSystem.getSetNum() + " 」です。");
 			// The debug achievement is queued even without a background layout; it is only shown
 			// when one exists.
 			owner.networkManager.getAchieves().add(achieve);
