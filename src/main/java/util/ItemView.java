@@ -661,7 +661,7 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	 */
 	public void GetGameState()
 	{
-		long mjj = GameController.instance.getStartCount() ;
+		long mjj = GameController.instance.getGameState() ;
 		if ( mjj <= 0 )
 		{
 			gameState = (long)( 0x4000000000000000L ) ;

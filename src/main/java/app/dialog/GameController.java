@@ -1142,43 +1142,43 @@ public final class GameController implements NetworkListener {
    }
 
    public final boolean checkHitFlag(int itemId, int itemType, int cost, long usableMask) {
-      // The payout cap is 20000 for slot games and 10000 for pachi games, matching timeoutNormal
-      // and timeoutPachi. These items become unusable when they could push the payout over the
-      // cap. For example, item 1101 under the slot cap is blocked once the payout exceeds 19500.
+      // The game cap is 20000 for slot games and 10000 for pachi games, matching timeoutNormal
+      // and timeoutPachi. These items become unusable when they could push the game count over the
+      // cap. For example, item 1101 under the slot cap is blocked once the count exceeds 19500.
       int limit = 20000;
       if(this.gameType == GameType.PACHI) {
          limit = 10000;
       }
 
-      long index = instance.getStartCount();
+      long index = instance.getGameState();
       // tests bit (index - 1) of the mask, or bit 62 when index is not positive
       boolean usable = ((index <= 0L ? 4611686018427387904L : 1L << (int)(index - 1L)) & usableMask) > 0L;
       if(itemType == 15) {
          switch(itemId) {
             case 1100:
-               if(this.getPayout() > limit - 250) {
+               if(this.getMaxGame() > limit - 250) {
                   usable = false;
                }
                break;
             case 1101:
-               if(this.getPayout() > limit - 500) {
+               if(this.getMaxGame() > limit - 500) {
                   usable = false;
                }
                break;
             case 1102:
-               if(this.getPayout() > limit - 1000) {
+               if(this.getMaxGame() > limit - 1000) {
                   usable = false;
                }
                break;
             case 1103:
-               if(this.getPayout() > limit - 2000) {
+               if(this.getMaxGame() > limit - 2000) {
                   usable = false;
                }
                break;
             // For this item, the cap margin is the caller-supplied cost rather than a fixed
             // amount.
             case 1357003:
-               if(this.getPayout() > limit - cost) {
+               if(this.getMaxGame() > limit - cost) {
                   usable = false;
                }
                break;
@@ -1264,12 +1264,12 @@ public final class GameController implements NetworkListener {
 
    @Override
    public final int getGameCount() {
-      return this.getRemainingGames();
+      return this.getCoinNum();
    }
 
    @Override
    public final int getCreditCount() {
-      return this.getCredit();
+      return this.getNowGame();
    }
 
    @Override
@@ -1571,19 +1571,19 @@ public final class GameController implements NetworkListener {
       }
    }
 
-   public final int getPayout() {
+   public final int getMaxGame() {
       return this.remoteSystem != null ? this.remoteSystem.getMaxGame() : this.localSystem.getMaxGame();
    }
 
-   public final int getCredit() {
+   public final int getNowGame() {
       return this.remoteSystem != null ? this.remoteSystem.getNowGame() : this.localSystem.getNowGame();
    }
 
-   public final int getBonusCount() {
+   public final int getCntGame() {
       return this.remoteSystem != null ? this.remoteSystem.getCntGame() : this.localSystem.getCntGame();
    }
 
-   public final int[] getReelStops() {
+   public final int[] getPanelNum() {
       return this.remoteSystem != null ? this.remoteSystem.getPanelNum() : this.localSystem.getPanelNum();
    }
 
@@ -1596,11 +1596,11 @@ public final class GameController implements NetworkListener {
       return count;
    }
 
-   public final int getRemainingGames() {
+   public final int getCoinNum() {
       return this.remoteSystem != null ? this.remoteSystem.getCoinNum() : this.localSystem.getCoinNum();
    }
 
-   public final int getStartCount() {
+   public final int getGameState() {
       return this.remoteSystem != null ? this.remoteSystem.getGameState() : this.localSystem.getGameState();
    }
 

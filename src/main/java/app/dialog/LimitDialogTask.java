@@ -21,7 +21,7 @@ final class LimitDialogTask implements Runnable {
 			owner.interruptDialog.rebuildLayout();
 		}
 		int limit;
-		// Pachi uses a payout threshold of 10000, other game types 20000.
+		// Pachi uses a game threshold of 10000, other game types 20000.
 		if (owner.gameType == GameType.PACHI) {
 			limit = 10000;
 		} else {
@@ -29,7 +29,7 @@ final class LimitDialogTask implements Runnable {
 		}
 		// Below the threshold both stop and reset buttons appear; at or above it only a close
 		// button, centred at x 184.
-		if (owner.getPayout() < limit) {
+		if (owner.getMaxGame() < limit) {
 			if (owner.gameType == GameType.PACHI) {
 				owner.interruptDialog.setMessage("規定回転数に到達しました");
 			} else {

@@ -69,7 +69,7 @@ import util.BitmapLoader;
 		
 		/**
 		 * This constructor builds the standard panel: a background chosen by sdkVersion, two
-		 * groups of paired counters and reel-stop rows. For an sdkVersion outside 0 to 4 the
+		 * groups of paired counters and panel number rows. For an sdkVersion outside 0 to 4 the
 		 * background stays null.
 		 */
 		public SegmentDisplay(Activity base)
@@ -111,7 +111,7 @@ import util.BitmapLoader;
 			createPairDigitsB(new int[] { 152, 152 }, new int[] { 26, 88 });
 			if (GameController.instance.sdkVersion == 0)
 			{
-				// sdkVersion 0 gets four reel-stop rows laid out as a 2x2 grid. Any other version
+				// sdkVersion 0 gets four panel number rows laid out as a 2x2 grid. Any other version
 				// gets three rows plus one fixed segment image at (550, 26).
 				createRowDigits(4, new int[] { 532, 615, 532, 615 }, new int[] { 26, 26, 88, 88 });
 			}
@@ -232,15 +232,15 @@ import util.BitmapLoader;
 		
 		
 		/**
-		 * Refreshes all counters. Group A shows remaining games and payout with six digits each,
-		 * group B shows credit and bonus count with five digits, and the rows show reel stops.
+		 * Refreshes all counters. Group A shows coins and the total game count with six digits each,
+		 * group B shows the current and counted games with five digits, and the rows the panel numbers.
 		 * Digits above the value are blanked, so 42 shows as "42" and not "000042". Digits past
 		 * the array width are dropped: 123456 in group B shows as 23456. A negative value would
 		 * produce a negative index and throw.
 		 */
 		public final void ChangeNumLayout()
 		{
-			int[] valuesA = new int[] { GameController.instance.getRemainingGames(), GameController.instance.getPayout() };
+			int[] valuesA = new int[] { GameController.instance.getCoinNum(), GameController.instance.getMaxGame() };
 			for (int i = 0; i < pairDigitViewsA.length; i++)
 			{
 				if (valuesA[i] >= 100000)
@@ -330,7 +330,7 @@ import util.BitmapLoader;
 			// valuesB has exactly two entries, matching the two groups created by
 			// createPairDigitsB. The loop bound comes from the view array, so the two must stay
 			// the same length.
-			int[] valuesB = new int[] { GameController.instance.getCredit(), GameController.instance.getBonusCount() };
+			int[] valuesB = new int[] { GameController.instance.getNowGame(), GameController.instance.getCntGame() };
 			for (int i = 0; i < pairDigitViewsB.length; i++)
 			{
 				if (valuesB[i] >= 10000)
@@ -402,9 +402,9 @@ import util.BitmapLoader;
 					pairDigitViewsB[i][0].setBackgroundDrawable(digitDrawables[valuesB[i] % 10]);
 				}
 			}
-			// A null reel-stop array leaves the row digits as they were. Otherwise it needs at
+			// A null panel number array leaves the row digits as they were. Otherwise it needs at
 			// least as many entries as there are rows: 4 for sdkVersion 0, 3 for other versions.
-			int[] rowValues = GameController.instance.getReelStops();
+			int[] rowValues = GameController.instance.getPanelNum();
 			if (rowValues != null)
 			{
 				for (int i = 0; i < rowDigitViews.length; i++)
