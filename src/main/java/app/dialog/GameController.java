@@ -58,8 +58,8 @@ import util.PopView;
 public final class GameController implements NetworkListener {
    public static GameController instance = null;
    public static boolean isFixedAspect = false;
-   private final int timeoutNormal;
-   private final int timeoutPachi;
+   private final int gameLimit;
+   private final int gameLimitPachi;
    private final Runnable autoModeTask;
    private final Runnable updatePanelTask;
    final Runnable refreshTask;
@@ -152,8 +152,8 @@ public final class GameController implements NetworkListener {
    boolean isNetworkChecked;
 
    public GameController(Activity context, String appName, String appCode, GameDataProvider localSystem) {
-      this.timeoutNormal = 20000;
-      this.timeoutPachi = 10000;
+      this.gameLimit = 20000;
+      this.gameLimitPachi = 10000;
       this.isUpdating = false;
       this.isDataChanged = false;
       this.isGameSuspended = false;
@@ -1142,12 +1142,12 @@ public final class GameController implements NetworkListener {
    }
 
    public final boolean checkHitFlag(int itemId, int itemType, int cost, long usableMask) {
-      // The game cap is 20000 for slot games and 10000 for pachi games, matching timeoutNormal
-      // and timeoutPachi. These items become unusable when they could push the game count over the
+      // The game cap is gameLimit (20000) for slot games and gameLimitPachi (10000) for pachi
+      // games. These items become unusable when they could push the game count over the
       // cap. For example, item 1101 under the slot cap is blocked once the count exceeds 19500.
-      int limit = 20000;
+      int limit = this.gameLimit;
       if(this.gameType == GameType.PACHI) {
-         limit = 10000;
+         limit = this.gameLimitPachi;
       }
 
       long index = instance.getGameState();
