@@ -96,8 +96,8 @@ public class uk_SystemController {
 
 	// called on battery check.
 	public static void BatteryCheck(){
-		// soundManager can be null, so it is checked before use.
-		if (uk_SystemModule.getInstance().engine.soundManager != null) uk_SystemModule.getInstance().engine.soundManager.checkBattery(true);
+		// batteryMonitor can be null, so it is checked before use.
+		if (uk_SystemModule.getInstance().engine.batteryMonitor != null) uk_SystemModule.getInstance().engine.batteryMonitor.checkBattery(true);
 	}
 	
 	// ロードコードを取得する

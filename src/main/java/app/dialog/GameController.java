@@ -127,7 +127,7 @@ public final class GameController implements NetworkListener {
    public int viewMode = 0;
    public BitmapLoader resourceLoader = null;
    public ClassLoader classLoader = null;
-   public BatteryMonitor soundManager = null;
+   public BatteryMonitor batteryMonitor = null;
    private int saveSlot = 0;
    public int loadCode = 0;
    GameType gameType = GameType.SLOT;
@@ -192,7 +192,7 @@ public final class GameController implements NetworkListener {
 
       this.display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
       this.localSystem = localSystem;
-      this.soundManager = new BatteryMonitor(this.mContext);
+      this.batteryMonitor = new BatteryMonitor(this.mContext);
       this.messageBox = new NotificationHelper(this.mContext, this.sdkVersion);
       this.networkManager = new NetworkManager(this.mContext);
       this.networkManager.setListener(this);
@@ -276,7 +276,7 @@ public final class GameController implements NetworkListener {
     * the UI thread instead.
     */
    final void processSaveResult() {
-      if(this.soundManager.checkBattery(false)) {
+      if(this.batteryMonitor.checkBattery(false)) {
          ErrorResult error = this.networkManager.getErrorResult();
          if(error == null) {
             if(this.remoteSystem == null) {
@@ -643,9 +643,9 @@ public final class GameController implements NetworkListener {
          this.dataPanel = null;
       }
 
-      if(this.soundManager != null) {
-         this.soundManager.Dispose();
-         this.soundManager = null;
+      if(this.batteryMonitor != null) {
+         this.batteryMonitor.Dispose();
+         this.batteryMonitor = null;
       }
 
       if(this.menuDialog != null) {
@@ -1883,8 +1883,8 @@ public final class GameController implements NetworkListener {
                   android.os.Process.killProcess(android.os.Process.myPid());
                }
 
-               if(this.soundManager != null) {
-                  this.soundManager.Dispose();
+               if(this.batteryMonitor != null) {
+                  this.batteryMonitor.Dispose();
                }
             } else if(!this.skipNextClose) {
                this.closeSystemGame();
