@@ -60,18 +60,18 @@ public final class GameController implements NetworkListener {
    public static boolean isFixedAspect = false;
    private final int gameLimit;
    private final int gameLimitPachi;
-   private final Runnable autoModeTask;
+   private final Runnable settingsApplyTask;
    private final Runnable updatePanelTask;
    final Runnable refreshTask;
-   private final Runnable resetTask;
+   private final Runnable usedItemCheckTask;
    private final Runnable autoCheckTask;
-   private final Runnable resumeTask;
+   private final Runnable startMarkeyTask;
    private final Runnable closeTask;
-   private Runnable openDialogTask;
+   private Runnable resultDialogTask;
    ProgressDialog progressDialog;
-   private Runnable showDialogTask;
-   private Runnable notifyTask;
-   private Runnable errorTask;
+   private Runnable connectingDialogTask;
+   private Runnable dismissProgressTask;
+   private Runnable networkResultTask;
    Debug debug = null;
    Activity mContext = null;
    public Handler mHandler = null;
@@ -159,22 +159,22 @@ public final class GameController implements NetworkListener {
       this.isGameSuspended = false;
       this.isLocked = false;
       this.isLocalMode = false;
-      this.autoModeTask = new SettingsApplyRunnable(this);
+      this.settingsApplyTask = new SettingsApplyRunnable(this);
       this.updatePanelTask = new ChangeNumLayoutTask(this);
       this.refreshTask = new ChangeNumRunnable(this);
-      this.resetTask = new UsedItemCheckRunnable(this);
+      this.usedItemCheckTask = new UsedItemCheckRunnable(this);
       this.autoCheckTask = new AutoPlayRunnable(this);
-      this.resumeTask = new StartMarkeyRunnable(this);
+      this.startMarkeyTask = new StartMarkeyRunnable(this);
       this.closeTask = new DataPanelRunnable(this);
       this.retryCount = 0;
       this.lastMessage = "";
       this.pendingAction = 0;
-      this.openDialogTask = new ResultDialogRunnable(this);
+      this.resultDialogTask = new ResultDialogRunnable(this);
       this.isNetworkChecked = false;
       this.progressDialog = null;
-      this.showDialogTask = new ConnectingDialogRunnable(this);
-      this.notifyTask = new DismissProgressRunnable(this);
-      this.errorTask = new NetworkResultRunnable(this);
+      this.connectingDialogTask = new ConnectingDialogRunnable(this);
+      this.dismissProgressTask = new DismissProgressRunnable(this);
+      this.networkResultTask = new NetworkResultRunnable(this);
       instance = this;
       this.mContext = context;
       this.classLoader = this.getClass().getClassLoader();
@@ -566,7 +566,7 @@ public final class GameController implements NetworkListener {
 
    public final void CheckAutoMode() {
       this.mHandler.post(this.autoCheckTask);
-      this.mHandler.post(this.autoModeTask);
+      this.mHandler.post(this.settingsApplyTask);
    }
 
    public final void CheckPlaySessionCode(int code) {
@@ -698,7 +698,7 @@ public final class GameController implements NetworkListener {
 
    public final void resumeIfActive() {
       if(this.isActive) {
-         this.mHandler.post(this.resumeTask);
+         this.mHandler.post(this.startMarkeyTask);
       }
 
    }
@@ -997,7 +997,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void resetDataPanel() {
-      this.mHandler.post(this.resetTask);
+      this.mHandler.post(this.usedItemCheckTask);
    }
 
    public final void postCloseTask() {
@@ -1091,7 +1091,7 @@ public final class GameController implements NetworkListener {
       if(!response.isError()) {
          this.hasNetError = false;
          if(!this.isDialog) {
-            this.mHandler.post(this.errorTask);
+            this.mHandler.post(this.networkResultTask);
          }
       } else if(response.isError()) {
          this.hasNetError = true;
@@ -1136,7 +1136,7 @@ public final class GameController implements NetworkListener {
       }
 
       this.UpdateDataPanel();
-      this.mHandler.post(this.resetTask);
+      this.mHandler.post(this.usedItemCheckTask);
       this.saveGameData(false);
       this.isWaitingResult = false;
    }
@@ -1242,19 +1242,19 @@ public final class GameController implements NetworkListener {
    public final void showResultDialog() {
       if(!this.isDialog) {
          this.isDialog = true;
-         this.mContext.runOnUiThread(this.openDialogTask);
+         this.mContext.runOnUiThread(this.resultDialogTask);
       }
 
    }
 
    @Override
    public final void showConnectingDialog() {
-      this.mHandler.post(this.showDialogTask);
+      this.mHandler.post(this.connectingDialogTask);
    }
 
    @Override
    public final void dismissProgress() {
-      this.mHandler.post(this.notifyTask);
+      this.mHandler.post(this.dismissProgressTask);
    }
 
    @Override
