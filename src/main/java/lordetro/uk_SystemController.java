@@ -155,8 +155,8 @@ public class uk_SystemController {
 	
 	// テロップ表示フラグを設定する
 	public static void setTelopDrawFlg(boolean draw) {
-		uk_SystemModule.getInstance().engine.panelLayout.setVisible(draw);
-		uk_SystemModule.getInstance().engine.postCloseTask();
+		uk_SystemModule.getInstance().engine.telop.setVisible(draw);
+		uk_SystemModule.getInstance().engine.updateTelop();
 	}
 	
 	public static void MaxGameCount() {

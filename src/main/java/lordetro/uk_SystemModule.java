@@ -343,7 +343,7 @@ public final class uk_SystemModule implements DfUk {
 			}
 
 			// フレーム更新
-			engine.postCloseTask();
+			engine.updateTelop();
 		}
 	}
 
@@ -355,7 +355,7 @@ public final class uk_SystemModule implements DfUk {
 		// even when it does not.
 		if (engine != null) {
 			// 開始を通知
-			engine.resumeIfActive();
+			engine.startMarkeyIfActive();
 		}
 
 		// デバッグモードチェック

@@ -197,8 +197,8 @@ public class EngineCallbackTest {
 	@Test
 	public void telopBlinksWhileItsFlagIsSet() throws Exception {
 		play();
-		View banner = gc.panelLayout.getLayout();
-		ImageView text = ((ImageView[]) InGame.get(gc.panelLayout, "images"))[0];
+		View banner = gc.telop.getLayout();
+		ImageView text = ((ImageView[]) InGame.get(gc.telop, "images"))[0];
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 		uk_SystemController.setTelopDrawFlg(true);
 		idle(0);

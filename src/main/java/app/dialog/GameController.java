@@ -66,7 +66,7 @@ public final class GameController implements NetworkListener {
    private final Runnable usedItemCheckTask;
    private final Runnable autoCheckTask;
    private final Runnable startMarkeyTask;
-   private final Runnable closeTask;
+   private final Runnable telopTask;
    private Runnable resultDialogTask;
    ProgressDialog progressDialog;
    private Runnable connectingDialogTask;
@@ -85,7 +85,7 @@ public final class GameController implements NetworkListener {
    public SegmentDisplay dataPanel = null;
    GameDataProvider localSystem = null;
    public BasicDataProvider remoteSystem = null;
-   public BlinkingBanner panelLayout = null;
+   public BlinkingBanner telop = null;
    GameDialog menuDialog = null;
    GameDialog interruptDialog = null;
    GameDialog checkDialog = null;
@@ -165,7 +165,7 @@ public final class GameController implements NetworkListener {
       this.usedItemCheckTask = new UsedItemCheckRunnable(this);
       this.autoCheckTask = new AutoPlayRunnable(this);
       this.startMarkeyTask = new StartMarkeyRunnable(this);
-      this.closeTask = new DataPanelRunnable(this);
+      this.telopTask = new TelopAnimationRunnable(this);
       this.retryCount = 0;
       this.lastMessage = "";
       this.pendingAction = 0;
@@ -249,7 +249,7 @@ public final class GameController implements NetworkListener {
          this.dataPanel = new SegmentDisplay(this.mContext);
       }
 
-      this.panelLayout = new BlinkingBanner(this.mContext);
+      this.telop = new BlinkingBanner(this.mContext);
       this.menuBarView = new MenuBarView(this.mContext);
       this.menuBarView.SetDataPanel(this.dataPanel);
       this.popView = new PopView(this.mContext);
@@ -633,9 +633,9 @@ public final class GameController implements NetworkListener {
          this.menuBarView = null;
       }
 
-      if(this.panelLayout != null) {
-         this.panelLayout.Dispose();
-         this.panelLayout = null;
+      if(this.telop != null) {
+         this.telop.Dispose();
+         this.telop = null;
       }
 
       if(this.dataPanel != null) {
@@ -696,7 +696,7 @@ public final class GameController implements NetworkListener {
 
    }
 
-   public final void resumeIfActive() {
+   public final void startMarkeyIfActive() {
       if(this.isActive) {
          this.mHandler.post(this.startMarkeyTask);
       }
@@ -1000,13 +1000,13 @@ public final class GameController implements NetworkListener {
       this.mHandler.post(this.usedItemCheckTask);
    }
 
-   public final void postCloseTask() {
-      this.mHandler.post(this.closeTask);
+   public final void updateTelop() {
+      this.mHandler.post(this.telopTask);
    }
 
    public final void initLayout() {
       this.gameLayout.setLayoutParams(this.createLayoutParams(640, 960, 0, 0, 0, false));
-      this.panelLayout.getLayout().setLayoutParams(instance.createLayoutParams(640, 152, 0, 0, 0, true));
+      this.telop.getLayout().setLayoutParams(instance.createLayoutParams(640, 152, 0, 0, 0, true));
       this.menuBarView.initLayout();
       this.popView.initLayout();
       this.dataPanel.initLayout();

@@ -21,7 +21,7 @@ final class ViewLayoutTask implements Runnable {
 		// panel sits beneath the views added next.
 		owner.backgroundLayout.addView(owner.gameLayout);
 		owner.gameLayout.addView(owner.menuBarView.getLayout());
-		owner.gameLayout.addView(owner.panelLayout.getLayout());
+		owner.gameLayout.addView(owner.telop.getLayout());
 		owner.gameLayout.addView(owner.popView.getLayout());
 		owner.UpdateDataPanel();
 		owner.resetDataPanel();

@@ -106,7 +106,7 @@ public class GameTest {
 		assertTrue(runsFrames());
 		// each frame's uk_SystemModule.updateFrame runs the controller's frame task: the telop the engine shows pulses
 		uk_SystemController.setTelopDrawFlg(true);
-		ImageView telop = (ImageView) uk_SystemModule.getInstance().engine.panelLayout.getLayout().getChildAt(0);
+		ImageView telop = (ImageView) uk_SystemModule.getInstance().engine.telop.getLayout().getChildAt(0);
 		Set<Integer> alphas = new HashSet<Integer>();
 		assertTrue(Device.idleUntil(() -> alphas.add(telop.getImageAlpha()) && alphas.size() > 5, 3000));
 	}
