@@ -22,8 +22,8 @@ import sys.ClickListener;
 		@Override
 		public final void ClickEvent(View v)
 		{
-			task.game.saveDialog.setReportDismiss(true);
-			task.game.saveDialog.dismiss();
+			task.game.shortCutDialog.setReportDismiss(true);
+			task.game.shortCutDialog.dismiss();
 			task.game.viewMode = 0;
 			task.game.itemPosX = 0;
 			task.game.itemPosY = 0;

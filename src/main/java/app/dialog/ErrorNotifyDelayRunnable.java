@@ -1,8 +1,8 @@
 package app.dialog;
 
 /**
- * Closes the error notice without reporting the dismissal, disposes the message box, then moves
- * the game to state 6.
+ * Closes the error notice without reporting the dismissal, disposes the notification, then leaves
+ * to the home app in mode 6.
  */
 final class ErrorNotifyDelayRunnable implements Runnable {
    final ErrorNotifyClickListener parent;
@@ -16,8 +16,8 @@ final class ErrorNotifyDelayRunnable implements Runnable {
       if(this.parent.parent.screen.infoDialog != null) {
          this.parent.parent.screen.infoDialog.setReportDismiss(false);
          this.parent.parent.screen.infoDialog.dismiss();
-         if(this.parent.parent.screen.messageBox != null) {
-            this.parent.parent.screen.messageBox.Dispose();
+         if(this.parent.parent.screen.notification != null) {
+            this.parent.parent.screen.notification.Dispose();
          }
 
          this.parent.parent.screen.launchHomeApp(6);

@@ -86,16 +86,16 @@ public final class GameController implements NetworkListener {
    GameDataProvider localSystem = null;
    public BasicDataProvider remoteSystem = null;
    public BlinkingBanner telop = null;
-   GameDialog menuDialog = null;
+   GameDialog settlementDialog = null;
    GameDialog interruptDialog = null;
    GameDialog checkDialog = null;
    GameDialog confirmDialog = null;
-   GameDialog ResultDialog = null;
+   GameDialog resultDialog = null;
    private GameDialog eventDialog = null;
-   GameDialog saveDialog = null;
+   GameDialog shortCutDialog = null;
    GameDialog noticeDialog = null;
    GameDialog errorDialog = null;
-   public NotificationHelper messageBox = null;
+   public NotificationHelper notification = null;
    ArrayList directions = null;
    public int sdkVersion = 0;
    public float scale = 0.0F;
@@ -133,7 +133,7 @@ public final class GameController implements NetworkListener {
    GameType gameType = GameType.SLOT;
    private boolean isPachiReady = true;
    private boolean netLocked = false;
-   private boolean isLongDelay = false;
+   private boolean isSettingInvalid = false;
    GameDialog infoDialog = null;
    public int itemPosX = 0;
    public int itemPosY = 0;
@@ -145,7 +145,7 @@ public final class GameController implements NetworkListener {
    public boolean isDataChanged;
    public boolean isGameSuspended;
    public boolean isLocked;
-   public boolean isLocalMode;
+   public boolean isShortCutIconUpdated;
    int retryCount;
    private String lastMessage;
    int pendingAction;
@@ -158,7 +158,7 @@ public final class GameController implements NetworkListener {
       this.isDataChanged = false;
       this.isGameSuspended = false;
       this.isLocked = false;
-      this.isLocalMode = false;
+      this.isShortCutIconUpdated = false;
       this.settingsApplyTask = new SettingsApplyRunnable(this);
       this.updatePanelTask = new ChangeNumLayoutTask(this);
       this.refreshTask = new ChangeNumRunnable(this);
@@ -193,7 +193,7 @@ public final class GameController implements NetworkListener {
       this.display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
       this.localSystem = localSystem;
       this.batteryMonitor = new BatteryMonitor(this.mContext);
-      this.messageBox = new NotificationHelper(this.mContext, this.sdkVersion);
+      this.notification = new NotificationHelper(this.mContext, this.sdkVersion);
       this.networkManager = new NetworkManager(this.mContext);
       this.networkManager.setListener(this);
       this.networkManager.setContext(this.mContext);
@@ -267,7 +267,7 @@ public final class GameController implements NetworkListener {
       }
 
       this.isUpdating = false;
-      this.isLocalMode = false;
+      this.isShortCutIconUpdated = false;
    }
 
    /**
@@ -288,8 +288,8 @@ public final class GameController implements NetworkListener {
             this.localSystem.resumeActivity();
          }
 
-         if(this.messageBox != null) {
-            this.messageBox.showNotification();
+         if(this.notification != null) {
+            this.notification.showNotification();
          }
       }
 
@@ -608,7 +608,7 @@ public final class GameController implements NetworkListener {
    }
 
    /**
-    * Views and dialogs are disposed before the network shuts down. The save dialog is disposed
+    * Views and dialogs are disposed before the network shuts down. The shortcut dialog is disposed
     * only after the game has started.
     */
    public final void Dispose() {
@@ -648,9 +648,9 @@ public final class GameController implements NetworkListener {
          this.batteryMonitor = null;
       }
 
-      if(this.menuDialog != null) {
-         this.menuDialog.Dispose();
-         this.menuDialog = null;
+      if(this.settlementDialog != null) {
+         this.settlementDialog.Dispose();
+         this.settlementDialog = null;
       }
 
       if(this.interruptDialog != null) {
@@ -668,14 +668,14 @@ public final class GameController implements NetworkListener {
          this.confirmDialog = null;
       }
 
-      if(this.ResultDialog != null) {
-         this.ResultDialog.Dispose();
-         this.ResultDialog = null;
+      if(this.resultDialog != null) {
+         this.resultDialog.Dispose();
+         this.resultDialog = null;
       }
 
-      if(this.isGameStarted && this.saveDialog != null) {
-         this.saveDialog.Dispose();
-         this.saveDialog = null;
+      if(this.isGameStarted && this.shortCutDialog != null) {
+         this.shortCutDialog.Dispose();
+         this.shortCutDialog = null;
       }
 
       if(this.noticeDialog != null) {
@@ -711,16 +711,16 @@ public final class GameController implements NetworkListener {
       int mode;
       switch(this.networkManager.getGameMode()) {
          case 1:
-            if(this.messageBox != null) {
-               this.messageBox.showMessage("イベントプレイ中です");
+            if(this.notification != null) {
+               this.notification.showMessage("イベントプレイ中です");
             }
 
             this.requestRetryA();
             mode = 1;
             break;
          case 2:
-            if(this.messageBox != null) {
-               this.messageBox.showMessage("通常プレイ中です");
+            if(this.notification != null) {
+               this.notification.showMessage("通常プレイ中です");
             }
 
             this.requestRetryB();
@@ -846,7 +846,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void startSettingCheck() {
-      if(DebugSettings.getDebugMode() && this.isLongDelay) {
+      if(DebugSettings.getDebugMode() && this.isSettingInvalid) {
          this.mHandler.postDelayed(new ErrorNotifyRunnable(this), 1000L);
       } else {
          this.mHandler.postDelayed(new ResultDialogTask(this), 1000L);
@@ -1332,9 +1332,9 @@ public final class GameController implements NetworkListener {
       int setting = 1;
       if(this.remoteSystem != null) {
          debugLog("設定送信：" + this.remoteSystem.getSetNum());
-         this.isLongDelay = false;
+         this.isSettingInvalid = false;
          if(DebugSettings.getDebugMode() && (this.remoteSystem.getSetNum() <= 0 || 6 < this.remoteSystem.getSetNum())) {
-            this.isLongDelay = true;
+            this.isSettingInvalid = true;
          }
 
          if(this.remoteSystem.getSetNum() > 0) {
@@ -1342,9 +1342,9 @@ public final class GameController implements NetworkListener {
          }
       } else {
          debugLog("設定送信：" + this.localSystem.getSetNum());
-         this.isLongDelay = false;
+         this.isSettingInvalid = false;
          if(DebugSettings.getDebugMode() && (this.localSystem.getSetNum() <= 0 || 6 < this.localSystem.getSetNum())) {
-            this.isLongDelay = true;
+            this.isSettingInvalid = true;
          }
 
          if(this.localSystem.getSetNum() > 0) {

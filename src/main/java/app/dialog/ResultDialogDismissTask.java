@@ -9,13 +9,13 @@ final class ResultDialogDismissTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Skipped if the menu dialog was cleared during the delay; otherwise it closes quietly,
-		// disposes the message box, then changes to state 6.
-		if (parent.parent.owner.menuDialog != null) {
-			parent.parent.owner.menuDialog.setReportDismiss(false);
-			parent.parent.owner.menuDialog.dismiss();
-			if (parent.parent.owner.messageBox != null) {
-				parent.parent.owner.messageBox.Dispose();
+		// Skipped if the settlement dialog was cleared during the delay; otherwise it closes quietly,
+		// disposes the notification, then leaves to the home app in mode 6.
+		if (parent.parent.owner.settlementDialog != null) {
+			parent.parent.owner.settlementDialog.setReportDismiss(false);
+			parent.parent.owner.settlementDialog.dismiss();
+			if (parent.parent.owner.notification != null) {
+				parent.parent.owner.notification.Dispose();
 			}
 			parent.parent.owner.launchHomeApp(6);
 		}

@@ -26,10 +26,10 @@ final class ResultDialogTask implements Runnable {
 			owner.clearSaveFiles();
 		}
 		owner.isSendingRequest = false;
-		if (owner.menuDialog == null) {
-			owner.menuDialog = new GameDialog(owner.mContext, 0);
+		if (owner.settlementDialog == null) {
+			owner.settlementDialog = new GameDialog(owner.mContext, 0);
 		} else {
-			owner.menuDialog.rebuildLayout();
+			owner.settlementDialog.rebuildLayout();
 		}
 		// For slot games the setting comes from the remote system when present, otherwise the local
 		// one, and is shown clamped to 1 to 6.
@@ -41,16 +41,16 @@ final class ResultDialogTask implements Runnable {
 				setting = owner.localSystem.getSetNum();
 			}
 			int num = GameController.clampSetting(setting);
-			owner.menuDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
+			owner.settlementDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
 		} else {
-			owner.menuDialog.setMessage("精算しました。");
+			owner.settlementDialog.setMessage("精算しました。");
 		}
-		owner.menuDialog.setPrimaryButton(3, new ResultDialogOkListener(this));
+		owner.settlementDialog.setPrimaryButton(3, new ResultDialogOkListener(this));
 		// Key handling is attached as well as the OK button.
-		owner.menuDialog.setOnKeyListener(new ResultDialogKeyListener(this));
+		owner.settlementDialog.setOnKeyListener(new ResultDialogKeyListener(this));
 		// ビューの追加
-		owner.menuDialog.addPrimaryButtonView(owner
+		owner.settlementDialog.addPrimaryButtonView(owner
 				.createLayoutParams(232, 68, 184, 150, 0, true));
-		owner.menuDialog.show2();
+		owner.settlementDialog.show2();
 	}
 }

@@ -22,8 +22,8 @@ import sys.ClickListener;
 		@Override
 		public final void ClickEvent(View v)
 		{
-			task.game.saveDialog.setReportDismiss(false);
-			task.game.saveDialog.dismiss();
+			task.game.shortCutDialog.setReportDismiss(false);
+			task.game.shortCutDialog.dismiss();
 			task.game.viewMode = 0;
 			task.game.pauseGame();
 			task.game.setViewMode(1);

@@ -20,7 +20,7 @@ import android.content.DialogInterface;
 		@Override
 		public final void onCancel(DialogInterface dialog)
 		{
-			task.game.saveDialog.setReportDismiss(true);
+			task.game.shortCutDialog.setReportDismiss(true);
 			task.game.handleInterruptClose();
 			task.game.itemPosX = 0;
 			task.game.itemPosY = 0;

@@ -27,8 +27,8 @@ import sys.ClickListener;
 			{
 				task.game.menuBarView.UseShortCutItem(task.game.itemPosY);
 			}
-			task.game.saveDialog.setReportDismiss(false);
-			task.game.saveDialog.dismiss();
+			task.game.shortCutDialog.setReportDismiss(false);
+			task.game.shortCutDialog.dismiss();
 			task.game.viewMode = 0;
 			task.game.isGamePaused = true;
 			task.game.itemPosX = 0;

@@ -26,11 +26,11 @@ final class ViewLayoutTask implements Runnable {
 		owner.UpdateDataPanel();
 		owner.resetDataPanel();
 		owner.CheckAutoMode();
-		// Shortcut icons are refreshed at most once, since isLocalMode is set true right after and
-		// blocks later runs.
-		if (owner.getGameStarted() && !owner.isLocalMode) {
+		// Shortcut icons are refreshed at most once, since isShortCutIconUpdated is set true right
+		// after and blocks later runs.
+		if (owner.getGameStarted() && !owner.isShortCutIconUpdated) {
 			owner.AllUpdateShortCutIcon();
-			owner.isLocalMode = true;
+			owner.isShortCutIconUpdated = true;
 		}
 		owner.mHandler.post(owner.refreshTask);
 		owner.initLayout();

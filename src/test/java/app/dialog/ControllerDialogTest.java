@@ -117,13 +117,13 @@ public class ControllerDialogTest {
 		idle(1000);
 		assertTrue(Engine.reported().contains("lordetro_ukJniBridge_nscnSeisanSend()"));
 		assertNull(FileStore.loadObject(game.main.get(), "direction.dat"));
-		assertEquals("今回の設定は 「 4 」 でした", text(gc.menuDialog));
+		assertEquals("今回の設定は 「 4 」 でした", text(gc.settlementDialog));
 		// the settlement took the game's figures to the server
 		assertEquals(4, NetworkManager.setting);
 		assertArrayEquals(new int[] { 3 }, NetworkManager.directions);
-		InGame.tap(gc.menuDialog, 0);
+		InGame.tap(gc.settlementDialog, 0);
 		idle(1000);
-		assertFalse(gc.menuDialog.isShowing());
+		assertFalse(gc.settlementDialog.isShowing());
 		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class)).size());
 		assertEquals("ホームアプリがインストールされていません。\nダウンロードしますか？", shadowOf(Device.alert()).getMessage());
 		Device.tap(DialogInterface.BUTTON_NEGATIVE);
@@ -141,7 +141,7 @@ public class ControllerDialogTest {
 		InGame.tap(gc.interruptDialog, 0);
 		InGame.answer();
 		idle(1000);
-		assertTrue(gc.menuDialog.isShowing());
+		assertTrue(gc.settlementDialog.isShowing());
 	}
 
 	@Test
