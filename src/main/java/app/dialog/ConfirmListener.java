@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.BasicDataProvider;
-
 /**
  * Confirm handler: only the local system path does anything, quitting the app; the remote branch
  * has no effect.
@@ -18,7 +16,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
          this.screen.localSystem.quit();
       }

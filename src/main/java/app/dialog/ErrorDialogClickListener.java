@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.BasicDataProvider;
-
 /**
  * Handles the exit button of the data error dialog by deleting the engine's data, wiping stored data, then quitting.
  */
@@ -18,7 +16,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
       // A failure while deleting is only logged, so the data clearing below still runs.
       try {
          if(this.parent.screen.remoteSystem != null) {
-            BasicDataProvider remote = this.parent.screen.remoteSystem;
+            // a remote system is left as it is
          } else {
             this.parent.screen.localSystem.deleteData();
          }
@@ -31,7 +29,7 @@ final class ErrorDialogClickListener implements DialogInterface.OnClickListener 
       this.parent.screen.clearSaveFiles();
       dialog.dismiss();
       if(this.parent.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.parent.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
          this.parent.screen.localSystem.quit();
       }

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.app.AlertDialog;
 
-import sys.BasicDataProvider;
-
 /**
  * Shows a non-cancelable data error dialog; its only button leads to app exit through
  * ErrorDialogClickListener.
@@ -17,7 +15,7 @@ final class ErrorDialogRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
          // The local system pauses the activity before the dialog appears, so this happens before the user
          // can respond.

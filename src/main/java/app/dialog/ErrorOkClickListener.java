@@ -2,9 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.BasicDataProvider;
-import sys.GameDataProvider;
-
 	final class ErrorOkClickListener implements DialogInterface.OnClickListener
 	{
 		final ErrorDialogTask task;
@@ -25,13 +22,10 @@ import sys.GameDataProvider;
 			dialogInterface.dismiss();
 			if (task.game.remoteSystem != null)
 			{
-				// the remote provider is only read here, not resumed
-				BasicDataProvider remoteProvider = task.game.remoteSystem;
-				BasicDataProvider remoteProviderCopy = task.game.remoteSystem;
+				// a remote system is left as it is
 			}
 			else
 			{
-				GameDataProvider localProvider = task.game.localSystem;
 				task.game.localSystem.resumeActivity();
 			}
 		}

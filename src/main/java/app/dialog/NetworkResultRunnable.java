@@ -1,8 +1,5 @@
 package app.dialog;
 
-import sys.BasicDataProvider;
-import sys.GameDataProvider;
-
 /**
  * Dispatches a finished network request by its pendingRequestId on the UI side.
  */
@@ -89,19 +86,15 @@ final class NetworkResultRunnable implements Runnable {
       // Sync results 6001 and 6002 only have an effect with the local system.
       case 6001:
          if(this.screen.remoteSystem != null) {
-            BasicDataProvider remote = this.screen.remoteSystem;
-            BasicDataProvider remoteCopy = this.screen.remoteSystem;
+            // a remote system is left as it is
          } else {
-            GameDataProvider local = this.screen.localSystem;
             this.screen.localSystem.gameResume();
          }
          break;
       case 6002:
          if(this.screen.remoteSystem != null) {
-            BasicDataProvider remote = this.screen.remoteSystem;
-            BasicDataProvider remoteCopy = this.screen.remoteSystem;
+            // a remote system is left as it is
          } else {
-            GameDataProvider local = this.screen.localSystem;
             this.screen.localSystem.gameResume();
          }
          break;

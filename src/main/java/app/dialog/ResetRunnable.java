@@ -1,7 +1,5 @@
 package app.dialog;
 
-import sys.BasicDataProvider;
-
 /**
  * Passes the setting button to the local system; with a remote system present this does nothing.
  */
@@ -14,7 +12,7 @@ final class ResetRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
          this.screen.localSystem.settingButtonClick();
       }

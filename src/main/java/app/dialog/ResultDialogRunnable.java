@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.AlertDialog;
 
 import net.api.result.dialog.ResultInfo;
-import sys.BasicDataProvider;
 
 /**
  * Builds a non-cancelable result dialog whose buttons depend on the result type from the network
@@ -23,7 +22,7 @@ final class ResultDialogRunnable implements Runnable {
       // The local system pauses the activity only for SDK versions 3, 6 and 8.
       if(this.screen.sdkVersion == 3 || this.screen.sdkVersion == 6 || this.screen.sdkVersion == 8) {
          if(this.screen.remoteSystem != null) {
-            BasicDataProvider remote = this.screen.remoteSystem;
+            // a remote system is left as it is
          } else {
             this.screen.localSystem.pauseActivity();
          }
