@@ -503,7 +503,7 @@ public final class GameController implements NetworkListener {
       try {
          InputStream stream = (new URL(url)).openStream();
          try {
-            bitmap = BitmapFactory.decodeStream(stream, (Rect)null, options);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
          } finally {
             stream.close();
          }
@@ -799,7 +799,7 @@ public final class GameController implements NetworkListener {
                index += 2;
             }
          } else {
-            list = new String[]{new String("URLが取得出来ませんでした")};
+            list = new String[]{"URLが取得出来ませんでした"};
          }
 
          if(this.hasNetError) {
@@ -1076,7 +1076,7 @@ public final class GameController implements NetworkListener {
 
    /**
     * A successful response clears hasNetError and posts the result task unless a result dialog is
-    * already showing. An error only sets hasNetError, which getUrlList watches to stop waiting.
+    * already showing. An error only sets hasNetError, which getResourceList watches to stop waiting.
     */
    @Override
    public final void onResponse(Response response) {
@@ -1403,8 +1403,8 @@ public final class GameController implements NetworkListener {
 
             if(slot == 0) {
                String path = context.getFilesDir().getPath();
-               File fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-               File fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+               File fileA = new File(path + "/uksaveA.dat");
+               File fileB = new File(path + "/uksaveB.dat");
                debugLog("A 最終更新:" + fileA.lastModified() + "\n" + "B 最終更新:" + fileB.lastModified());
                // When the timestamps are equal, A is chosen. saveGameData's backdating step keeps
                // the two times from staying equal after a non-committing save.
@@ -1829,8 +1829,8 @@ public final class GameController implements NetworkListener {
             FileStore.commit(this.mContext, "uksaveA.dat");
          } else {
             path = this.mContext.getFilesDir().getPath();
-            fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-            fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+            fileA = new File(path + "/uksaveA.dat");
+            fileB = new File(path + "/uksaveB.dat");
             // When both files have the same modification time, loadSaveData cannot tell which is
             // newer and would pick A. Backdating the file not just written by one second makes the
             // fresh file win. For example, if both read 5000 ms, B is set to 4000 ms after A was
@@ -1848,8 +1848,8 @@ public final class GameController implements NetworkListener {
             FileStore.commit(this.mContext, "uksaveB.dat");
          } else {
             path = this.mContext.getFilesDir().getPath();
-            fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-            fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+            fileA = new File(path + "/uksaveA.dat");
+            fileB = new File(path + "/uksaveB.dat");
             if(fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
                debugLog("セーブデータAを古くします。");
                fileA.setLastModified(fileB.lastModified() - 1000L);
