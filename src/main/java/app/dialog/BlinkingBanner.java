@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -12,7 +13,7 @@ import util.BitmapLoader;
  */
 public final class BlinkingBanner
 {
-  private boolean fadingIn;
+  private boolean fadingOut;
   private int alpha;
   private int alphaStep;
   private final int maxAlpha;
@@ -23,19 +24,18 @@ public final class BlinkingBanner
   private Activity mContext;
   private int visibility;
 
-  public BlinkingBanner(Activity paramContext)
+  public BlinkingBanner(Activity context)
   {
     this.maxAlpha = 255;
     this.minAlpha = 50;
     this.alpha = 255;
     this.alphaStep = 0;
     this.frameCount = 0;
-    this.fadingIn = false;
+    this.fadingOut = false;
     this.mContext = null;
     this.layout = null;
-    // Visibility uses View codes: 0 visible, 4 invisible.
-    this.visibility = 4;
-    this.mContext = paramContext;
+    this.visibility = View.INVISIBLE;
+    this.mContext = context;
     this.layout = new RelativeLayout(this.mContext);
     this.layout.setLayoutParams(GameController.instance.createLayoutParams(640, 152, 0, 0, 0, true));
     this.alpha = 255;
@@ -43,7 +43,7 @@ public final class BlinkingBanner
     this.images[0] = new ImageView(this.mContext);
     this.images[0].setImageDrawable(new BitmapDrawable(BitmapLoader.load(GameController.instance.classLoader.getResource("res/drawable/uk_choup_txt_01.png"))));
     this.layout.addView(this.images[0], GameController.instance.createLayoutParams(480, 120, 77, 10, 0, true));
-    this.layout.setVisibility(4);
+    this.layout.setVisibility(View.INVISIBLE);
     setVisible(false);
     this.alphaStep = 6;
   }
@@ -63,10 +63,10 @@ public final class BlinkingBanner
   {
     // The stored visibility is applied every frame, so setVisible takes effect on the next call.
     this.layout.setVisibility(this.visibility);
-    if (this.visibility == 0)
+    if (this.visibility == View.VISIBLE)
     {
       this.images[0].setAlpha(this.alpha);
-      if (this.fadingIn)
+      if (this.fadingOut)
       {
         // Fading down, the step shrinks by 1 every 30 frames starting from 6, so descent slows;
         // alpha is clamped to 50.
@@ -76,7 +76,7 @@ public final class BlinkingBanner
           // Reaching 50 switches direction and resets the step to 0.
           if (this.alpha <= 50)
           {
-            this.fadingIn = false;
+            this.fadingOut = false;
             this.alpha = 50;
             this.alphaStep = 0;
           }
@@ -93,7 +93,7 @@ public final class BlinkingBanner
         this.alphaStep += 1;
         if (this.alpha >= 255)
         {
-          this.fadingIn = true;
+          this.fadingOut = true;
           this.alpha = 255;
           // At 255 it switches to falling with step 6.
           this.alphaStep = 6;
@@ -111,9 +111,9 @@ public final class BlinkingBanner
     }
   }
 
-  public final void setVisible(boolean paramBoolean)
+  public final void setVisible(boolean visible)
   {
-    this.visibility = (paramBoolean ? 0 : 4);
+    this.visibility = (visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   public final RelativeLayout getLayout()
