@@ -5,12 +5,12 @@ import android.view.KeyEvent;
 
 	final class BackKeyListener implements DialogInterface.OnKeyListener
 	{
-		final PanelController panel;
+		final CheckDialogTask task;
 		
 		
-		BackKeyListener(PanelController base)
+		BackKeyListener(CheckDialogTask base)
 		{
-			panel = base;
+			task = base;
 		}
 		
 		
@@ -24,13 +24,13 @@ import android.view.KeyEvent;
 		{
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				panel.game.handleInterruptClose();
-				if (panel.game.errorDialog != null)
+				task.game.handleInterruptClose();
+				if (task.game.errorDialog != null)
 				{
-					panel.game.errorDialog.setReportDismiss(true);
-					panel.game.errorDialog.dismiss();
-					panel.game.viewMode = 0;
-					panel.game.isDataChanged = false;
+					task.game.errorDialog.setReportDismiss(true);
+					task.game.errorDialog.dismiss();
+					task.game.viewMode = 0;
+					task.game.isDataChanged = false;
 				}
 			}
 			return false;

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 	final class CancelListener implements DialogInterface.OnCancelListener
 	{
-		final PanelController panel;
+		final CheckDialogTask task;
 		
 		
-		CancelListener(PanelController base)
+		CancelListener(CheckDialogTask base)
 		{
-			panel = base;
+			task = base;
 		}
 		
 		
@@ -19,8 +19,8 @@ import android.content.DialogInterface;
 		@Override
 		public final void onCancel(DialogInterface dialog)
 		{
-			panel.game.handleInterruptClose();
-			panel.game.isDataChanged = false;
+			task.game.handleInterruptClose();
+			task.game.isDataChanged = false;
 		}
 		
 	}

@@ -6,12 +6,12 @@ import sys.ClickListener;
 
 	final class CloseClickListener implements ClickListener
 	{
-		final PanelController panel;
+		final CheckDialogTask task;
 		
 		
-		CloseClickListener(PanelController base)
+		CloseClickListener(CheckDialogTask base)
 		{
-			panel = base;
+			task = base;
 		}
 		
 		
@@ -22,10 +22,10 @@ import sys.ClickListener;
 		@Override
 		public final void ClickEvent(View v)
 		{
-			panel.game.errorDialog.setReportDismiss(true);
-			panel.game.errorDialog.dismiss();
-			panel.game.viewMode = 0;
-			panel.game.isDataChanged = false;
+			task.game.errorDialog.setReportDismiss(true);
+			task.game.errorDialog.dismiss();
+			task.game.viewMode = 0;
+			task.game.isDataChanged = false;
 		}
 		
 	}

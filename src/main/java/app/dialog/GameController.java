@@ -855,7 +855,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void OpenCheckDialog(String message) {
-      this.mHandler.post(new PanelController(this, message));
+      this.mHandler.post(new CheckDialogTask(this, message));
    }
 
    /**

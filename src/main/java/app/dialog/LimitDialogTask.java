@@ -39,7 +39,7 @@ final class LimitDialogTask implements Runnable {
 			owner.interruptDialog.setPrimaryButton(5, new LimitDialogStopListener(
 					this));
 			owner.interruptDialog.setSecondaryButton(4,
-					new LimitDialogResetListener(this));
+					new LimitDialogItemListener(this));
 			// ビューの追加
 			owner.interruptDialog
 					.addPrimaryButtonView(owner.createLayoutParams(232, 68, 56, 150, 0, true));

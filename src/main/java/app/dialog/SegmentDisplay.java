@@ -64,7 +64,7 @@ import util.BitmapLoader;
 		private int[] singleYs;
 		Animation slideInAnimation = null;
 		Animation slideOutAnimation = null;
-		private Animation.AnimationListener animationListener = new FadeAnimationListener(this);
+		private Animation.AnimationListener animationListener = new SlideAnimationListener(this);
 		
 		
 		/**

@@ -39,7 +39,7 @@ import sys.GameDialog;
 			game.shortCutDialog.setCanceledOnTouchOutside(false);
 			game.shortCutDialog.setPrimaryButton(7, new UseShortCutClickListener(this));
 			game.shortCutDialog.setSecondaryButton(8, new CloseShortCutClickListener(this));
-			game.shortCutDialog.setTertiaryButton(new RetryShortCutClickListener(this));
+			game.shortCutDialog.setTertiaryButton(new ChangeShortCutClickListener(this));
 			game.shortCutDialog.setOnCancelListener(new ShortCutCancelListener(this));
 			game.shortCutDialog.addPrimaryButtonView(game.createLayoutParams(160, 68, 50, 150, 0, true));
 			game.shortCutDialog.addSecondaryButtonView(game.createLayoutParams(160, 68, 220, 150, 0, true));

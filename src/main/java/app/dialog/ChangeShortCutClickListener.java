@@ -4,12 +4,12 @@ import android.view.View;
 
 import sys.ClickListener;
 
-	final class RetryShortCutClickListener implements ClickListener
+	final class ChangeShortCutClickListener implements ClickListener
 	{
 		final ShortCutDialogTask task;
 		
 		
-		RetryShortCutClickListener(ShortCutDialogTask base)
+		ChangeShortCutClickListener(ShortCutDialogTask base)
 		{
 			task = base;
 		}

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Drives panel visibility from its slide animations: shown when slide-in starts, hidden when
  * slide-out ends.
  */
-final class FadeAnimationListener implements Animation.AnimationListener {
+final class SlideAnimationListener implements Animation.AnimationListener {
    final SegmentDisplay panel;
 
-   FadeAnimationListener(SegmentDisplay display) {
+   SlideAnimationListener(SegmentDisplay display) {
       this.panel = display;
    }
 

@@ -6,11 +6,11 @@ import sys.GameDialog;
  * Shows the check message from the engine in errorDialog; its button, back key and cancel close
  * it and return to view mode 0.
  */
-final class PanelController implements Runnable {
+final class CheckDialogTask implements Runnable {
 	final GameController game;
 	final String message;
 
-	PanelController(GameController controller, String text) {
+	CheckDialogTask(GameController controller, String text) {
 		game = controller;
 		message = text;
 	}

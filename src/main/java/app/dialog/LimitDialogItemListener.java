@@ -3,10 +3,10 @@ package app.dialog;
 import android.view.View;
 import sys.ClickListener;
 
-final class LimitDialogResetListener implements ClickListener {
+final class LimitDialogItemListener implements ClickListener {
 	final LimitDialogTask parent;
 
-	LimitDialogResetListener(LimitDialogTask task) {
+	LimitDialogItemListener(LimitDialogTask task) {
 		parent = task;
 	}
 
