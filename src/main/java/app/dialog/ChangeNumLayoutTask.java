@@ -14,7 +14,7 @@ final class ChangeNumLayoutTask implements Runnable {
 		if (owner.dataPanel != null) {
 			owner.dataPanel.ChangeNumLayout();
 			if (owner.isDirectionLocked) {
-				owner.dataPanel.updateTimerDisplay();
+				owner.dataPanel.updateStockDisplay();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ import util.BitmapLoader;
 		private ImageView[][] pairDigitViewsB;
 		private ImageView[][] rowDigitViews;
 		private ImageView[] singleDigitViews;
-		private ImageView[] timerDigitViews;
+		private ImageView[] stockDigitViews;
 		private ImageView titleView;
 		private ImageView labelViewA;
 		private ImageView labelViewB;
@@ -162,15 +162,15 @@ import util.BitmapLoader;
 		
 		
 		/**
-		 * Draws getStockCount() into timerDigitViews, ones digit first at index 0. Leading zeros
+		 * Draws getStockCount() into stockDigitViews, ones digit first at index 0. Leading zeros
 		 * above the value are blanked; the ones digit is always drawn, so 0 shows as "0". Values
 		 * of 10000 or more show only their last four digits. Nothing in this class assigns
-		 * timerDigitViews, so while it is unset this draws nothing, as initLayout skips the views
+		 * stockDigitViews, so while it is unset this draws nothing, as initLayout skips the views
 		 * that are not set.
 		 */
-		public final void updateTimerDisplay()
+		public final void updateStockDisplay()
 		{
-			if (timerDigitViews == null)
+			if (stockDigitViews == null)
 			{
 				return;
 			}
@@ -179,54 +179,54 @@ import util.BitmapLoader;
 			{
 				if (GameController.instance.getGameStarted())
 				{
-					timerDigitViews[3].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 1000)  % 10]);
+					stockDigitViews[3].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 1000)  % 10]);
 				}
 				else
 				{
-					timerDigitViews[3].setBackgroundDrawable(digitDrawables[(stockCount / 1000)  % 10]);
+					stockDigitViews[3].setBackgroundDrawable(digitDrawables[(stockCount / 1000)  % 10]);
 				}
 			}
 			else
 			{
-				timerDigitViews[3].setBackgroundDrawable(null);
+				stockDigitViews[3].setBackgroundDrawable(null);
 			}
 			if (stockCount >= 100)
 			{
 				if (GameController.instance.getGameStarted())
 				{
-					timerDigitViews[2].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 100)  % 10]);
+					stockDigitViews[2].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 100)  % 10]);
 				}
 				else
 				{
-					timerDigitViews[2].setBackgroundDrawable(digitDrawables[(stockCount / 100)  % 10]);
+					stockDigitViews[2].setBackgroundDrawable(digitDrawables[(stockCount / 100)  % 10]);
 				}
 			}
 			else
 			{
-				timerDigitViews[2].setBackgroundDrawable(null);
+				stockDigitViews[2].setBackgroundDrawable(null);
 			}
 			if (stockCount >= 10)
 			{
 				if (GameController.instance.getGameStarted())
 				{
-					timerDigitViews[1].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 10)  % 10]);
+					stockDigitViews[1].setBackgroundDrawable(whiteDigitDrawables[(stockCount / 10)  % 10]);
 				}
 				else
 				{
-					timerDigitViews[1].setBackgroundDrawable(digitDrawables[(stockCount / 10)  % 10]);
+					stockDigitViews[1].setBackgroundDrawable(digitDrawables[(stockCount / 10)  % 10]);
 				}
 			}
 			else
 			{
-				timerDigitViews[1].setBackgroundDrawable(null);
+				stockDigitViews[1].setBackgroundDrawable(null);
 			}
 			if (GameController.instance.getGameStarted())
 			{
-				timerDigitViews[0].setBackgroundDrawable(whiteDigitDrawables[stockCount % 10]);
+				stockDigitViews[0].setBackgroundDrawable(whiteDigitDrawables[stockCount % 10]);
 			}
 			else
 			{
-				timerDigitViews[0].setBackgroundDrawable(digitDrawables[stockCount % 10]);
+				stockDigitViews[0].setBackgroundDrawable(digitDrawables[stockCount % 10]);
 			}
 		}
 		
