@@ -1273,12 +1273,12 @@ public final class GameController implements NetworkListener {
    }
 
    @Override
-   public final int getSpan() {
+   public final int getPlayIn() {
       return this.remoteSystem != null ? this.remoteSystem.getPlayIn() : this.localSystem.getPlayIn();
    }
 
    @Override
-   public final int getPeak() {
+   public final int getPlayOut() {
       return this.remoteSystem != null ? this.remoteSystem.getPlayOut() : this.localSystem.getPlayOut();
    }
 
@@ -1308,7 +1308,7 @@ public final class GameController implements NetworkListener {
    }
 
    @Override
-   public final int[] getPoints() {
+   public final int[] getPlayData() {
       int[] points;
       if(this.remoteSystem != null) {
          points = this.remoteSystem.getPlayData();

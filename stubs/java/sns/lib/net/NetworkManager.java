@@ -74,8 +74,8 @@ public final class NetworkManager {
    public static Tile[] tiles;
    public static int gameCount;
    public static int creditCount;
-   public static int span;
-   public static int peak;
+   public static int playIn;
+   public static int playOut;
    public static int[] points;
    public static int setting;
    public static int[] directions;
@@ -130,8 +130,8 @@ public final class NetworkManager {
       tiles = null;
       gameCount = 0;
       creditCount = 0;
-      span = 0;
-      peak = 0;
+      playIn = 0;
+      playOut = 0;
       points = null;
       setting = 0;
       directions = null;
@@ -245,9 +245,9 @@ public final class NetworkManager {
       tiles = listener.getTiles();
       gameCount = listener.getGameCount();
       creditCount = listener.getCreditCount();
-      span = listener.getSpan();
-      peak = listener.getPeak();
-      points = listener.getPoints();
+      playIn = listener.getPlayIn();
+      playOut = listener.getPlayOut();
+      points = listener.getPlayData();
       setting = listener.getSetting();
       directions = listener.getDirections();
    }

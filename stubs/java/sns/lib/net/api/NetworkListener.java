@@ -26,13 +26,13 @@ public interface NetworkListener {
 
    int getCreditCount();
 
-   int getSpan();
+   int getPlayIn();
 
-   int getPeak();
+   int getPlayOut();
 
    int[] getReservedItemIds();
 
-   int[] getPoints();
+   int[] getPlayData();
 
    int getSetting();
 
