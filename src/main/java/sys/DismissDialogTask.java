@@ -17,7 +17,7 @@ final class DismissDialogTask implements Runnable {
 	
 	public final void run() 
 	{
-		this.parent.outer.dialog.dismiss();
+		this.parent.monitor.dialog.dismiss();
 		
         // ゲームを終了
         GameController.instance.closeSystemGame();

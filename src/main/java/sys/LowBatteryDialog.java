@@ -10,12 +10,12 @@ import app.dialog.GameController;
  */
 final class LowBatteryDialog implements Runnable
 {
-	final BatteryMonitor outer;
+	final BatteryMonitor monitor;
 	private final boolean visible;
 
-	LowBatteryDialog(BatteryMonitor outer, boolean visible)
+	LowBatteryDialog(BatteryMonitor monitor, boolean visible)
 	{
-		this.outer = outer;
+		this.monitor = monitor;
 		this.visible = visible;
 	}
 	
@@ -30,21 +30,21 @@ final class LowBatteryDialog implements Runnable
     	}
 		
         // ダイアログを生成(タイトル・メッセージをセット)
-        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.outer.mContext);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.monitor.mContext);
         alertBuilder.setTitle("バッテリー残量低下");
         alertBuilder.setMessage("バッテリーの残量が10%以下のため、アプリを終了します。\n"
         		+ "バッテリーを充電した後、再度アプリを起動してください。");
         alertBuilder.setCancelable(false);     
         
         // ダイアログを生成して保持
-        this.outer.dialog = alertBuilder.create();    
+        this.monitor.dialog = alertBuilder.create();    
         
         // ダイアログを表示
-        this.outer.dialog.show();
+        this.monitor.dialog.show();
     	// 指定時間後に、ゲームを終了
         GameController.instance.mHandler.postDelayed(new DismissDialogTask(this), 10000);
     	
-    	this.outer.warned = true;
+    	this.monitor.warned = true;
     }
     
 }

@@ -7,25 +7,25 @@ import sns.lib.net.api.ErrorResult;
 	final class ErrorDialogTask implements Runnable
 	{
 		final GameController game;
-		private final ErrorResult message;
+		private final ErrorResult error;
 		
-		ErrorDialogTask(GameController base, ErrorResult csum)
+		ErrorDialogTask(GameController base, ErrorResult result)
 		{
 			game = base;
-			message = csum;
+			error = result;
 		}
 		
 		
 		/**
-		 * Shows a non-cancellable alert with the message's title and text. OK is the only way to
+		 * Shows a non-cancellable alert with the error's title and text. OK is the only way to
 		 * close it, so the activity resume in ErrorOkClickListener always runs when the alert is closed.
 		 */
 		@Override
 		public final void run()
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(game.mContext);
-			builder.setTitle(message.getTitle());
-			builder.setMessage(message.getMessage());
+			builder.setTitle(error.getTitle());
+			builder.setMessage(error.getMessage());
 			builder.setCancelable(false);
 			builder.setPositiveButton("OK", new ErrorOkClickListener(this));
 			builder.show();

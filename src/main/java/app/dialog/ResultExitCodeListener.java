@@ -12,9 +12,9 @@ final class ResultExitCodeListener implements DialogInterface.OnClickListener {
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultExitCodeListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultExitCodeListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

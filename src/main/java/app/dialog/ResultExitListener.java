@@ -12,9 +12,9 @@ final class ResultExitListener implements DialogInterface.OnClickListener {
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultExitListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultExitListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

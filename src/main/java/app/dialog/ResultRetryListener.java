@@ -12,9 +12,9 @@ final class ResultRetryListener implements DialogInterface.OnClickListener {
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultRetryListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultRetryListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

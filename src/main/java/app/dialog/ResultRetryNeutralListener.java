@@ -12,9 +12,9 @@ final class ResultRetryNeutralListener implements DialogInterface.OnClickListene
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultRetryNeutralListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultRetryNeutralListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

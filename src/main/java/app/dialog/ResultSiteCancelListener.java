@@ -12,9 +12,9 @@ final class ResultSiteCancelListener implements DialogInterface.OnClickListener 
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultSiteCancelListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultSiteCancelListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

@@ -11,9 +11,9 @@ final class ResultSiteListener implements DialogInterface.OnClickListener {
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultSiteListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultSiteListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

@@ -12,9 +12,9 @@ final class ResultSiteNeutralListener implements DialogInterface.OnClickListener
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultSiteNeutralListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultSiteNeutralListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {

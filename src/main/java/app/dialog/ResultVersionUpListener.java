@@ -11,9 +11,9 @@ final class ResultVersionUpListener implements DialogInterface.OnClickListener {
    final ResultDialogRunnable resultDialog;
    private final ResultInfo result;
 
-   ResultVersionUpListener(ResultDialogRunnable runnable, ResultInfo result1) {
+   ResultVersionUpListener(ResultDialogRunnable runnable, ResultInfo result) {
       this.resultDialog = runnable;
-      this.result = result1;
+      this.result = result;
    }
 
    public final void onClick(DialogInterface dialog, int which) {
