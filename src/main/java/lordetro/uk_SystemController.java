@@ -96,8 +96,8 @@ public class uk_SystemController {
 
 	// called on battery check.
 	public static void BatteryCheck(){
-		// soundManager can be null, so it is checked before use.
-		if (uk_SystemModule.getInstance().engine.soundManager != null) uk_SystemModule.getInstance().engine.soundManager.checkBattery(true);
+		// batteryMonitor can be null, so it is checked before use.
+		if (uk_SystemModule.getInstance().engine.batteryMonitor != null) uk_SystemModule.getInstance().engine.batteryMonitor.checkBattery(true);
 	}
 	
 	// ロードコードを取得する
@@ -155,8 +155,8 @@ public class uk_SystemController {
 	
 	// テロップ表示フラグを設定する
 	public static void setTelopDrawFlg(boolean draw) {
-		uk_SystemModule.getInstance().engine.panelLayout.setVisible(draw);
-		uk_SystemModule.getInstance().engine.postCloseTask();
+		uk_SystemModule.getInstance().engine.telop.setVisible(draw);
+		uk_SystemModule.getInstance().engine.updateTelop();
 	}
 	
 	public static void MaxGameCount() {

@@ -656,19 +656,19 @@ public class ItemView extends ArrayAdapter implements View.OnClickListener
 	}
 
 	/**
-	 * gameState becomes a single bit for start count n: n=1 gives bit 0, n=3 gives 0x4. A count of
-	 * 0 or less uses bit 62. Java masks long shift distances to 6 bits, so n=65 wraps to bit 0.
+	 * gameState becomes a single bit for the engine's game state n: n=1 gives bit 0, n=3 gives 0x4. A
+	 * state of 0 or less uses bit 62. Java masks long shift distances to 6 bits, so n=65 wraps to bit 0.
 	 */
 	public void GetGameState()
 	{
-		long startCount = GameController.instance.getStartCount() ;
-		if ( startCount <= 0 )
+		long state = GameController.instance.getGameState() ;
+		if ( state <= 0 )
 		{
 			gameState = 0x4000000000000000L ;
 		}
 		else
 		{
-			gameState = 0x1L << (int)( startCount-1 );
+			gameState = 0x1L << (int)( state-1 );
 		}
 	}
 

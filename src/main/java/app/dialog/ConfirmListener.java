@@ -2,10 +2,8 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.BasicDataProvider;
-
 /**
- * Confirm handler: only the local system path does anything, saving its state; the remote branch
+ * Confirm handler: only the local system path does anything, quitting the app; the remote branch
  * has no effect.
  */
 final class ConfirmListener implements DialogInterface.OnClickListener {
@@ -18,9 +16,9 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialog, int which) {
       dialog.dismiss();
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
-         this.screen.localSystem.save();
+         this.screen.localSystem.quit();
       }
 
    }

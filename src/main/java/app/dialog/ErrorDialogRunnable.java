@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.app.AlertDialog;
 
-import sys.BasicDataProvider;
-
 /**
  * Shows a non-cancelable data error dialog; its only button leads to app exit through
  * ErrorDialogClickListener.
@@ -17,11 +15,11 @@ final class ErrorDialogRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
-         // The local system is updated before the dialog appears, so this happens before the user
+         // The local system pauses the activity before the dialog appears, so this happens before the user
          // can respond.
-         this.screen.localSystem.update();
+         this.screen.localSystem.pauseActivity();
       }
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this.screen.mContext);

@@ -2,9 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import sys.BasicDataProvider;
-import sys.GameDataProvider;
-
 	final class ErrorOkClickListener implements DialogInterface.OnClickListener
 	{
 		final ErrorDialogTask task;
@@ -17,22 +14,19 @@ import sys.GameDataProvider;
 		
 		
 		/**
-		 * Dismisses the alert. With a remote provider, nothing is refreshed. Otherwise the local
-		 * provider is refreshed, so localSystem must not be null when remoteSystem is null.
+		 * Dismisses the alert. With a remote provider, nothing is resumed. Otherwise the local
+		 * provider resumes the activity, so localSystem must not be null when remoteSystem is null.
 		 */
 		public final void onClick(DialogInterface dialogInterface, int id)
 		{
 			dialogInterface.dismiss();
 			if (task.game.remoteSystem != null)
 			{
-				// the remote provider is only read here, not refreshed
-				BasicDataProvider remoteProvider = task.game.remoteSystem;
-				BasicDataProvider remoteProviderCopy = task.game.remoteSystem;
+				// a remote system is left as it is
 			}
 			else
 			{
-				GameDataProvider localProvider = task.game.localSystem;
-				task.game.localSystem.refresh();
+				task.game.localSystem.resumeActivity();
 			}
 		}
 		

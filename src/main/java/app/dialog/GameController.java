@@ -58,20 +58,20 @@ import util.PopView;
 public final class GameController implements NetworkListener {
    public static GameController instance = null;
    public static boolean isFixedAspect = false;
-   private final int timeoutNormal;
-   private final int timeoutPachi;
-   private final Runnable autoModeTask;
+   private final int gameLimit;
+   private final int gameLimitPachi;
+   private final Runnable settingsApplyTask;
    private final Runnable updatePanelTask;
    final Runnable refreshTask;
-   private final Runnable resetTask;
+   private final Runnable usedItemCheckTask;
    private final Runnable autoCheckTask;
-   private final Runnable resumeTask;
-   private final Runnable closeTask;
-   private Runnable openDialogTask;
+   private final Runnable startMarkeyTask;
+   private final Runnable telopTask;
+   private Runnable resultDialogTask;
    ProgressDialog progressDialog;
-   private Runnable showDialogTask;
-   private Runnable notifyTask;
-   private Runnable errorTask;
+   private Runnable connectingDialogTask;
+   private Runnable dismissProgressTask;
+   private Runnable networkResultTask;
    Debug debug = null;
    Activity mContext = null;
    public Handler mHandler = null;
@@ -85,17 +85,17 @@ public final class GameController implements NetworkListener {
    public SegmentDisplay dataPanel = null;
    GameDataProvider localSystem = null;
    public BasicDataProvider remoteSystem = null;
-   public BlinkingBanner panelLayout = null;
-   GameDialog menuDialog = null;
+   public BlinkingBanner telop = null;
+   GameDialog settlementDialog = null;
    GameDialog interruptDialog = null;
    GameDialog checkDialog = null;
    GameDialog confirmDialog = null;
-   GameDialog ResultDialog = null;
+   GameDialog resultDialog = null;
    private GameDialog eventDialog = null;
-   GameDialog saveDialog = null;
+   GameDialog shortCutDialog = null;
    GameDialog noticeDialog = null;
    GameDialog errorDialog = null;
-   public NotificationHelper messageBox = null;
+   public NotificationHelper notification = null;
    ArrayList directions = null;
    public int sdkVersion = 0;
    public float scale = 0.0F;
@@ -127,13 +127,13 @@ public final class GameController implements NetworkListener {
    public int viewMode = 0;
    public BitmapLoader resourceLoader = null;
    public ClassLoader classLoader = null;
-   public BatteryMonitor soundManager = null;
+   public BatteryMonitor batteryMonitor = null;
    private int saveSlot = 0;
    public int loadCode = 0;
    GameType gameType = GameType.SLOT;
    private boolean isPachiReady = true;
    private boolean netLocked = false;
-   private boolean isLongDelay = false;
+   private boolean isSettingInvalid = false;
    GameDialog infoDialog = null;
    public int itemPosX = 0;
    public int itemPosY = 0;
@@ -145,36 +145,36 @@ public final class GameController implements NetworkListener {
    public boolean isDataChanged;
    public boolean isGameSuspended;
    public boolean isLocked;
-   public boolean isLocalMode;
+   public boolean isShortCutIconUpdated;
    int retryCount;
    private String lastMessage;
    int pendingAction;
    boolean isNetworkChecked;
 
    public GameController(Activity context, String appName, String appCode, GameDataProvider localSystem) {
-      this.timeoutNormal = 20000;
-      this.timeoutPachi = 10000;
+      this.gameLimit = 20000;
+      this.gameLimitPachi = 10000;
       this.isUpdating = false;
       this.isDataChanged = false;
       this.isGameSuspended = false;
       this.isLocked = false;
-      this.isLocalMode = false;
-      this.autoModeTask = new SettingsApplyRunnable(this);
+      this.isShortCutIconUpdated = false;
+      this.settingsApplyTask = new SettingsApplyRunnable(this);
       this.updatePanelTask = new ChangeNumLayoutTask(this);
       this.refreshTask = new ChangeNumRunnable(this);
-      this.resetTask = new UsedItemCheckRunnable(this);
+      this.usedItemCheckTask = new UsedItemCheckRunnable(this);
       this.autoCheckTask = new AutoPlayRunnable(this);
-      this.resumeTask = new StartMarkeyRunnable(this);
-      this.closeTask = new DataPanelRunnable(this);
+      this.startMarkeyTask = new StartMarkeyRunnable(this);
+      this.telopTask = new TelopAnimationRunnable(this);
       this.retryCount = 0;
       this.lastMessage = "";
       this.pendingAction = 0;
-      this.openDialogTask = new ResultDialogRunnable(this);
+      this.resultDialogTask = new ResultDialogRunnable(this);
       this.isNetworkChecked = false;
       this.progressDialog = null;
-      this.showDialogTask = new ConnectingDialogRunnable(this);
-      this.notifyTask = new DismissProgressRunnable(this);
-      this.errorTask = new NetworkResultRunnable(this);
+      this.connectingDialogTask = new ConnectingDialogRunnable(this);
+      this.dismissProgressTask = new DismissProgressRunnable(this);
+      this.networkResultTask = new NetworkResultRunnable(this);
       instance = this;
       this.mContext = context;
       this.classLoader = this.getClass().getClassLoader();
@@ -192,8 +192,8 @@ public final class GameController implements NetworkListener {
 
       this.display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
       this.localSystem = localSystem;
-      this.soundManager = new BatteryMonitor(this.mContext);
-      this.messageBox = new NotificationHelper(this.mContext, this.sdkVersion);
+      this.batteryMonitor = new BatteryMonitor(this.mContext);
+      this.notification = new NotificationHelper(this.mContext, this.sdkVersion);
       this.networkManager = new NetworkManager(this.mContext);
       this.networkManager.setListener(this);
       this.networkManager.setContext(this.mContext);
@@ -213,7 +213,7 @@ public final class GameController implements NetworkListener {
                startGame = true;
             } else {
                if(this.remoteSystem == null) {
-                  this.localSystem.update();
+                  this.localSystem.pauseActivity();
                }
 
                AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);
@@ -249,7 +249,7 @@ public final class GameController implements NetworkListener {
          this.dataPanel = new SegmentDisplay(this.mContext);
       }
 
-      this.panelLayout = new BlinkingBanner(this.mContext);
+      this.telop = new BlinkingBanner(this.mContext);
       this.menuBarView = new MenuBarView(this.mContext);
       this.menuBarView.SetDataPanel(this.dataPanel);
       this.popView = new PopView(this.mContext);
@@ -267,29 +267,29 @@ public final class GameController implements NetworkListener {
       }
 
       this.isUpdating = false;
-      this.isLocalMode = false;
+      this.isShortCutIconUpdated = false;
    }
 
    /**
-    * Processing happens only when checkBattery(false) passes. Local data is refreshed when there
-    * is no error or the error needs no dialog. An error that needs a dialog is posted to the UI
-    * thread instead.
+    * Processing happens only when checkBattery(false) passes. The local system resumes the activity
+    * when there is no error or the error needs no dialog. An error that needs a dialog is posted to
+    * the UI thread instead.
     */
    final void processSaveResult() {
-      if(this.soundManager.checkBattery(false)) {
+      if(this.batteryMonitor.checkBattery(false)) {
          ErrorResult error = this.networkManager.getErrorResult();
          if(error == null) {
             if(this.remoteSystem == null) {
-               this.localSystem.refresh();
+               this.localSystem.resumeActivity();
             }
          } else if(error.needsDialog()) {
             this.mHandler.post(new ErrorDialogTask(this, error));
          } else if(this.remoteSystem == null) {
-            this.localSystem.refresh();
+            this.localSystem.resumeActivity();
          }
 
-         if(this.messageBox != null) {
-            this.messageBox.showNotification();
+         if(this.notification != null) {
+            this.notification.showNotification();
          }
       }
 
@@ -346,7 +346,7 @@ public final class GameController implements NetworkListener {
       switch(button) {
          case 0:
             if(controller.remoteSystem == null) {
-               controller.localSystem.save();
+               controller.localSystem.quit();
             }
             break;
          case 1:
@@ -398,7 +398,7 @@ public final class GameController implements NetworkListener {
             if(code.equals("202")) {
                try {
                   if(controller.remoteSystem == null) {
-                     controller.localSystem.pause();
+                     controller.localSystem.deleteData();
                   }
                } catch (Throwable failure) {
                   failure.printStackTrace();
@@ -503,7 +503,7 @@ public final class GameController implements NetworkListener {
       try {
          InputStream stream = (new URL(url)).openStream();
          try {
-            bitmap = BitmapFactory.decodeStream(stream, (Rect)null, options);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
          } finally {
             stream.close();
          }
@@ -566,7 +566,7 @@ public final class GameController implements NetworkListener {
 
    public final void CheckAutoMode() {
       this.mHandler.post(this.autoCheckTask);
-      this.mHandler.post(this.autoModeTask);
+      this.mHandler.post(this.settingsApplyTask);
    }
 
    public final void CheckPlaySessionCode(int code) {
@@ -608,7 +608,7 @@ public final class GameController implements NetworkListener {
    }
 
    /**
-    * Views and dialogs are disposed before the network shuts down. The save dialog is disposed
+    * Views and dialogs are disposed before the network shuts down. The shortcut dialog is disposed
     * only after the game has started.
     */
    public final void Dispose() {
@@ -633,9 +633,9 @@ public final class GameController implements NetworkListener {
          this.menuBarView = null;
       }
 
-      if(this.panelLayout != null) {
-         this.panelLayout.Dispose();
-         this.panelLayout = null;
+      if(this.telop != null) {
+         this.telop.Dispose();
+         this.telop = null;
       }
 
       if(this.dataPanel != null) {
@@ -643,14 +643,14 @@ public final class GameController implements NetworkListener {
          this.dataPanel = null;
       }
 
-      if(this.soundManager != null) {
-         this.soundManager.Dispose();
-         this.soundManager = null;
+      if(this.batteryMonitor != null) {
+         this.batteryMonitor.Dispose();
+         this.batteryMonitor = null;
       }
 
-      if(this.menuDialog != null) {
-         this.menuDialog.Dispose();
-         this.menuDialog = null;
+      if(this.settlementDialog != null) {
+         this.settlementDialog.Dispose();
+         this.settlementDialog = null;
       }
 
       if(this.interruptDialog != null) {
@@ -668,14 +668,14 @@ public final class GameController implements NetworkListener {
          this.confirmDialog = null;
       }
 
-      if(this.ResultDialog != null) {
-         this.ResultDialog.Dispose();
-         this.ResultDialog = null;
+      if(this.resultDialog != null) {
+         this.resultDialog.Dispose();
+         this.resultDialog = null;
       }
 
-      if(this.isGameStarted && this.saveDialog != null) {
-         this.saveDialog.Dispose();
-         this.saveDialog = null;
+      if(this.isGameStarted && this.shortCutDialog != null) {
+         this.shortCutDialog.Dispose();
+         this.shortCutDialog = null;
       }
 
       if(this.noticeDialog != null) {
@@ -696,9 +696,9 @@ public final class GameController implements NetworkListener {
 
    }
 
-   public final void resumeIfActive() {
+   public final void startMarkeyIfActive() {
       if(this.isActive) {
-         this.mHandler.post(this.resumeTask);
+         this.mHandler.post(this.startMarkeyTask);
       }
 
    }
@@ -711,16 +711,16 @@ public final class GameController implements NetworkListener {
       int mode;
       switch(this.networkManager.getGameMode()) {
          case 1:
-            if(this.messageBox != null) {
-               this.messageBox.showMessage("イベントプレイ中です");
+            if(this.notification != null) {
+               this.notification.showMessage("イベントプレイ中です");
             }
 
             this.requestRetryA();
             mode = 1;
             break;
          case 2:
-            if(this.messageBox != null) {
-               this.messageBox.showMessage("通常プレイ中です");
+            if(this.notification != null) {
+               this.notification.showMessage("通常プレイ中です");
             }
 
             this.requestRetryB();
@@ -799,7 +799,7 @@ public final class GameController implements NetworkListener {
                index += 2;
             }
          } else {
-            list = new String[]{new String("URLが取得出来ませんでした")};
+            list = new String[]{"URLが取得出来ませんでした"};
          }
 
          if(this.hasNetError) {
@@ -839,14 +839,14 @@ public final class GameController implements NetworkListener {
 
    public final void NoMatchSaveData(int code) {
       if(this.remoteSystem == null) {
-         this.localSystem.update();
+         this.localSystem.pauseActivity();
       }
 
       this.mHandler.post(new NoticeDialogTask(this, code));
    }
 
    public final void startSettingCheck() {
-      if(DebugSettings.getDebugMode() && this.isLongDelay) {
+      if(DebugSettings.getDebugMode() && this.isSettingInvalid) {
          this.mHandler.postDelayed(new ErrorNotifyRunnable(this), 1000L);
       } else {
          this.mHandler.postDelayed(new ResultDialogTask(this), 1000L);
@@ -855,7 +855,7 @@ public final class GameController implements NetworkListener {
    }
 
    public final void OpenCheckDialog(String message) {
-      this.mHandler.post(new PanelController(this, message));
+      this.mHandler.post(new CheckDialogTask(this, message));
    }
 
    /**
@@ -949,7 +949,7 @@ public final class GameController implements NetworkListener {
             }
 
             if(this.remoteSystem == null) {
-               this.localSystem.update();
+               this.localSystem.pauseActivity();
             }
 
             this.mHandler.post(new NoEventDialogTask(this));
@@ -997,16 +997,16 @@ public final class GameController implements NetworkListener {
    }
 
    public final void resetDataPanel() {
-      this.mHandler.post(this.resetTask);
+      this.mHandler.post(this.usedItemCheckTask);
    }
 
-   public final void postCloseTask() {
-      this.mHandler.post(this.closeTask);
+   public final void updateTelop() {
+      this.mHandler.post(this.telopTask);
    }
 
    public final void initLayout() {
       this.gameLayout.setLayoutParams(this.createLayoutParams(640, 960, 0, 0, 0, false));
-      this.panelLayout.getLayout().setLayoutParams(instance.createLayoutParams(640, 152, 0, 0, 0, true));
+      this.telop.getLayout().setLayoutParams(instance.createLayoutParams(640, 152, 0, 0, 0, true));
       this.menuBarView.initLayout();
       this.popView.initLayout();
       this.dataPanel.initLayout();
@@ -1076,7 +1076,7 @@ public final class GameController implements NetworkListener {
 
    /**
     * A successful response clears hasNetError and posts the result task unless a result dialog is
-    * already showing. An error only sets hasNetError, which getUrlList watches to stop waiting.
+    * already showing. An error only sets hasNetError, which getResourceList watches to stop waiting.
     */
    @Override
    public final void onResponse(Response response) {
@@ -1091,7 +1091,7 @@ public final class GameController implements NetworkListener {
       if(!response.isError()) {
          this.hasNetError = false;
          if(!this.isDialog) {
-            this.mHandler.post(this.errorTask);
+            this.mHandler.post(this.networkResultTask);
          }
       } else if(response.isError()) {
          this.hasNetError = true;
@@ -1136,49 +1136,49 @@ public final class GameController implements NetworkListener {
       }
 
       this.UpdateDataPanel();
-      this.mHandler.post(this.resetTask);
+      this.mHandler.post(this.usedItemCheckTask);
       this.saveGameData(false);
       this.isWaitingResult = false;
    }
 
    public final boolean checkHitFlag(int itemId, int itemType, int cost, long usableMask) {
-      // The payout cap is 20000 for slot games and 10000 for pachi games, matching timeoutNormal
-      // and timeoutPachi. These items become unusable when they could push the payout over the
-      // cap. For example, item 1101 under the slot cap is blocked once the payout exceeds 19500.
-      int limit = 20000;
+      // The game cap is gameLimit (20000) for slot games and gameLimitPachi (10000) for pachi
+      // games. These items become unusable when they could push the game count over the
+      // cap. For example, item 1101 under the slot cap is blocked once the count exceeds 19500.
+      int limit = this.gameLimit;
       if(this.gameType == GameType.PACHI) {
-         limit = 10000;
+         limit = this.gameLimitPachi;
       }
 
-      long index = instance.getStartCount();
+      long index = instance.getGameState();
       // tests bit (index - 1) of the mask, or bit 62 when index is not positive
       boolean usable = ((index <= 0L ? 4611686018427387904L : 1L << (int)(index - 1L)) & usableMask) > 0L;
       if(itemType == 15) {
          switch(itemId) {
             case 1100:
-               if(this.getPayout() > limit - 250) {
+               if(this.getMaxGame() > limit - 250) {
                   usable = false;
                }
                break;
             case 1101:
-               if(this.getPayout() > limit - 500) {
+               if(this.getMaxGame() > limit - 500) {
                   usable = false;
                }
                break;
             case 1102:
-               if(this.getPayout() > limit - 1000) {
+               if(this.getMaxGame() > limit - 1000) {
                   usable = false;
                }
                break;
             case 1103:
-               if(this.getPayout() > limit - 2000) {
+               if(this.getMaxGame() > limit - 2000) {
                   usable = false;
                }
                break;
             // For this item, the cap margin is the caller-supplied cost rather than a fixed
             // amount.
             case 1357003:
-               if(this.getPayout() > limit - cost) {
+               if(this.getMaxGame() > limit - cost) {
                   usable = false;
                }
                break;
@@ -1242,19 +1242,19 @@ public final class GameController implements NetworkListener {
    public final void showResultDialog() {
       if(!this.isDialog) {
          this.isDialog = true;
-         this.mContext.runOnUiThread(this.openDialogTask);
+         this.mContext.runOnUiThread(this.resultDialogTask);
       }
 
    }
 
    @Override
    public final void showConnectingDialog() {
-      this.mHandler.post(this.showDialogTask);
+      this.mHandler.post(this.connectingDialogTask);
    }
 
    @Override
    public final void dismissProgress() {
-      this.mHandler.post(this.notifyTask);
+      this.mHandler.post(this.dismissProgressTask);
    }
 
    @Override
@@ -1264,22 +1264,22 @@ public final class GameController implements NetworkListener {
 
    @Override
    public final int getGameCount() {
-      return this.getRemainingGames();
+      return this.getCoinNum();
    }
 
    @Override
    public final int getCreditCount() {
-      return this.getCredit();
+      return this.getNowGame();
    }
 
    @Override
-   public final int getSpan() {
-      return this.remoteSystem != null ? this.remoteSystem.getSpan() : this.localSystem.getSpan();
+   public final int getPlayIn() {
+      return this.remoteSystem != null ? this.remoteSystem.getPlayIn() : this.localSystem.getPlayIn();
    }
 
    @Override
-   public final int getPeak() {
-      return this.remoteSystem != null ? this.remoteSystem.getPeak() : this.localSystem.getPeak();
+   public final int getPlayOut() {
+      return this.remoteSystem != null ? this.remoteSystem.getPlayOut() : this.localSystem.getPlayOut();
    }
 
    /**
@@ -1308,12 +1308,12 @@ public final class GameController implements NetworkListener {
    }
 
    @Override
-   public final int[] getPoints() {
+   public final int[] getPlayData() {
       int[] points;
       if(this.remoteSystem != null) {
-         points = this.remoteSystem.getPoints();
+         points = this.remoteSystem.getPlayData();
       } else {
-         points = this.localSystem.getPoints();
+         points = this.localSystem.getPlayData();
       }
 
       if(DebugSettings.getDebugMode() && this.debug != null) {
@@ -1331,24 +1331,24 @@ public final class GameController implements NetworkListener {
    public final int getSetting() {
       int setting = 1;
       if(this.remoteSystem != null) {
-         debugLog("設定送信：" + this.remoteSystem.getOffsetX());
-         this.isLongDelay = false;
-         if(DebugSettings.getDebugMode() && (this.remoteSystem.getOffsetX() <= 0 || 6 < this.remoteSystem.getOffsetX())) {
-            this.isLongDelay = true;
+         debugLog("設定送信：" + this.remoteSystem.getSetNum());
+         this.isSettingInvalid = false;
+         if(DebugSettings.getDebugMode() && (this.remoteSystem.getSetNum() <= 0 || 6 < this.remoteSystem.getSetNum())) {
+            this.isSettingInvalid = true;
          }
 
-         if(this.remoteSystem.getOffsetX() > 0) {
-            setting = 6 < this.remoteSystem.getOffsetX() ? 6 : this.remoteSystem.getOffsetX();
+         if(this.remoteSystem.getSetNum() > 0) {
+            setting = 6 < this.remoteSystem.getSetNum() ? 6 : this.remoteSystem.getSetNum();
          }
       } else {
-         debugLog("設定送信：" + this.localSystem.getOffsetX());
-         this.isLongDelay = false;
-         if(DebugSettings.getDebugMode() && (this.localSystem.getOffsetX() <= 0 || 6 < this.localSystem.getOffsetX())) {
-            this.isLongDelay = true;
+         debugLog("設定送信：" + this.localSystem.getSetNum());
+         this.isSettingInvalid = false;
+         if(DebugSettings.getDebugMode() && (this.localSystem.getSetNum() <= 0 || 6 < this.localSystem.getSetNum())) {
+            this.isSettingInvalid = true;
          }
 
-         if(this.localSystem.getOffsetX() > 0) {
-            setting = 6 < this.localSystem.getOffsetX() ? 6 : this.localSystem.getOffsetX();
+         if(this.localSystem.getSetNum() > 0) {
+            setting = 6 < this.localSystem.getSetNum() ? 6 : this.localSystem.getSetNum();
          }
       }
 
@@ -1403,8 +1403,8 @@ public final class GameController implements NetworkListener {
 
             if(slot == 0) {
                String path = context.getFilesDir().getPath();
-               File fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-               File fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+               File fileA = new File(path + "/uksaveA.dat");
+               File fileB = new File(path + "/uksaveB.dat");
                debugLog("A 最終更新:" + fileA.lastModified() + "\n" + "B 最終更新:" + fileB.lastModified());
                // When the timestamps are equal, A is chosen. saveGameData's backdating step keeps
                // the two times from staying equal after a non-committing save.
@@ -1519,7 +1519,7 @@ public final class GameController implements NetworkListener {
    public final void suspendGame() {
       this.isGameSuspended = true;
       if(this.remoteSystem == null) {
-         this.localSystem.reset();
+         this.localSystem.autoButtonClick();
       }
 
       this.mHandler.post(this.autoCheckTask);
@@ -1531,14 +1531,14 @@ public final class GameController implements NetworkListener {
 
    public final void closeSystemGame() {
       if(this.remoteSystem == null) {
-         this.localSystem.save();
+         this.localSystem.quit();
       }
 
    }
 
    /**
-    * Local play resumes only when no interrupt dialog is open. handleInterruptClose below follows
-    * the same rule for stopping.
+    * The OK button reaches the local system only when no interrupt dialog is open.
+    * handleInterruptClose below follows the same rule for the cancel button.
     */
    public final void handleInterruptOpen() {
       boolean canResume;
@@ -1550,7 +1550,7 @@ public final class GameController implements NetworkListener {
 
       if(canResume) {
          if(this.remoteSystem == null) {
-            this.localSystem.resume();
+            this.localSystem.okButtonClick();
          }
       }
 
@@ -1566,25 +1566,25 @@ public final class GameController implements NetworkListener {
 
       if(canStop) {
          if(this.remoteSystem == null) {
-            this.localSystem.stop();
+            this.localSystem.cancelButtonClick();
          }
       }
    }
 
-   public final int getPayout() {
-      return this.remoteSystem != null ? this.remoteSystem.getColumnCount() : this.localSystem.getColumnCount();
+   public final int getMaxGame() {
+      return this.remoteSystem != null ? this.remoteSystem.getMaxGame() : this.localSystem.getMaxGame();
    }
 
-   public final int getCredit() {
-      return this.remoteSystem != null ? this.remoteSystem.getRowCount() : this.localSystem.getRowCount();
+   public final int getNowGame() {
+      return this.remoteSystem != null ? this.remoteSystem.getNowGame() : this.localSystem.getNowGame();
    }
 
-   public final int getBonusCount() {
-      return this.remoteSystem != null ? this.remoteSystem.getLevel() : this.localSystem.getLevel();
+   public final int getCntGame() {
+      return this.remoteSystem != null ? this.remoteSystem.getCntGame() : this.localSystem.getCntGame();
    }
 
-   public final int[] getReelStops() {
-      return this.remoteSystem != null ? this.remoteSystem.getCellIndices() : this.localSystem.getCellIndices();
+   public final int[] getPanelNum() {
+      return this.remoteSystem != null ? this.remoteSystem.getPanelNum() : this.localSystem.getPanelNum();
    }
 
    public final int getStockCount() {
@@ -1596,16 +1596,16 @@ public final class GameController implements NetworkListener {
       return count;
    }
 
-   public final int getRemainingGames() {
-      return this.remoteSystem != null ? this.remoteSystem.getCount() : this.localSystem.getCount();
+   public final int getCoinNum() {
+      return this.remoteSystem != null ? this.remoteSystem.getCoinNum() : this.localSystem.getCoinNum();
    }
 
-   public final int getStartCount() {
-      return this.remoteSystem != null ? this.remoteSystem.getIndex() : this.localSystem.getIndex();
+   public final int getGameState() {
+      return this.remoteSystem != null ? this.remoteSystem.getGameState() : this.localSystem.getGameState();
    }
 
    public final int[] getHistory() {
-      return this.remoteSystem != null ? this.remoteSystem.getIndexArray() : this.localSystem.getIndexArray();
+      return this.remoteSystem != null ? this.remoteSystem.getUsedItem() : this.localSystem.getUsedItem();
    }
 
    /**
@@ -1621,7 +1621,7 @@ public final class GameController implements NetworkListener {
          }
 
          if(this.remoteSystem == null) {
-            this.localSystem.clear();
+            this.localSystem.gameResume();
          }
 
          this.CheckAutoMode();
@@ -1647,14 +1647,14 @@ public final class GameController implements NetworkListener {
       }
 
       if(this.remoteSystem == null) {
-         this.localSystem.show();
+         this.localSystem.gamePause();
       }
 
       this.CheckAutoMode();
    }
 
    public final void releaseSystem() {
-      this.localSystem.hide();
+      this.localSystem.menuButtonClick();
    }
 
    /**
@@ -1673,7 +1673,7 @@ public final class GameController implements NetworkListener {
 
    public final void requestGameStart() {
       if(this.remoteSystem == null) {
-         this.localSystem.update();
+         this.localSystem.pauseActivity();
       }
 
       this.pendingRequestId = 1000;
@@ -1688,7 +1688,7 @@ public final class GameController implements NetworkListener {
          this.isSendingRequest = true;
          if(this.gameType == GameType.PACHI) {
             if(this.remoteSystem == null) {
-               this.localSystem.release();
+               this.localSystem.sendSettlement();
             }
          }
 
@@ -1829,8 +1829,8 @@ public final class GameController implements NetworkListener {
             FileStore.commit(this.mContext, "uksaveA.dat");
          } else {
             path = this.mContext.getFilesDir().getPath();
-            fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-            fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+            fileA = new File(path + "/uksaveA.dat");
+            fileB = new File(path + "/uksaveB.dat");
             // When both files have the same modification time, loadSaveData cannot tell which is
             // newer and would pick A. Backdating the file not just written by one second makes the
             // fresh file win. For example, if both read 5000 ms, B is set to 4000 ms after A was
@@ -1848,8 +1848,8 @@ public final class GameController implements NetworkListener {
             FileStore.commit(this.mContext, "uksaveB.dat");
          } else {
             path = this.mContext.getFilesDir().getPath();
-            fileA = new File(String.valueOf(path) + "/uksaveA.dat");
-            fileB = new File(String.valueOf(path) + "/uksaveB.dat");
+            fileA = new File(path + "/uksaveA.dat");
+            fileB = new File(path + "/uksaveB.dat");
             if(fileA.exists() && fileB.exists() && fileA.lastModified() == fileB.lastModified()) {
                debugLog("セーブデータAを古くします。");
                fileA.setLastModified(fileB.lastModified() - 1000L);
@@ -1883,8 +1883,8 @@ public final class GameController implements NetworkListener {
                   android.os.Process.killProcess(android.os.Process.myPid());
                }
 
-               if(this.soundManager != null) {
-                  this.soundManager.Dispose();
+               if(this.batteryMonitor != null) {
+                  this.batteryMonitor.Dispose();
                }
             } else if(!this.skipNextClose) {
                this.closeSystemGame();
@@ -1895,7 +1895,7 @@ public final class GameController implements NetworkListener {
          }
       } else {
          if(this.remoteSystem == null) {
-            this.localSystem.update();
+            this.localSystem.pauseActivity();
          }
 
          AlertDialog.Builder builder = new AlertDialog.Builder(this.mContext);

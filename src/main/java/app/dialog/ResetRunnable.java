@@ -1,9 +1,7 @@
 package app.dialog;
 
-import sys.BasicDataProvider;
-
 /**
- * Reloads local system state; with a remote system present this does nothing.
+ * Passes the setting button to the local system; with a remote system present this does nothing.
  */
 final class ResetRunnable implements Runnable {
    final GameController screen;
@@ -14,9 +12,9 @@ final class ResetRunnable implements Runnable {
 
    public final void run() {
       if(this.screen.remoteSystem != null) {
-         BasicDataProvider remote = this.screen.remoteSystem;
+         // a remote system is left as it is
       } else {
-         this.screen.localSystem.load();
+         this.screen.localSystem.settingButtonClick();
       }
 
    }

@@ -19,38 +19,38 @@ final class ResultDialogTask implements Runnable {
 			if (owner.remoteSystem != null) {
 				// a remote system is left as it is
 			} else {
-				owner.localSystem.release();
+				owner.localSystem.sendSettlement();
 			}
 			owner.directions.clear();
 			FileStore.clearAll(owner.mContext);
 			owner.clearSaveFiles();
 		}
 		owner.isSendingRequest = false;
-		if (owner.menuDialog == null) {
-			owner.menuDialog = new GameDialog(owner.mContext, 0);
+		if (owner.settlementDialog == null) {
+			owner.settlementDialog = new GameDialog(owner.mContext, 0);
 		} else {
-			owner.menuDialog.rebuildLayout();
+			owner.settlementDialog.rebuildLayout();
 		}
-		// For slot games the offset comes from the remote system when present, otherwise the local
-		// one, and is shown as a display count.
+		// For slot games the setting comes from the remote system when present, otherwise the local
+		// one, and is shown clamped to 1 to 6.
 		if (owner.gameType == GameType.SLOT) {
-			int offsetX = 0;
+			int setting = 0;
 			if (owner.remoteSystem != null) {
-				offsetX = owner.remoteSystem.getOffsetX();
+				setting = owner.remoteSystem.getSetNum();
 			} else {
-				offsetX = owner.localSystem.getOffsetX();
+				setting = owner.localSystem.getSetNum();
 			}
-			int num = GameController.clampSetting(offsetX);
-			owner.menuDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
+			int num = GameController.clampSetting(setting);
+			owner.settlementDialog.setMessage("今回の設定は 「 " + num + " 」 でした");
 		} else {
-			owner.menuDialog.setMessage("精算しました。");
+			owner.settlementDialog.setMessage("精算しました。");
 		}
-		owner.menuDialog.setPrimaryButton(3, new ResultDialogOkListener(this));
+		owner.settlementDialog.setPrimaryButton(3, new ResultDialogOkListener(this));
 		// Key handling is attached as well as the OK button.
-		owner.menuDialog.setOnKeyListener(new ResultDialogKeyListener(this));
+		owner.settlementDialog.setOnKeyListener(new ResultDialogKeyListener(this));
 		// ビューの追加
-		owner.menuDialog.addPrimaryButtonView(owner
+		owner.settlementDialog.addPrimaryButtonView(owner
 				.createLayoutParams(232, 68, 184, 150, 0, true));
-		owner.menuDialog.show2();
+		owner.settlementDialog.show2();
 	}
 }

@@ -21,16 +21,16 @@ final class ViewLayoutTask implements Runnable {
 		// panel sits beneath the views added next.
 		owner.backgroundLayout.addView(owner.gameLayout);
 		owner.gameLayout.addView(owner.menuBarView.getLayout());
-		owner.gameLayout.addView(owner.panelLayout.getLayout());
+		owner.gameLayout.addView(owner.telop.getLayout());
 		owner.gameLayout.addView(owner.popView.getLayout());
 		owner.UpdateDataPanel();
 		owner.resetDataPanel();
 		owner.CheckAutoMode();
-		// Shortcut icons are refreshed at most once, since isLocalMode is set true right after and
-		// blocks later runs.
-		if (owner.getGameStarted() && !owner.isLocalMode) {
+		// Shortcut icons are refreshed at most once, since isShortCutIconUpdated is set true right
+		// after and blocks later runs.
+		if (owner.getGameStarted() && !owner.isShortCutIconUpdated) {
 			owner.AllUpdateShortCutIcon();
-			owner.isLocalMode = true;
+			owner.isShortCutIconUpdated = true;
 		}
 		owner.mHandler.post(owner.refreshTask);
 		owner.initLayout();
@@ -44,7 +44,7 @@ final class ViewLayoutTask implements Runnable {
 		if (DebugSettings.getDebugMode()) {
 			AchieveItem achieve = new AchieveItem();
 			achieve.setText("デバッグチェック\n" + "現在の設定は「 "
-					+ owner.localSystem.getOffsetX() + " 」です。");
+					+ owner.localSystem.getSetNum() + " 」です。");
 			// The debug achievement is queued even without a background layout; it is only shown
 			// when one exists.
 			owner.networkManager.getAchieves().add(achieve);
