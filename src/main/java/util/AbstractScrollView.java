@@ -265,13 +265,13 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 	}
 
 	public static void callDispose(int id) {
-		Integer paramInt = new Integer(id);
-		AbstractScrollView instance = (AbstractScrollView) instanceMap.get(paramInt);
+		Integer key = new Integer(id);
+		AbstractScrollView instance = (AbstractScrollView) instanceMap.get(key);
 		if (instance != null) {
 			instance.dispose();
 			// The map entry is removed at once while the dispose task runs later on the main
 			// looper.
-			instanceMap.remove(paramInt);
+			instanceMap.remove(key);
 		}
 	}
 
@@ -295,8 +295,8 @@ public abstract class AbstractScrollView extends ArrayAdapter {
 	}
 
 	public static boolean isActive(int id) {
-		Integer paramInt = new Integer(id);
-		AbstractScrollView scrollView = (AbstractScrollView) instanceMap.get(paramInt);
+		Integer key = new Integer(id);
+		AbstractScrollView scrollView = (AbstractScrollView) instanceMap.get(key);
 		if (scrollView != null) {
 			return scrollView.mActiveFlag;
 		}
